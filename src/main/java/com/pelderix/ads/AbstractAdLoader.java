@@ -1,0 +1,286 @@
+package com.pelderix.ads;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.aiming.mdt.sdk.shell.LoadExecutor;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Loads the ad with slot name "0" (currentAd) alongside the others in adList, which are tried one
+ * at a time. The ad with the lower slot index wins, and at most one ad is handed to onAdUse per
+ * round.
+ */
+public abstract class AbstractAdLoader<T extends AdBase> {
+    protected PlacementInfo adSize;
+    private T selectedAd;
+    protected Context context;
+    protected AdConfig config;
+    protected T loadedAd;
+    protected T currentAd;
+    private boolean loading;
+    protected List<T> adList;
+    private ScheduledFuture<?> timeoutTask;
+    private int nextIndex;
+    private int adType;
+
+    public AbstractAdLoader() {
+        loading = false;
+        adSize = new PlacementInfo();
+    }
+
+    protected void init(Context context2, AdConfig config2, int adtType) {
+        this.context = context2;
+        this.config = config2;
+        this.adType = adtType;
+        this.adSize.setPlacementId(config2.getIdStr());
+        // Default creative size for each ad type
+        switch (adtType) {
+            case 0:
+                this.adSize.setWidth(640);
+                this.adSize.setHeight(100);
+                break;
+            case 1:
+                this.adSize.setWidth(1200);
+                this.adSize.setHeight(627);
+                break;
+            case 2:
+                this.adSize.setWidth(0);
+                this.adSize.setHeight(0);
+                break;
+            case 3:
+                this.adSize.setWidth(0);
+                this.adSize.setHeight(0);
+                break;
+            case 4:
+                this.adSize.setWidth(768);
+                this.adSize.setHeight(1024);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void fetchAds() {
+        // All ads from one request share this id.
+        String adUnitId = UUID.randomUUID().toString();
+        List<T> requestAdList = requestAdList(this.context, this.config);
+        // A null or empty list reports "2009" and leaves currentAd and adList as they were.
+        if (requestAdList == null || requestAdList.isEmpty()) {
+            report("2009");
+            return;
+        }
+        Iterator<T> it = requestAdList.iterator();
+        while (it.hasNext()) {
+            T next = it.next();
+            next.setAdUnitId(adUnitId);
+            // The ad with slot name "0" is taken out of the list and loaded on its own
+            if (TextUtils.equals("0", next.getSlotName())) {
+                this.currentAd = next;
+                it.remove();
+                break;
+            }
+        }
+        this.adList = requestAdList;
+    }
+
+    protected void startLoading() {
+        // A second start while a round is running only reports "2006" and changes no state.
+        if (this.loading) {
+            report("2006");
+            return;
+        }
+        this.loading = true;
+        fetchAds();
+        if (currentAd == null) {
+            report("2009");
+            this.loading = false;
+            return;
+        }
+        // Cleared so the callbacks of this round can choose a winner again.
+        this.loadedAd = null;
+        onAdStart(this.currentAd);
+        this.currentAd.setLoadTime(System.currentTimeMillis());
+        // With no other ads, only currentAd loads, and onTimeout or onAdFail settles the round.
+        if (this.adList != null && adList.size() > 0) {
+            LoadExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    selectedAd = adList.get(0);
+                    onAdStart(selectedAd);
+                    selectedAd.setLoadTime(System.currentTimeMillis());
+                }
+            });
+            // Index 0 has already been started, so the next candidate is 1.
+            nextIndex = 1;
+            timeoutTask = LoadExecutor.schedule(new Runnable() {
+                @Override
+                public void run() {
+                    loadNextAd();
+                }
+            }, AdItemFactory.maxAds, TimeUnit.SECONDS);
+        }
+    }
+
+    // Package-private so that AdLoadCheckTask can call it
+    void loadNextAd() {
+        try {
+            // Once a winner is set, later checks only report that another ad finished.
+            if (loadedAd == null) {
+                // If the awaited ad is not pending when its wait ends, it is marked timed out and
+                // the next one in list order gets the same wait.
+                if (!selectedAd.isPending()) {
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(selectedAd.getSlotName());
+                    sb.append(" not ready try others");
+                    AdLog.log(sb.toString());
+                    selectedAd.markTimedOut();
+                    selectedAd.reportEvent(context, "timeout", 2, config.getIdStr(), adType);
+                    if (nextIndex < adList.size()) {
+                        selectedAd = adList.get(nextIndex);
+                        onAdStart(selectedAd);
+                        selectedAd.setLoadTime(System.currentTimeMillis());
+                        nextIndex++;
+                        timeoutTask = LoadExecutor.schedule(new AdLoadCheckTask(this), AdItemFactory.maxAds, TimeUnit.SECONDS);
+                    } else if (!currentAd.isPending()) {
+                        report("2001");
+                        this.loading = false;
+                    } else {
+                        this.loadedAd = currentAd;
+                        AdLog.log("adt has loaded use adt");
+                        useAd(this.loadedAd);
+                    }
+                } else {
+                    // When both are pending, the lower slot index wins, and a tie goes to
+                    // selectedAd.
+                    if (currentAd.isPending() && currentAd.getSlotIndex() < selectedAd.getSlotIndex()) {
+                        this.loadedAd = currentAd;
+                        AdLog.log("adt has loaded use adt");
+                        useAd(this.loadedAd);
+                    } else {
+                        this.loadedAd = selectedAd;
+                        useAd(this.loadedAd);
+                    }
+                }
+            } else {
+                AdLog.log("has loaded ignore else");
+                if (selectedAd.isPending()) {
+                    selectedAd.reportEvent(context, "low_priority_success", 6, config.getIdStr(), adType);
+                }
+            }
+        } catch (Exception e) {
+            AdLog.log(e.toString());
+        }
+    }
+
+    private void useAd(T t) {
+        String str;
+        // Cleared before onAdUse so the callback may start a new round.
+        this.loading = false;
+        if (this.loadedAd != null) {
+            str = this.loadedAd.getSlotName();
+        } else {
+            str = "";
+        }
+        AdLog.log("finish load use " + str);
+        t.reportEvent(this.context, "success", 0, this.config.getIdStr(), this.adType);
+        onAdUse(t);
+    }
+
+    public void onAdFail(T t, String str) {
+        t.markError();
+        AdLog.log("onADFail : " + str + " name : " + t.getSlotName());
+        // Only a failure of the awaited ad moves the chain forward. Other failures are reported
+        // with code 3.
+        if (this.selectedAd == t) {
+            t.reportEvent(this.context, str, 1, this.config.getIdStr(), this.adType);
+            try {
+                // Skip the pending timeout and move on to the next ad at once
+                if (this.timeoutTask.cancel(false)) {
+                    LoadExecutor.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            AbstractAdLoader.this.loadNextAd();
+                        }
+                    });
+                }
+            } catch (Exception e) {
+                AdLog.log(e.toString());
+            }
+        } else {
+            t.reportEvent(this.context, str, 3, this.config.getIdStr(), this.adType);
+        }
+        if (t == this.loadedAd) {
+            report(str);
+        } else if (t == this.currentAd) {
+            if (this.adList == null || adList.isEmpty()) {
+                report(str);
+                this.loading = false;
+            }
+        }
+    }
+
+    public void onAdLoaded(T t) {
+        reportSuccess(t);
+    }
+
+    public void onNewAd(T t) {
+        try {
+            t.markReady();
+            AdReporter.callLoadResult(this.context, this.adSize, t.getSlotName(), "2");
+            // After a winner is chosen, a late load is only reported, with code 4.
+            if (loadedAd != null) {
+                t.reportEvent(this.context, "timeout success", 4, this.config.getIdStr(), this.adType);
+                return;
+            }
+            StringBuilder sb = new StringBuilder();
+            sb.append("m_index : ");
+            sb.append(t.getSlotIndex());
+            sb.append(" adt_index : ");
+            sb.append(currentAd.getSlotIndex());
+            AdLog.log(sb.toString());
+            // A new ad wins early only if it outranks currentAd. Otherwise the timed chain
+            // decides.
+            if (t.getSlotIndex() < currentAd.getSlotIndex()) {
+                loadedAd = t;
+                useAd(loadedAd);
+            }
+        } catch (Exception e) {
+            AdLog.log(e.toString());
+        }
+    }
+
+    public void onTimeout() {
+        try {
+            currentAd.markReady();
+            if (loadedAd != null) {
+                this.currentAd.reportEvent(this.context, "timeout success", 4, this.config.getIdStr(), this.adType);
+                return;
+            }
+            // Without a candidate, 1000 is used, so currentAd wins whenever its index is below
+            // that.
+            int selectedIndex = selectedAd != null ? selectedAd.getSlotIndex() : 1000;
+            if (adList.size() == 0 || this.currentAd.getSlotIndex() < selectedIndex) {
+                loadedAd = this.currentAd;
+                useAd(loadedAd);
+            }
+        } catch (Throwable th) {
+            AdLog.log(th.toString());
+        }
+    }
+
+    protected abstract void onAdStart(T t);
+
+    protected abstract void onAdUse(T t);
+
+    protected abstract void report(String str);
+
+    protected abstract void reportSuccess(T t);
+
+    protected abstract List<T> requestAdList(Context context2, AdConfig adConfig);
+}

@@ -1,0 +1,49 @@
+package com.pelderix.ads;
+
+import android.app.Activity;
+
+import com.adcolony.sdk.AdColony;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+public class AdColonyInitializer {
+    private static boolean initialized = false;
+    private static Lock lock = new ReentrantLock();
+
+    public static void initialize(Activity activity, EntryCache entryCache) {
+        if(initialized)
+            return;
+        AdColonyInitializer.lock.lock();
+        try {
+            // Checked again under the lock, so callers that raced past the first check configure
+            // AdColony only once.
+            if(initialized)
+                return;
+            Logger2.logDebug("init Adcolony");
+            String appId = (String)entryCache.getSettings().get("6");
+            ArrayList<String> zones = new ArrayList<String>();
+            Iterator iterator = entryCache.getEntries().values().iterator();
+            while (iterator.hasNext()) {
+                AdConfig entry = (AdConfig)iterator.next();
+                AdInfo2 mp = (AdInfo2)entry.getMplacements().get("6");
+                // Entries with no placement under "6", or with a count of 0, add no zone.
+                if (mp != null && mp.getCount() != 0) {
+                    zones.add(mp.getTitle());
+                }
+            }
+            AdColony.configure(activity, appId, zones.toArray(new String[zones.size()]));
+            // Set only after configure returns. Any throw is logged and leaves initialized false,
+            // so a later call retries.
+            initialized = true;
+        } catch(Throwable e) {
+            Logger2.logError("setupAdcolony error", e);
+        } finally {
+            AdColonyInitializer.lock.unlock();
+        }
+    }
+
+
+}

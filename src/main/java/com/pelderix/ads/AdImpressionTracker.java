@@ -1,0 +1,127 @@
+package com.pelderix.ads;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.aiming.mdt.sdk.shell.LoadExecutor;
+import com.aiming.mdt.sdk.util.IOUtil;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Set;
+
+import org.json.JSONObject;
+
+public class AdImpressionTracker {
+
+    private final Set<AdItem> shownCampaigns = new HashSet<>();
+
+    private AdImpressionTracker() {
+    }
+
+    public static AdImpressionTracker getInstance() {
+        return InstanceHolder.instance;
+    }
+
+    public void recordImpression(Context context, AdItem item, String placement) {
+        AdLog.log(String.format("disp placement : %s", placement));
+        if (item == null) {
+            AdLog.log("campaign not exist in click param");
+            return;
+        }
+        // Dedup uses AdItem equality and lasts as long as this singleton, so each item is recorded
+        // once per process.
+        if (shownCampaigns.contains(item)) {
+            AdLog.log("campaign has show");
+            return;
+        }
+        saveImpressionCount(context, item, placement);
+        for (String url : item.getImpressionUrls()) {
+            try {
+                sendImpressionRequest(url);
+            } catch (Exception e) {
+                AdLog.log("dispUrls error", e);
+                // Network failures are caught inside the task and never reach here; an exception
+                // here leaves the item unmarked, so a later call saves the count again and
+                // resends.
+                return;
+            }
+        }
+        shownCampaigns.add(item);
+    }
+
+    /**
+     * Returns once the request is queued; the response is only logged.
+     */
+    private void sendImpressionRequest(final String url) {
+        LoadExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                HttpURLConnection conn = null;
+                try {
+                    conn = (HttpURLConnection) new URL(url.trim()).openConnection();
+                    conn.setConnectTimeout(30000);
+                    conn.setReadTimeout(30000);
+                    conn.setInstanceFollowRedirects(true);
+                    conn.connect();
+                    AdLog.log("impr success :" + conn.getResponseCode() + " " + conn.getResponseMessage());
+                } catch (Throwable e) {
+                    AdLog.log("impr error :", e);
+                } finally {
+                    if (conn != null) {
+                        try {
+                            // An error response makes getInputStream throw an IOException, which
+                            // is only logged before closing.
+                            conn.getInputStream().close();
+                        } catch (IOException e) {
+                            AdLog.log("imprRequest error", e);
+                        }
+                    }
+                    IOUtil.close(conn);
+                }
+            }
+        });
+    }
+
+    private void saveImpressionCount(Context context, AdItem item, String placement) {
+        try {
+            final SharedPreferences sp = context.getSharedPreferences("c_cache", Context.MODE_PRIVATE);
+            // one entry per day, placement and campaign
+            final String tk = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + "_" + placement + "_" + item.getCampaignId();
+            String clInfo = sp.getString(tk, "");
+            JSONObject j;
+            if (TextUtils.isEmpty(clInfo)) {
+                j = new JSONObject();
+            } else {
+                // Malformed stored JSON throws here and the catch below skips this count.
+                j = new JSONObject(clInfo);
+            }
+
+            j.put("cid", item.getCampaignId());
+            // optInt gives 0 when the key is absent, so a new entry stores 1.
+            int imp = j.optInt("impr_count");
+            j.put("impr_count", imp + 1);
+            j.put("last_impr", System.currentTimeMillis());
+
+            String newValue = j.toString();
+            SharedPreferences.Editor editor = sp.edit();
+            editor.putString(tk, newValue);
+            editor.apply();
+        } catch (Throwable e) {
+            AdLog.log("saveClInfo error :", e);
+        }
+    }
+
+    /**
+     * The holder class creates the instance on first getInstance call.
+     */
+    private static final class InstanceHolder {
+        private static final AdImpressionTracker instance = new AdImpressionTracker();
+    }
+}

@@ -1,0 +1,25 @@
+package com.pelderix.ads;
+
+import android.content.Context;
+
+public abstract class AdProvider extends AdBase {
+
+    /**
+     * Receives this provider's callbacks; subclasses pass themselves as the source.
+     */
+    protected InterstitialAdAdapter handler;
+
+    public AdProvider(InterstitialAdAdapter h) {
+        super();
+        handler = h;
+    }
+
+    public abstract void load2(Context ctx);
+
+    public abstract void show2(Context ctx);
+
+    public abstract boolean getLoadTime();
+
+    public abstract void reset();
+
+}

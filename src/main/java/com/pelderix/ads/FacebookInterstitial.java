@@ -1,0 +1,71 @@
+package com.pelderix.ads;
+
+import android.content.Context;
+
+import com.aiming.mdt.sdk.AdtAds;
+import com.facebook.ads.InterstitialAd;
+
+public class FacebookInterstitial extends AdProvider {
+    private InterstitialAd interstitialAd;
+
+    public FacebookInterstitial(Context context, AdConfig cfg, String fbPlacement, InterstitialAdAdapter handler) {
+        super(handler);
+        // Uses the application context rather than the given one, which may be a short-lived
+        // activity.
+        this.interstitialAd = new InterstitialAd(context.getApplicationContext(), fbPlacement);
+        // Set a listener to get notified on changes or when the user interact with the ad.
+        this.interstitialAd.setAdListener(new FacebookAdListener(this, context, fbPlacement, cfg));
+    }
+
+    @Override
+    public String getSlotName() {
+        return "2";
+    }
+
+    @Override
+    public void load2(Context context) {
+        // Cleared before every load, so the listener's loaded check starts from false for this
+        // request.
+        this.loaded.set(false);
+        // Loading is posted to the UI thread. A missing ad is reported through the handler instead
+        // of throwing.
+        AdtAds.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (interstitialAd == null) {
+                    handler.notifyError(FacebookInterstitial.this, "2014");
+                } else {
+                    Logger2.logDebug("FacebookInterstitial start load");
+                    interstitialAd.loadAd();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void show2(Context context) {
+        // Shows only when the ad reports itself loaded. Any throwable from show is reported as an
+        // error and not rethrown.
+        if (getLoadTime()) {
+            try {
+                interstitialAd.show();
+            } catch (Throwable e) {
+                this.handler.notifyError(this, "2005");
+            }
+        } else {
+            this.handler.notifyError(this, "2007");
+        }
+    }
+
+    @Override
+    public boolean getLoadTime() {
+        return this.interstitialAd != null && this.interstitialAd.isAdLoaded();
+    }
+
+    @Override
+    public void reset() {
+        if (this.interstitialAd != null) {
+            this.interstitialAd.destroy();
+        }
+    }
+}

@@ -1,0 +1,142 @@
+package com.pelderix.ads;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.aiming.mdt.sdk.ad.interactivead.InteractiveActivity;
+
+public class InteractiveAd extends AbstractAd
+    implements ResWorker.Listener
+{
+
+    /**
+     * Registers the controller's listener under the placement id; release() removes that same
+     * entry.
+     */
+    public InteractiveAd(AdConfig adconfig, InteractiveAdController interactivead)
+    {
+        super(interactivead);
+        loaded = false;
+        placementId = adconfig.getIdStr();
+        InteractiveAdRegistry.getInstance().putListener(adconfig.getIdStr(), interactivead.getAdListener());
+    }
+
+    @Override
+    public String getSlotName()
+    {
+        return "0";
+    }
+
+    @Override
+    public void load(final Context context)
+    {
+        AdLog.logDebug("AdTInteractive start load");
+        // Both flags are reset so a reused instance can load again after a timeout or an earlier
+        // success.
+        timedOut.set(false);
+        loaded = false;
+        if (context == null)
+        {
+            config.notifyEvent(this, "2008");
+            return;
+        } else
+        {
+            PlacementInfo placementinfo = new PlacementInfo();
+            placementinfo.setPlacementId(placementId);
+            CampaignLoader.getInstance().loadPlacement(context, placementinfo, new LoadListener(this, context));
+            return;
+        }
+    }
+
+    // Whether the resources were preloaded and the ad can be shown
+    @Override
+    public boolean getLoadTime()
+    {
+        return loaded;
+    }
+
+    /**
+     * Callback from the resource preloader; true marks the ad as showable.
+     */
+    @Override
+    public void onComplete(boolean flag)
+    {
+        loaded = flag;
+        if (loaded)
+        {
+            config.onAdClose();
+        } else
+        {
+            config.notifyEvent(this, "2001");
+        }
+    }
+
+    @Override
+    public void onError(String s)
+    {
+        loaded = false;
+        config.notifyEvent(this, "2001");
+    }
+
+    @Override
+    public void release()
+    {
+        InteractiveAdRegistry.getInstance().removeListener(placementId);
+    }
+
+    @Override
+    public void show(final Context context)
+    {
+        // Checks run in this order, so the first failing precondition decides the reported code.
+        if (!loaded)
+        {
+            config.notifyEvent(this, "2007");
+            return;
+        }
+        if (context == null)
+        {
+            config.notifyEvent(this, "2008");
+            return;
+        }
+        if (ad == null)
+        {
+            config.notifyEvent(this, "2010");
+            return;
+        }
+        if (TextUtils.isEmpty(ad.getAdUrl()))
+        {
+            config.notifyEvent(this, "2010");
+            return;
+        } else
+        {
+            // Cached campaigns for this placement are deleted before launch, even if startActivity
+            // then fails.
+            CampaignLoader.getInstance().deleteCampaigns(context, placementId);
+            ad.getImpTrackers().add(ad.getAdUrl());
+            ClickHandler.reportClick(context, placementId, ad);
+            Intent intent = new Intent();
+            // FLAG_ACTIVITY_NEW_TASK, required when the context is not an Activity.
+            intent.addFlags(0x10000000);
+            intent.setComponent(new ComponentName(context, InteractiveActivity.class));
+            intent.putExtra("placementId", placementId);
+            intent.putExtra("ori_data", ad.getAdSource());
+            // The first preloaded resource is shown when present, otherwise the ad URL itself.
+            if (ad.getResources().isEmpty())
+            {
+                intent.putExtra("imp_url", ad.getAdUrl());
+            } else
+            {
+                intent.putExtra("imp_url", (String)ad.getResources().get(0));
+            }
+            context.startActivity(intent);
+            return;
+        }
+    }
+
+    String placementId;
+    private boolean loaded;
+    AdItem ad;
+
+}

@@ -1,0 +1,39 @@
+package com.pelderix.ads;
+
+class LoadTask
+    implements Runnable
+{
+
+    LoadTask(LoadListener loadlistener, AdItem aditem)
+    {
+        owner = loadlistener;
+        adItem = aditem;
+    }
+
+    @Override
+    public void run()
+    {
+        try
+        {
+            // Rechecked because the list is read again when the task actually runs.
+            if (adItem.getResources() == null || adItem.getResources().isEmpty())
+            {
+                AdLog.logDebug("empty resources stop load");
+                return;
+            }
+            // Results come back through InteractiveAd's onComplete or onError; the application
+            // context avoids holding the caller's context.
+            ResorcePreloader.preload(owner.context.getApplicationContext(), owner.owner.placementId, adItem.getResources(), owner.owner);
+        }
+        catch (Exception exception)
+        {
+            // Any exception during preload is reported as a load failure.
+            owner.owner.config.notifyEvent(owner.owner, "2001");
+            AdLog.logError("interactive load erro", exception);
+        }
+    }
+
+    final AdItem adItem;
+    final LoadListener owner;
+
+}

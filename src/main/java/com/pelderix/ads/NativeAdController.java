@@ -1,0 +1,131 @@
+package com.pelderix.ads;
+
+import android.content.Context;
+
+import com.aiming.mdt.sdk.ad.nativead.INativeEvent;
+import com.aiming.mdt.sdk.ad.nativead.INativeViewEvent;
+import com.aiming.mdt.sdk.ad.nativead.NativeAdListener;
+
+import java.util.Iterator;
+import java.util.List;
+
+public class NativeAdController extends AbstractAdLoader implements INativeEvent {
+
+    private NativeAdListener adListener;
+
+    @Override
+    protected void onAdStart(AdBase currentAd) {
+        reportLoaded((BaseNativeAd) currentAd);
+    }
+
+    /**
+     * Despite its name, this forwards to onADClick, not to a load notification.
+     */
+    @Override
+    public void reportSuccess(AdBase ad) {
+        notifyClick((BaseNativeAd) ad);
+    }
+
+    @Override
+    protected void onAdUse(AdBase currentAd) {
+        notifyReady((BaseNativeAd) currentAd);
+    }
+
+    public NativeAdController(Context context, AdConfig adConfig, NativeAdListener listener) {
+        adListener = listener;
+        init(context, adConfig, 1);
+    }
+
+    @Override
+    protected List<BaseNativeAd> requestAdList(Context context, AdConfig config) {
+        List<BaseNativeAd> result = AdItemFactory.getInstance().buildAdList(context, config, this);
+        return result;
+    }
+
+    @Override
+    public void load() {
+        PlacementResolver.callLoadResult(context, adSize, "0", "3");
+        loadAds();
+    }
+
+    @Override
+    public INativeViewEvent getNativeViewEvent(Context context) {
+        // A null context fails with "2008" and a missing loaded ad with "2007"; both paths return
+        // null, so callers must check the result.
+        if (context != null) {
+            if (loadedAd != null) {
+                ((BaseNativeAd) loadedAd).reportEvent(context, "getNativeAdview", 5, DeviceInfo.get(), 1);
+                return ((BaseNativeAd) loadedAd).createViewEvent(context);
+            } else {
+                if (adListener != null) {
+                    adListener.onADFail("2007");
+                }
+                return null;
+            }
+        }
+        if (adListener != null) {
+            adListener.onADFail("2008");
+        }
+        return null;
+    }
+
+    @Override
+    public void destroy() {
+        if (currentAd != null) {
+            ((BaseNativeAd) currentAd).getLoadTime();
+        }
+        if (adList != null) {
+            Iterator<BaseNativeAd> iterator = adList.iterator();
+            while (iterator.hasNext()) {
+                BaseNativeAd ad = iterator.next();
+                if (ad != null) {
+                    ad.getLoadTime();
+                }
+            }
+        }
+    }
+
+    protected void reportLoaded(BaseNativeAd nativeAd) {
+        if (nativeAd != null) {
+            // Only the current ad reports its load result
+            if (nativeAd == currentAd) {
+                PlacementResolver.callLoadResult(context, adSize, nativeAd.getId(), "1");
+            }
+            // Every non-null ad starts loading; only the result report is limited to the current
+            // ad.
+            nativeAd.load();
+        }
+    }
+
+    @Override
+    protected void report(String message) {
+        if (adListener != null) {
+            adListener.onADFail(message);
+        }
+    }
+
+    protected void notifyReady(BaseNativeAd nativeAd) {
+        // The result call runs even when no listener is set.
+        PlacementResolver.callLoadResult(context, adSize, "0", "4");
+        if (adListener != null) {
+            // Missing ad info becomes an "2013" failure rather than a null handed to the listener.
+            // nativeAd must be non-null here.
+            if (nativeAd.getAdInfo() != null) {
+                adListener.onADReady(nativeAd.getAdInfo());
+            } else {
+                adListener.onADFail("2013");
+            }
+        }
+    }
+
+    public void notifyClick(BaseNativeAd nativeAd) {
+        if (adListener != null) {
+            if (nativeAd.getAdInfo() != null) {
+                adListener.onADClick(nativeAd.getAdInfo());
+            } else {
+                adListener.onADFail("2013");
+            }
+        }
+    }
+
+}

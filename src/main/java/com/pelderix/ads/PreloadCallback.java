@@ -1,0 +1,41 @@
+package com.pelderix.ads;
+
+import android.content.Context;
+
+import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Set;
+
+/**
+ * 预载下载回调
+ */
+final class PreloadCallback implements CacheDownloader.DownloadCallback {
+    final Set urls;
+    final Context context;
+    final String urlText;
+
+    /**
+     * urls is the set created in collectResourceUrls, so found URLs land in that set.
+     */
+    PreloadCallback(Set set, Context context, String str) {
+        this.urls = set;
+        this.context = context;
+        this.urlText = str;
+    }
+
+    @Override
+    public void onComplete(final File res) {
+        try {
+            // URLs are resolved against the downloaded page's address. A malformed address is only
+            // logged.
+            urls.addAll(ResourcePreloader.extractCssUrls(context, new URL(urlText), res));
+        } catch (MalformedURLException e) {
+            Logger2.logDebug(urlText + " error");
+        }
+    }
+
+    @Override
+    public void onError(String str) {
+    }
+}

@@ -1,0 +1,228 @@
+package com.pelderix.ads;
+
+import android.content.Context;
+import android.os.Build;
+import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+
+import com.aiming.mdt.sdk.util.FileUtil;
+import com.aiming.mdt.sdk.util.IOUtil;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Finds the resources an HTML page or stylesheet references, queues them with ResWorker for
+ * caching, and later serves cached copies to a WebView.
+ */
+public class ResourcePreloader {
+
+    /**
+     * Group 1 of each pattern is the URL: a link href, any src attribute, or a CSS url(...) whose
+     * quotes are optional.
+     */
+    private final static Pattern[] resourcePatterns = new Pattern[]{
+            Pattern.compile("<link.+href=['\"]([^'\"]+)['\"]"),
+            Pattern.compile("\\s+src=['\"]([^'\"]+)['\"]"),
+            Pattern.compile("url\\(['\"]?([^'\")]+)['\"]?\\)"),
+    };
+    /**
+     * Values of nopreload attributes are resolved the same way and then left out of the results.
+     */
+    private final static Pattern noPreloadPattern = Pattern.compile("nopreload=\"([^\"]+)\"");
+
+    /**
+     * Returns the stylesheets found in the file, resolved against joinUrl, plus whatever they
+     * reference in turn. Returns an empty set when context or file is null. A stylesheet that is
+     * not cached is added by the download callback, not here.
+     */
+    static Set<URL> extractCssUrls(final Context context, final URL joinUrl, final File file) {
+        final Set<URL> result = new HashSet<>();
+        if (context == null || file == null) {
+            return result;
+        }
+        try {
+            final InputStream fileStream = new FileInputStream(file);
+            for (final URL temp : readCssUrls(joinUrl, fileStream)) {
+                // getFile() keeps the query, so "/s.css" matches but "/s.css?v=1" does not.
+                if (temp.getFile().endsWith("css")) {
+                    if (!CacheVerifier.isCached(context, temp.toString())) {
+                        final String key = DigestUtil.digestUtf8(temp.toString());
+                        Logger2.logDebug("download css file url:" + temp.toString());
+                        CacheDownloader.getInstance().fetch(temp, FileUtil.getRootFile(context), key, new CacheDownloader.DownloadCallback() {
+                            @Override
+                            public void onError(String error) {
+                            }
+
+                            @Override
+                            public void onComplete(File file) {
+                                result.add(temp);
+                                result.addAll(extractCssUrls(context, temp, file));
+                            }
+                        });
+                    } else {
+                        // already cached: scan the cached stylesheet for nested resources
+                        result.add(temp);
+                        result.addAll(extractCssUrls(context, temp, FileUtil.getCacheFile(context, temp.toString(), null)));
+                    }
+                }
+            }
+        } catch (final Exception e) {
+            // Any failure stops the scan and keeps what was collected so far.
+            Logger2.logError("preLoadCss error", e);
+        }
+        return result;
+    }
+
+    private static Set<URL> readCssUrls(final URL joinUrl, final InputStream stream) throws Exception {
+        return parseCssUrls(joinUrl, new String(IOUtil.readInputStream(stream), "utf-8"));
+    }
+
+    /**
+     * Returns null rather than an empty set when the content is empty.
+     */
+    private static Set<URL> parseCssUrls(final URL joinUrl, final String content) {
+        if (TextUtils.isEmpty(content)) {
+            return null;
+        }
+        final HashSet<URL> tmp = new HashSet<URL>();
+        // urls marked as nopreload are excluded from the result
+        collectMatches(joinUrl, content, noPreloadPattern, tmp, null);
+        // Keeps first-seen order across the three patterns and drops repeated URLs.
+        final Set<URL> result = new LinkedHashSet<URL>();
+        for (final Pattern pattern : resourcePatterns) {
+            collectMatches(joinUrl, content, pattern, result, tmp);
+        }
+        return result;
+    }
+
+    private static void collectMatches(URL joinUrl, String content, Pattern pattern, Set<URL> result, Set<URL> exclusion) {
+        final Matcher matcher = pattern.matcher(content);
+        while (matcher.find()) {
+            String value = matcher.group(1);
+            if (value == null) {
+                continue;
+            }
+            value = value.trim();
+            try {
+                if (value.startsWith("data:")) {
+                    continue;
+                }
+                final int iof = value.indexOf('#');
+                if (iof != -1) {
+                    value = value.substring(0, iof);
+                }
+
+                final URL tmp = new URL(joinUrl, value);
+                if (exclusion != null && exclusion.contains(tmp)) {
+                    continue;
+                }
+                result.add(tmp);
+            } catch (MalformedURLException e) {
+                Logger2.logError("create url error", e);
+            }
+        }
+    }
+
+    /**
+     * Replaces whatever was queued under key. The listener is attached before dispatch starts the
+     * work.
+     */
+    public static void preload(Context context, String key, List<String> urls, ResWorker.Listener listener) throws Exception {
+        final Set<URL> result = new HashSet<URL>();
+        for (final String url : urls) {
+            if (TextUtils.isEmpty(url)) {
+                continue;
+            }
+            final Iterator<URL> resourceUrls = collectResourceUrls(context, url).iterator();
+            while (resourceUrls.hasNext()) {
+                final URL resUrl = resourceUrls.next();
+                Logger2.logDebug("get res url for file:" + resUrl.toString());
+                // Only cached entries can be read. URLs still downloading add nothing in this
+                // pass.
+                if (CacheVerifier.isCached(context, resUrl.toString())) {
+                    final FileInputStream stream = new FileInputStream(FileUtil.getCacheFile(context, resUrl.toString(), null));
+                    result.addAll(readCssUrls(resUrl, stream));
+                    IOUtil.close(stream);
+                }
+            }
+        }
+        ResWorker.getInstance().clearPlacement(key);
+        ResWorker.getInstance().init(context);
+        ResWorker.getInstance().addUrls(key, result);
+        if (listener != null) {
+            ResWorker.getInstance().registerListener(key, listener);
+        }
+        ResWorker.getInstance().dispatch(key);
+    }
+
+    /**
+     * The result always holds url itself. An invalid url throws before anything is downloaded.
+     */
+    private static Set<URL> collectResourceUrls(Context context, String url) throws Exception {
+        final Set<URL> result = new HashSet<URL>();
+        result.add(new URL(url));
+        final String key = DigestUtil.digestUtf8(url);
+        if (!CacheVerifier.isCached(context, url)) {
+            CacheDownloader.getInstance().download(url, FileUtil.getRootFile(context), key, new PreloadCallback(result, context, url));
+        } else {
+            // Reads the file stored under the digest of url, the same name the download would use.
+            result.addAll(extractCssUrls(context, new URL(url), new File(FileUtil.getRootFile(context), key)));
+        }
+        return result;
+    }
+
+    /**
+     * Returning null lets the WebView load the URL from the network.
+     */
+    public static WebResourceResponse interceptRequest(WebView view, String url) {
+        Logger2.logDebug("response url:" + url);
+        try {
+            // The fragment is removed so the cache is looked up by the bare URL.
+            final int jpos = url.indexOf('#');
+            if (jpos != -1) {
+                url = url.substring(0, jpos);
+            }
+
+            if (CacheVerifier.isCached(view.getContext(), url)) {
+                // The Content-Type saved with the download comes first, then a guess from the file
+                // extension. With no type, the response is not served.
+                String mimeType = FileUtil.readStringFromFile(FileUtil.getCacheFile(view.getContext(), url, "-header"), "Content-Type");
+                if (TextUtils.isEmpty(mimeType)) {
+                    final String extension = MimeTypeMap.getFileExtensionFromUrl(url);
+                    mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+                }
+                if (!TextUtils.isEmpty(mimeType)) {
+                    final FileInputStream fi = new FileInputStream(FileUtil.getCacheFile(view.getContext(), url, null));
+                    Logger2.logDebug(" webView use cache " + url + " mimeType is : " + mimeType);
+                    final WebResourceResponse cachedResponse = new WebResourceResponse(mimeType, null, fi);
+                    // setResponseHeaders exists only from API 21. The wildcard origin lets pages
+                    // on other origins read the cached copy.
+                    if (Build.VERSION.SDK_INT >= 21) {
+                        final Map<String, String> crossOriginHeaders = new HashMap<String, String>();
+                        crossOriginHeaders.put("Access-Control-Allow-Origin", "*");
+                        cachedResponse.setResponseHeaders(crossOriginHeaders);
+                    }
+                    return cachedResponse;
+                }
+            }
+        } catch (Exception e) {
+            Logger2.logError("webView cache error", e);
+        }
+        return null;
+    }
+}

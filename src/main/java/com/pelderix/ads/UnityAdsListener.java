@@ -1,0 +1,88 @@
+package com.pelderix.ads;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.aiming.mdt.sdk.AdtAds;
+import com.aiming.mdt.sdk.shell.AdConfigHelper;
+import com.unity3d.ads.UnityAds;
+import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
+
+/**
+ * One listener receives every placement's callbacks; click and ready act only when the callback's
+ * id equals the owner's non-empty placement id.
+ */
+class UnityAdsListener implements  IUnityAdsExtendedListener{
+	final Context context;
+	final InterstitialAdapter owner;
+
+	UnityAdsListener(InterstitialAdapter adapter, Context context) {
+		this.owner = adapter;
+		this.context = context;
+	}
+
+	public void onUnityAdsClick(String placementId) {
+		if ((!TextUtils.isEmpty(owner.placementId)) && (owner.placementId.equals(placementId))) {
+			// Reported with slot name "3" and whether ClickHandler allows type 3 for the owner's
+			// config.
+			WebAdLoader.getInstance().onAdClick(context, owner.getSlotName(), owner.placementId, Boolean.valueOf(ClickHandler.isAllowed(owner.config , 3)));
+			if(owner.loader!=null){
+				owner.loader.notifyReady(owner);
+			}
+		}
+
+		Logger2.logDebug("Unity interstitial onUnityAdsClick--placementId=" + placementId);
+	}
+
+	public void onUnityAdsReady(String placementId) {
+		Logger2.logDebug("Unity interstitial onUnityAdsReady--placementId=" + placementId);
+		if ((TextUtils.isEmpty(owner.placementId)) || (!owner.placementId.equals(placementId)))
+			return;
+		if(owner.loader!=null){
+			owner.loader.notifyClick(owner);
+		}
+	}
+
+	/**
+	 * The config is looked up by the callback's placement id, not the owner's; nothing happens
+	 * when none exists.
+	 */
+	public void onUnityAdsStart(String placementId) {
+		AdConfig cfg = AdConfigHelper.getPById(placementId);
+		if(cfg == null){
+			return;
+		}else{
+			GetupNotifier.sendGetupToWebView(placementId, new PackageReadyCallback(placementId, context, cfg));
+		}
+	}
+
+	public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
+		AdConfig cfg = AdConfigHelper.getPById(placementId);
+		if(cfg == null){
+			return;
+		}
+		
+		Logger2.logDebug("Unity interstitial onUnityAdsFinish--placementId=" + placementId);
+		
+		if (owner.loader != null) {
+			// Each finished ad starts a new fetch.
+			owner.loader.fetchAds();
+		}
+		
+		AdtAds.runOnUiThread(new DanmakuHideTask(this));	
+	}
+
+	/**
+	 * Errors carry no placement id, so every error fails the owner with 2001.
+	 */
+	public void onUnityAdsError(UnityAds.UnityAdsError err, String message) {
+		Logger2.logDebug("Unity interstitial failed message :" + message);
+		if (owner.loader != null)
+			owner.loader.notifyFail(owner, "2001");
+	}
+
+	public void onUnityAdsPlacementStateChanged(String placementId,
+			UnityAds.PlacementState oldState, UnityAds.PlacementState newState) {
+		
+	}
+}

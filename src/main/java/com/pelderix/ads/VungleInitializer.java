@@ -1,0 +1,43 @@
+package com.pelderix.ads;
+
+import android.content.Context;
+
+import com.vungle.warren.InitCallback;
+import com.vungle.warren.Vungle;
+
+public class VungleInitializer {
+
+    /**
+     * 是否完成初始化
+     */
+    public static boolean initSuccess = false;
+
+    public static void initVungle(Context context, EntryCache entryCache){
+
+        try {
+            Logger2.logDebug("init Vungle");
+            Vungle.init((String) entryCache.getSettings().get("4"),
+                    context.getApplicationContext(), new InitCallback() {
+                        @Override
+                        public void onSuccess() {
+                            initSuccess = true;
+                            Logger2.logDebug("vunglePub init success");
+                        }
+
+                        @Override
+                        public void onError(Throwable throwable) {
+                            initSuccess = false;
+                            Logger2.logDebug("vunglePub init failure: ");
+                        }
+
+                        @Override
+                        public void onAutoCacheAdAvailable(String placementId) {
+
+                        }
+                    });
+        }catch(Exception e){
+            initSuccess = false;
+            Logger2.logError("Vungle seup error" , e);
+        }
+    }
+}
