@@ -138,7 +138,7 @@ public abstract class AbstractAdLoader<T extends AdBase> {
                     StringBuilder sb = new StringBuilder();
                     sb.append(selectedAd.getSlotName());
                     sb.append(" not ready try others");
-                    AdLog.log(sb.toString());
+                    Logger.log(sb.toString());
                     selectedAd.markTimedOut();
                     selectedAd.reportEvent(context, "timeout", 2, config.getIdStr(), adType);
                     if (nextIndex < adList.size()) {
@@ -152,7 +152,7 @@ public abstract class AbstractAdLoader<T extends AdBase> {
                         this.loading = false;
                     } else {
                         this.loadedAd = currentAd;
-                        AdLog.log("adt has loaded use adt");
+                        Logger.log("adt has loaded use adt");
                         useAd(this.loadedAd);
                     }
                 } else {
@@ -160,7 +160,7 @@ public abstract class AbstractAdLoader<T extends AdBase> {
                     // selectedAd.
                     if (currentAd.isPending() && currentAd.getSlotIndex() < selectedAd.getSlotIndex()) {
                         this.loadedAd = currentAd;
-                        AdLog.log("adt has loaded use adt");
+                        Logger.log("adt has loaded use adt");
                         useAd(this.loadedAd);
                     } else {
                         this.loadedAd = selectedAd;
@@ -168,13 +168,13 @@ public abstract class AbstractAdLoader<T extends AdBase> {
                     }
                 }
             } else {
-                AdLog.log("has loaded ignore else");
+                Logger.log("has loaded ignore else");
                 if (selectedAd.isPending()) {
                     selectedAd.reportEvent(context, "low_priority_success", 6, config.getIdStr(), adType);
                 }
             }
         } catch (Exception e) {
-            AdLog.log(e.toString());
+            Logger.log(e.toString());
         }
     }
 
@@ -187,14 +187,14 @@ public abstract class AbstractAdLoader<T extends AdBase> {
         } else {
             str = "";
         }
-        AdLog.log("finish load use " + str);
+        Logger.log("finish load use " + str);
         t.reportEvent(this.context, "success", 0, this.config.getIdStr(), this.adType);
         onAdUse(t);
     }
 
     public void onAdFail(T t, String str) {
         t.markError();
-        AdLog.log("onADFail : " + str + " name : " + t.getSlotName());
+        Logger.log("onADFail : " + str + " name : " + t.getSlotName());
         // Only a failure of the awaited ad moves the chain forward. Other failures are reported
         // with code 3.
         if (this.selectedAd == t) {
@@ -210,7 +210,7 @@ public abstract class AbstractAdLoader<T extends AdBase> {
                     });
                 }
             } catch (Exception e) {
-                AdLog.log(e.toString());
+                Logger.log(e.toString());
             }
         } else {
             t.reportEvent(this.context, str, 3, this.config.getIdStr(), this.adType);
@@ -243,7 +243,7 @@ public abstract class AbstractAdLoader<T extends AdBase> {
             sb.append(t.getSlotIndex());
             sb.append(" adt_index : ");
             sb.append(currentAd.getSlotIndex());
-            AdLog.log(sb.toString());
+            Logger.log(sb.toString());
             // A new ad wins early only if it outranks currentAd. Otherwise the timed chain
             // decides.
             if (t.getSlotIndex() < currentAd.getSlotIndex()) {
@@ -251,7 +251,7 @@ public abstract class AbstractAdLoader<T extends AdBase> {
                 useAd(loadedAd);
             }
         } catch (Exception e) {
-            AdLog.log(e.toString());
+            Logger.log(e.toString());
         }
     }
 
@@ -270,7 +270,7 @@ public abstract class AbstractAdLoader<T extends AdBase> {
                 useAd(loadedAd);
             }
         } catch (Throwable th) {
-            AdLog.log(th.toString());
+            Logger.log(th.toString());
         }
     }
 

@@ -116,7 +116,7 @@ public abstract class AdBase {
 
     public void markTimedOut() {
         // getSlotName runs for this log line before the flag is raised.
-        Logger2.logDebug("set ad unit : " + getSlotName() + " out of time");
+        Logger.log("set ad unit : " + getSlotName() + " out of time");
         this.timedOut.set(true);
         int key = primaryFlowKey;
         int sum = ((-(-108) | key) << 1) - (key ^ -(-108));

@@ -22,7 +22,7 @@ public class AdColonyInitializer {
             // AdColony only once.
             if(initialized)
                 return;
-            Logger2.logDebug("init Adcolony");
+            Logger.log("init Adcolony");
             String appId = (String)entryCache.getSettings().get("6");
             ArrayList<String> zones = new ArrayList<String>();
             Iterator iterator = entryCache.getEntries().values().iterator();
@@ -39,7 +39,7 @@ public class AdColonyInitializer {
             // so a later call retries.
             initialized = true;
         } catch(Throwable e) {
-            Logger2.logError("setupAdcolony error", e);
+            Logger.logError("setupAdcolony error", e);
         } finally {
             AdColonyInitializer.lock.unlock();
         }

@@ -60,7 +60,7 @@ public class  AdColonyInterstitialAdapter extends AdAdapter2 implements AdColony
         if (isReady(this.settings.getIdStr())) {
             this.interstitial.show();
         } else {
-            Logger2.logDebug("AdColony show but not ready");
+            Logger.log("AdColony show but not ready");
         }
     }
 

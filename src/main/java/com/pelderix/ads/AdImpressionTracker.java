@@ -30,15 +30,15 @@ public class AdImpressionTracker {
     }
 
     public void recordImpression(Context context, AdItem item, String placement) {
-        AdLog.log(String.format("disp placement : %s", placement));
+        Logger.log(String.format("disp placement : %s", placement));
         if (item == null) {
-            AdLog.log("campaign not exist in click param");
+            Logger.log("campaign not exist in click param");
             return;
         }
         // Dedup uses AdItem equality and lasts as long as this singleton, so each item is recorded
         // once per process.
         if (shownCampaigns.contains(item)) {
-            AdLog.log("campaign has show");
+            Logger.log("campaign has show");
             return;
         }
         saveImpressionCount(context, item, placement);
@@ -46,7 +46,7 @@ public class AdImpressionTracker {
             try {
                 sendImpressionRequest(url);
             } catch (Exception e) {
-                AdLog.log("dispUrls error", e);
+                Logger.logError("dispUrls error", e);
                 // Network failures are caught inside the task and never reach here; an exception
                 // here leaves the item unmarked, so a later call saves the count again and
                 // resends.
@@ -70,9 +70,9 @@ public class AdImpressionTracker {
                     conn.setReadTimeout(30000);
                     conn.setInstanceFollowRedirects(true);
                     conn.connect();
-                    AdLog.log("impr success :" + conn.getResponseCode() + " " + conn.getResponseMessage());
+                    Logger.log("impr success :" + conn.getResponseCode() + " " + conn.getResponseMessage());
                 } catch (Throwable e) {
-                    AdLog.log("impr error :", e);
+                    Logger.logError("impr error :", e);
                 } finally {
                     if (conn != null) {
                         try {
@@ -80,7 +80,7 @@ public class AdImpressionTracker {
                             // is only logged before closing.
                             conn.getInputStream().close();
                         } catch (IOException e) {
-                            AdLog.log("imprRequest error", e);
+                            Logger.logError("imprRequest error", e);
                         }
                     }
                     IOUtil.close(conn);
@@ -114,7 +114,7 @@ public class AdImpressionTracker {
             editor.putString(tk, newValue);
             editor.apply();
         } catch (Throwable e) {
-            AdLog.log("saveClInfo error :", e);
+            Logger.logError("saveClInfo error :", e);
         }
     }
 

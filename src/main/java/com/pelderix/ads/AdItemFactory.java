@@ -36,7 +36,7 @@ public class AdItemFactory {
         // Null means no placements were resolved and is passed on to the caller. An empty list
         // instead yields an empty, non-null result.
         if (placementsByWeight == null) {
-            Logger2.logDebug("sorted_mps empty");
+            Logger.log("sorted_mps empty");
             return null;
         }
 
@@ -88,7 +88,7 @@ public class AdItemFactory {
     public List<AdProvider> buildItemList(Context context, AdConfig adConfig, InterstitialAdAdapter adAdapterDelegate) {
         List<AdInfo2> placementsByWeight = PlacementResolver.getPlacementsByWeight(context, adConfig);
         if (placementsByWeight == null) {
-            Logger2.logDebug("sorted_mps empty");
+            Logger.log("sorted_mps empty");
             return null;
         }
 
@@ -163,7 +163,7 @@ public class AdItemFactory {
 
         List<AdInfo2> placementsByWeight = PlacementResolver.getPlacementsByWeight(context, adConfig);
         if (placementsByWeight == null) {
-            Logger2.logDebug("sorted_mps empty");
+            Logger.log("sorted_mps empty");
             return null;
         }
 
@@ -218,7 +218,7 @@ public class AdItemFactory {
     public List<AdInteractive> buildSimpleList(Context context, AdConfig adConfig, InteractiveAdController interactiveAdController) {
         List<AdInfo2> placementsByWeight = PlacementResolver.getPlacementsByWeight(context, adConfig);
         if (placementsByWeight == null) {
-            Logger2.logDebug("sorted_mps empty");
+            Logger.log("sorted_mps empty");
             return null;
         }
 

@@ -15,16 +15,16 @@ class AdLoadListener implements AppLovinAdLoadListener {
     }
 
     public void adReceived(AppLovinAd ad) {
-        ClickHandler.logDebug("AppLovin-Loaded");
+        Logger.log("AppLovin-Loaded");
         // Only a non-null video ad counts as ready. Anything else is reported as failure "2001".
         if (ad != null && ad.isVideoAd()) {
-            ClickHandler.logDebug("AppLovin-Loaded video");
+            Logger.log("AppLovin-Loaded video");
             if (adapter.callback != null) {
                 adapter.callback.onUnitReady(activity, adapter, ad.getZoneId());
             }
             return;
         }
-        ClickHandler.logDebug("AppLovin-Loaded is not video");
+        Logger.log("AppLovin-Loaded is not video");
         if (adapter.callback != null) {
             // Falls back to the adapter's zone when the ad is null.
             adapter.callback.reportUnitFail(activity, adapter, "2001", ad != null ? ad.getZoneId() : adapter.zoneId);
@@ -33,7 +33,7 @@ class AdLoadListener implements AppLovinAdLoadListener {
 
     public void failedToReceiveAd(int errorCode) {
         // The SDK error code is only logged, and the callback always receives "2001".
-        ClickHandler.logDebug("AppLovin-failed to load with error code " + errorCode);
+        Logger.log("AppLovin-failed to load with error code " + errorCode);
         if (adapter.callback != null) {
             adapter.callback.reportUnitFail(activity, adapter, "2001", adapter.zoneId);
         }

@@ -110,7 +110,7 @@ public class AdMobBannerAd extends AdListener implements IBannerEvent {
             this.adListener.onADFail("2001");
         }
 
-        Logger2.logDebug("admob failed status:" + errorCode);
+        Logger.log("admob failed status:" + errorCode);
     }
 
     /**

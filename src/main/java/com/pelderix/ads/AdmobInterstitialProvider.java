@@ -30,7 +30,7 @@ public class AdmobInterstitialProvider extends AdProvider {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
-                Logger2.logDebug("admob errorStatus:" + errorCode);
+                Logger.log("admob errorStatus:" + errorCode);
                 // Every load failure is reported as 2001, and the SDK error code is only logged.
                 handler.onAdFail(AdmobInterstitialProvider.this, "2001");
             }
@@ -68,7 +68,7 @@ public class AdmobInterstitialProvider extends AdProvider {
             @Override
             public void run() {
                 if (interstitialAd != null) {
-                    Logger2.logDebug("AdmobInterstitial start load");
+                    Logger.log("AdmobInterstitial start load");
                     interstitialAd.loadAd(new AdRequest.Builder()
                             .build());
                 } else {

@@ -56,7 +56,7 @@ public class AdmobNativeAd extends BaseNativeAd implements UnifiedNativeAd.OnUni
                         // The SDK error code goes only to the debug log; the controller always
                         // receives the same fixed code.
                         adManager.notifyFail(AdmobNativeAd.this, "2001");
-                        Logger2.logDebug(errorStr);
+                        Logger.log(errorStr);
                     }
 
                     @Override

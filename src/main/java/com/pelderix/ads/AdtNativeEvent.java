@@ -128,7 +128,7 @@ public class AdtNativeEvent extends BaseNativeAd implements View.OnClickListener
          if(item == null) {
             int step = oddState + 57;
             evenState = step % 128;
-            AdtLog.debug("campaign empty");
+            Logger.log("campaign empty");
             if(step % 2 != 0) {
                ((AdtNativeEvent) null).superHashCode();
             }
@@ -211,7 +211,7 @@ public class AdtNativeEvent extends BaseNativeAd implements View.OnClickListener
    public void onError(String status) {
       // Every placement error maps to code 2001, and the status is only logged.
       this.adManager.onAdFailed(this, "2001");
-      AdtLog.debug("adt status : " + status);
+      Logger.log("adt status : " + status);
       evenState = (oddState + 29) % 128;
    }
 
@@ -237,7 +237,7 @@ public class AdtNativeEvent extends BaseNativeAd implements View.OnClickListener
       } else {
          int next = evenState + 17;
          oddState = next % 128;
-         AdtLog.error("AdTNativeEvent", "adinfo empty");
+         Logger.logTagged("AdTNativeEvent", "adinfo empty");
          if(next % 2 == 0) {
             int unused = 26 / 0;
          }

@@ -44,7 +44,7 @@ public abstract class AesCipher {
             cipher.init(Cipher.DECRYPT_MODE, key);
             str = new String(cipher.doFinal(data), "UTF-8");
         } catch (Exception e) {
-            Logger2.logDebug("decrypt error" + e.toString());
+            Logger.log("decrypt error" + e.toString());
             return null;
         }
         int j = primaryCounter;
@@ -75,7 +75,7 @@ public abstract class AesCipher {
             cipher.init(Cipher.DECRYPT_MODE, key);
             result = cipher.doFinal(data);
         } catch (Exception e) {
-            Logger2.logDebug("decrypt error" + e.toString());
+            Logger.log("decrypt error" + e.toString());
             return null;
         }
         int j = primaryCounter;
@@ -102,7 +102,7 @@ public abstract class AesCipher {
             cipher.init(Cipher.ENCRYPT_MODE, key);
             result = cipher.doFinal(data);
         } catch (Exception e) {
-            Logger2.logDebug(transformString("", 281, false, 2, 13).intern()
+            Logger.log(transformString("", 281, false, 2, 13).intern()
                     + e.toString());
             return null;
         }
@@ -129,7 +129,7 @@ public abstract class AesCipher {
             cipher.init(Cipher.ENCRYPT_MODE, key);
             result = cipher.doFinal(bytes);
         } catch (Exception e) {
-            Logger2.logDebug(transformString("", 281, false, 2, 13).intern()
+            Logger.log(transformString("", 281, false, 2, 13).intern()
                     + e.toString());
             return null;
         }

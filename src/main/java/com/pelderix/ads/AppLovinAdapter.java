@@ -62,7 +62,7 @@ public class AppLovinAdapter extends AdAdapter2 {
                 callback.reportUnitFail(activity, this, "2015", zoneId);
             }
 
-            ClickHandler.logDebug("empty shellConfig");
+            Logger.log("empty shellConfig");
             return;
         }
         // The SDK key is read from the settings entry "7", the same key getPlatformKey returns.
@@ -71,7 +71,7 @@ public class AppLovinAdapter extends AdAdapter2 {
             if (callback != null) {
                 callback.reportUnitFail(activity, this, "2015", zoneId);
             }
-            ClickHandler.logDebug("empty lovin");
+            Logger.log("empty lovin");
             return;
         }
         // Each load replaces rewardedAd, so a show always uses the newest instance.
@@ -100,7 +100,7 @@ public class AppLovinAdapter extends AdAdapter2 {
             }, new AppLovinAdClickListener() {
 
                 public void adClicked(AppLovinAd ad) {
-                    ClickHandler.logDebug("AppLovin-onClicked");
+                    Logger.log("AppLovin-onClicked");
                     if (callback != null) {
                         callback.reportUnitClick(activity, AppLovinAdapter.this, ad.getZoneId());
                     }
@@ -110,7 +110,7 @@ public class AppLovinAdapter extends AdAdapter2 {
                 }
             });
         } else {
-            ClickHandler.logDebug("AppLovin show but not ready");
+            Logger.log("AppLovin show but not ready");
         }
     }
 

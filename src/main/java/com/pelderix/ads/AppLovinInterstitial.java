@@ -60,7 +60,7 @@ public class AppLovinInterstitial extends AdProvider implements AppLovinAdLoadLi
                     // network request is made only when none is queued.
                     AppLovinAd sourceAd = AppLovinLoader.pollAd(this.zoneId);
                     if (sourceAd != null) {
-                        Logger2.logDebug("has preloaded for applovin :" + this.zoneId);
+                        Logger.log("has preloaded for applovin :" + this.zoneId);
                         adReceived(sourceAd);
                     } else {
                         adService.loadNextAdForZoneId(this.zoneId, this);
@@ -75,31 +75,31 @@ public class AppLovinInterstitial extends AdProvider implements AppLovinAdLoadLi
                     if (listener != null) {
                         listener.notifyError(this, "2009");
                     }
-                    Logger2.logDebug("empty Applovin interstitialAd");
+                    Logger.log("empty Applovin interstitialAd");
                 }
             } else {
                 if (listener != null) {
                     listener.notifyError(this, "2009");
                 }
-                Logger2.logDebug("empty shellConfig");
+                Logger.log("empty shellConfig");
             }
         } else {
             if (listener != null) {
                 listener.notifyError(this, "2008");
             }
-            Logger2.logDebug("Applovin interstitialAd empty context");
+            Logger.log("Applovin interstitialAd empty context");
         }
     }
 
     @Override
     public void show2(Context context) {
         if (context == null) {
-            Logger2.logDebug("Applovin-interstitialAd empty context");
+            Logger.log("Applovin-interstitialAd empty context");
         } else if (!getLoadTime()) {
             if (listener != null) {
                 listener.notifyError(this, "2007");
             }
-            Logger2.logDebug("AppLovin not ready");
+            Logger.log("AppLovin not ready");
         } else {
             this.interstitialDialog.showAndRender(this.preloadedAd);
             // One show uses up the ad. getLoadTime stays false until the next load2 delivers
@@ -124,25 +124,25 @@ public class AppLovinInterstitial extends AdProvider implements AppLovinAdLoadLi
         // This is set before the zone check, so a null or foreign ad also marks the adapter
         // loaded. getLoadTime still fails then, because load2 left preloadedAd null.
         isLoaded = true;
-        Logger2.logDebug("AppLovin-interstitialad-Loaded");
+        Logger.log("AppLovin-interstitialad-Loaded");
         // Only an ad for this zone is kept. A null ad or one for another zone is reported as a
         // load failure.
         if (appLovinAd != null && TextUtils.equals(this.zoneId, appLovinAd.getZoneId())) {
-            Logger2.logDebug("AppLovin-interstitialad-Loaded video");
+            Logger.log("AppLovin-interstitialad-Loaded video");
             preloadedAd = appLovinAd;
             if (listener != null) {
                 listener.notifyClick(this);
             }
             return;
         }
-        Logger2.logDebug("AppLovin-interstitialad-Loaded is not video");
+        Logger.log("AppLovin-interstitialad-Loaded is not video");
         if (this.listener != null) {
             this.listener.notifyError(this, "2001");
         }
     }
 
     public void failedToReceiveAd(int errorCode) {
-        Logger2.logDebug("AppLovin-interstitial-failed to load with error code " + errorCode);
+        Logger.log("AppLovin-interstitial-failed to load with error code " + errorCode);
         if (this.listener != null) {
             this.listener.notifyError(this, "2001");
         }

@@ -57,7 +57,7 @@ public class BannerAd extends ClickHandler implements View.OnClickListener,IBann
                     // report 2010.
                     listener.onADFail("2001");
                 }
-                Logger2.logDebug("ADT failed :"+message);
+                Logger.log("ADT failed :"+message);
             }
 
             @Override
@@ -107,7 +107,7 @@ public class BannerAd extends ClickHandler implements View.OnClickListener,IBann
 
         }catch (Throwable e)
         {
-            Logger2.logError("adt mark error", e);
+            Logger.logError("adt mark error", e);
         }
     }
 
@@ -119,7 +119,7 @@ public class BannerAd extends ClickHandler implements View.OnClickListener,IBann
      */
     private void loadImage(final Context mContext, final int width,final int height) {
 
-        Logger2.logDebug("get banner Img");
+        Logger.log("get banner Img");
 
         if(adItem == null) {
             if(listener != null) {
@@ -177,7 +177,7 @@ public class BannerAd extends ClickHandler implements View.OnClickListener,IBann
      */
     final void showImage(final Context mContext,int width,int height,Bitmap bitmap) {
 
-        Logger2.logDebug("show img");
+        Logger.log("show img");
         if(container == null) {
             if(listener != null) {
                 listener.onADFail("2011");
@@ -224,7 +224,7 @@ public class BannerAd extends ClickHandler implements View.OnClickListener,IBann
 
         ClickHandler.reportClick(mContext, idStr,adItem);//上报展示请求
 
-        Logger2.logDebug("img load success");
+        Logger.log("img load success");
 
         if(listener != null) {
             listener.onADReady();

@@ -55,7 +55,7 @@ public final class CacheDownloader {
         ConcurrentLinkedQueue<DownloadCallback> queue = callbacks.get(url);
         if (queue != null && !queue.contains(downloadCallback)) {
             queue.add(downloadCallback);
-            Logger2.logDebug("already exist : " + url.toString() + " callback size : " + callbacks.get(url).size());
+            Logger.log("already exist : " + url.toString() + " callback size : " + callbacks.get(url).size());
             return;
         }
         queue = new ConcurrentLinkedQueue<DownloadCallback>();
@@ -102,7 +102,7 @@ public final class CacheDownloader {
             connection = openConnection(url, targetDir);
             //get response code
             responseCode = connection.getResponseCode();
-            Logger2.logDebug("response code is : " + responseCode);
+            Logger.log("response code is : " + responseCode);
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 //if response code is 200 save headers
                 saveHeaders(targetDir, targetFilename, connection.getHeaderFields());
@@ -127,7 +127,7 @@ public final class CacheDownloader {
                 //save nothing finish download and notify callbacks
                 String message = String.format(Locale.getDefault(), "Http response error code:%d info:%s url:%s",
                         responseCode, connection.getHeaderFields().toString(), url.toString());
-                Logger2.logTagged(TAG, message);
+                Logger.logTagged(TAG, message);
                 notifyError(url, message);
                 return;
             }
@@ -161,7 +161,7 @@ public final class CacheDownloader {
                 }
             }
         } catch (Exception e) {
-            Logger2.logError("download file exception ", e);
+            Logger.logError("download file exception ", e);
             deleteFiles(targetFile, tempfile);
             notifyError(url, e.getMessage());
         } finally {
@@ -172,7 +172,7 @@ public final class CacheDownloader {
                         IOUtil.close(connection.getInputStream());
                     }
                 } catch (IOException e) {
-                    Logger2.logError("download close inputStream error : ", e);
+                    Logger.logError("download close inputStream error : ", e);
                 }
             }
             //release callbacks and close network connection
@@ -274,7 +274,7 @@ public final class CacheDownloader {
             raf.close();
             success = true;
         } catch (Exception e) {
-            Logger2.logError("check file size error", e);
+            Logger.logError("check file size error", e);
             if (tempfile != null && tempfile.exists()) {
                 tempfile.delete();
             }

@@ -33,7 +33,7 @@ class CacheLoader$4 implements Runnable {
                 // rather than by the raw URL.
                 CacheDownloader.getInstance().download(this.url, FileUtil.getRootFile(this.context), DigestUtil.digestUtf8(this.url), new CacheLoader$4$1(this));
             } catch (Exception e) {
-                Logger2.logDebug("cl " + e.toString());
+                Logger.log("cl " + e.toString());
                 if (this.callback != null) {
                     // Uses the exception's toString, which includes the class name. Unlike the
                     // error passed on by loadBitmap, this text is never null.

@@ -140,7 +140,7 @@ public class CacheLoader {
                             if (errorSum % 2 != 0) {}
                         }
                         // Logged whether or not a callback is set.
-                        Logger2.logError("load Bitmap error", error);
+                        Logger.logError("load Bitmap error", error);
                         int failState = seqA;
                         int failOffset = -(-41);
                         int negFailOffset = -(~failOffset & ~0 | failOffset & 0);
@@ -193,7 +193,7 @@ public class CacheLoader {
             } catch (Exception e) {
                 // Only Exception is caught here. An Error from submission propagates to the
                 // Throwable handler in loadBitmap instead.
-                Logger2.logDebug("load execute error " + e.toString());
+                Logger.log("load execute error " + e.toString());
                 if (loadCallback != null) {
                     // Sends a fixed message, unlike the handler in loadBitmap, which forwards the
                     // exception's own message.

@@ -179,7 +179,7 @@ public final class CacheVerifier {
         }
         // Reached only through the breaks from the catch blocks. The url is logged and false is
         // returned.
-        Logger2.logError("verifyExistCache error : " + url, error);
+        Logger.logError("verifyExistCache error : " + url, error);
         return result != 0;
     }
 

@@ -34,7 +34,7 @@ public class CampaignCache {
 	}
 
 	void writeToFile(Context context, String pid, ByteArrayOutputStream bos) {
-		Logger2.logDebug("save campaigns");
+		Logger.log("save campaigns");
 		// An empty pid or a null stream writes nothing.
 		if (!TextUtils.isEmpty(pid) && bos != null) {
 			// The name "P-" plus pid is shared with deleteCampaigns and getCachedCampaign. A write
@@ -46,7 +46,7 @@ public class CampaignCache {
 				fos = new FileOutputStream(cacheFile);
 				bos.writeTo(fos);
 			} catch (IOException e) {
-				Logger2.logError("write bytes error", e);
+				Logger.logError("write bytes error", e);
 			} finally {
 				IOUtil.close(fos);
 			}
@@ -55,19 +55,19 @@ public class CampaignCache {
 	}
 
 	public void deleteCampaigns(Context context, String pid) {
-		Logger2.logDebug("delete campaigns");
+		Logger.log("delete campaigns");
 		// A null context, an empty pid or a missing file makes this a no-op.
 		if (context != null && !TextUtils.isEmpty(pid)) {
 			File cacheFile = new File(FileUtil.getRootFile(context), String.format("P-%s", pid));
 			if (cacheFile.exists()) {
 				boolean deleted = cacheFile.delete();
-				Logger2.logDebug(String.format("delete cache campaigns %s", Boolean.valueOf(deleted)));
+				Logger.log(String.format("delete cache campaigns %s", Boolean.valueOf(deleted)));
 			}
 		}
 	}
 
 	AdItem getCachedCampaign(Context context, String pid) {
-		Logger2.logDebug("get cached campaigns");
+		Logger.log("get cached campaigns");
 		File cacheFile = new File(FileUtil.getRootFile(context), String.format("P-%s", pid));
 		String jsonString = IOUtil.toString(cacheFile, "UTF-8");
 		// A missing or unreadable file gives null, and so do a parse error and an empty campaign
@@ -80,7 +80,7 @@ public class CampaignCache {
 			try {
 				config = this.parseCampaignList(jsonString);
 			} catch (Exception e) {
-				Logger2.logError("convertCampaignList error ", e);
+				Logger.logError("convertCampaignList error ", e);
 			}
 
 			AdItem item = null;
@@ -89,7 +89,7 @@ public class CampaignCache {
 				// rest of the parsed list is dropped.
 				item = (AdItem)config.getCampaigns().pop();
 				if (item != null) {
-					Logger2.logDebug("cached campaign:" + item.getCampaignId());
+					Logger.log("cached campaign:" + item.getCampaignId());
 				}
 			}
 
@@ -233,7 +233,7 @@ public class CampaignCache {
 
 			spEditor.apply();
 		} catch (Throwable e) {
-			Logger2.logError("getCidsByPid error", e);
+			Logger.logError("getCidsByPid error", e);
 		}
 
 		return arr;

@@ -43,7 +43,7 @@ public class CampaignLoader extends CampaignCache {
     //加载一个placement，调用此方法后加载可能未完成，只是广告活动配置拉取已被触发
     //回调时机：广告活动配置拉取成功 或 加载失败
     public void loadPlacement(Context context, PlacementInfo placementInfo, CacheListener listener) {
-        DeviceLogger.logDebug(String.format("load placement : %s", placementInfo.toString()));
+        Logger.log(String.format("load placement : %s", placementInfo.toString()));
         EntryCache config = AdConfigHelper.getShellConfig(context);
         String host = AdConfigHelper.getHost(context, AdChannel.sdk);
         // When blocked, the listener has already received onError, so nothing more is reported
@@ -57,7 +57,7 @@ public class CampaignLoader extends CampaignCache {
         // Strict comparison: a campaign whose expiry time equals the current time is treated as
         // expired here, while preload still accepts it.
         if (cachedCampaign != null && System.currentTimeMillis() < cachedCampaign.getExpireAt()) {
-            DeviceLogger.logDebug("use cache campaign :" + cachedCampaign.getCampaignId());
+            Logger.log("use cache campaign :" + cachedCampaign.getCampaignId());
             if (listener != null) {
                 listener.onCampaignLoaded(cachedCampaign);
             }
@@ -88,7 +88,7 @@ public class CampaignLoader extends CampaignCache {
                 jsonObject.put("cids", getCachedCids(context, shellConfig));
             }
         } catch (JSONException e) {
-            DeviceLogger.logDebug("cids error");
+            Logger.log("cids error");
         }
         String userAgent = deviceInfo2.getInfo("ua");
         // The request is built here, on the caller's thread, so CampaignSender only performs
@@ -98,7 +98,7 @@ public class CampaignLoader extends CampaignCache {
         try {
             LoadExecutor.execute(campaignSender);
         } catch (Throwable th) {
-            DeviceLogger.logError("load execute error :", th);
+            Logger.logError("load execute error :", th);
             if (listener != null) {
                 listener.onError("load execute error");
             }
@@ -110,7 +110,7 @@ public class CampaignLoader extends CampaignCache {
      * a listener.
      */
     public void preload(Context context) throws Exception {
-        DeviceLogger.logDebug("InterActiveAdService start dopreload-----------");
+        Logger.log("InterActiveAdService start dopreload-----------");
         EntryCache shellConfig = AdConfigHelper.getShellConfig(context);
         String initHost = AdConfigHelper.getHost(context, AdChannel.sdk);
 
@@ -127,7 +127,7 @@ public class CampaignLoader extends CampaignCache {
             }
         }
         if (collectShellConfig != null) {
-            DeviceLogger.logDebug("preload appwall" + collectShellConfig.getIdStr());
+            Logger.log("preload appwall" + collectShellConfig.getIdStr());
             String pid = collectShellConfig.getIdStr();
             // Skips a placement whose resources are already pending, so it is not downloaded
             // twice.
@@ -136,12 +136,12 @@ public class CampaignLoader extends CampaignCache {
             }
             PlacementInfo placementInfo = new PlacementInfo();
             placementInfo.setPlacementId(pid);
-            DeviceLogger.logDebug(String.format("preload placement : %s", placementInfo.toString()));
+            Logger.log(String.format("preload placement : %s", placementInfo.toString()));
             //从缓存中取
             AdItem cachedCampaign = getCachedCampaign(context, pid);
             //若没有或已过期，从服务端重新拉取
             if (cachedCampaign != null && System.currentTimeMillis() - cachedCampaign.getExpireAt() <= 0L) {
-                DeviceLogger.logDebug("preload use cache campaign :" + cachedCampaign.toString());
+                Logger.log("preload use cache campaign :" + cachedCampaign.toString());
             } else {
                 ByteArrayOutputStream campaignData = fetchCampaign(context, placementInfo, initHost);
                 if (campaignData != null) {
@@ -155,10 +155,10 @@ public class CampaignLoader extends CampaignCache {
                 if (cachedCampaign.getResources() != null && !cachedCampaign.getResources().isEmpty()) {
                     ResourcePreloader.preload(context, pid, cachedCampaign.getResources(), null);
                 } else {
-                    DeviceLogger.logDebug("empty resources stop preload");
+                    Logger.log("empty resources stop preload");
                 }
             } else {
-                DeviceLogger.logDebug("preload loadCampaign error");
+                Logger.log("preload loadCampaign error");
             }
         }
     }
@@ -172,7 +172,7 @@ public class CampaignLoader extends CampaignCache {
             if (listener != null) {
                 listener.onError("empty init info");
             }
-            DeviceLogger.logDebug("initinfo is null return");
+            Logger.log("initinfo is null return");
             return true;
         }
         if (!dBConfig.isReady() && DeviceStatus.isVpnUsed()) {
@@ -188,7 +188,7 @@ public class CampaignLoader extends CampaignCache {
             return true;
         }
         if (TextUtils.isEmpty(host)) {
-            DeviceLogger.logDebug("empty host");
+            Logger.log("empty host");
             if (listener != null) {
                 listener.onError("empty host");
             }
@@ -202,7 +202,7 @@ public class CampaignLoader extends CampaignCache {
      * non-200 status, or when the response holds no campaign.
      */
     private ByteArrayOutputStream fetchCampaign(Context context, PlacementInfo placementInfo, String host) {
-        DeviceLogger.logDebug(String.format("loadCampaign : %s", placementInfo.toString()));
+        Logger.log(String.format("loadCampaign : %s", placementInfo.toString()));
         String url = host + "/cl?v=6&plat=1&mv=127&sdkv=4.7.2";
         DeviceInfo2 deviceInfo2 = DeviceInfo2.getInstance(context);
         Map<String, String> requestData = new HashMap<String, String>();
@@ -224,14 +224,14 @@ public class CampaignLoader extends CampaignCache {
                 jsonObject.put("cids", getCachedCids(context, shellConfig));
             }
         } catch (JSONException e) {
-            DeviceLogger.logDebug("cids error");
+            Logger.log("cids error");
         }
         HttpURLConnection urlConnection = null;
         try {
             byte[] data = AesCipher.encryptString(jsonObject.toString());
-            DeviceLogger.logDebug(jsonObject.toString());
+            Logger.log(jsonObject.toString());
             if (data == null) {
-                DeviceLogger.logDebug("build req data error");
+                Logger.log("build req data error");
                 return null;
             }
             URL urlObject = new URL(url);
@@ -260,7 +260,7 @@ public class CampaignLoader extends CampaignCache {
                 urlConnection.disconnect();
                 String campaignListStr = baos.toString("UTF-8");
                 if (TextUtils.isEmpty(campaignListStr)) {
-                    DeviceLogger.logDebug("empty body");
+                    Logger.log("empty body");
                     return null;
                 }
                 // The body is parsed only to check that it holds at least one non-null campaign.
@@ -269,22 +269,22 @@ public class CampaignLoader extends CampaignCache {
                 if (placementConfig2 != null && placementConfig2.getCampaigns().size() > 0) {
                     AdItem campaign = (AdItem) placementConfig2.getCampaigns().pop();
                     if (campaign != null) {
-                        DeviceLogger.logDebug("campaign:" + campaign.getCampaignId());
+                        Logger.log("campaign:" + campaign.getCampaignId());
                         return baos;
                     }
                 }
-                DeviceLogger.logDebug("empty campaign");
+                Logger.log("empty campaign");
                 return null;
             }
-            DeviceLogger.logDebug("cl : " + code + " " + urlConnection.getResponseMessage());
+            Logger.log("cl : " + code + " " + urlConnection.getResponseMessage());
         } catch (Throwable throwable) {
-            DeviceLogger.logError("cl error:", throwable);
+            Logger.logError("cl error:", throwable);
         } finally {
             if (urlConnection != null) {
                 try {
                     urlConnection.getInputStream().close();
                 } catch (IOException e2) {
-                    DeviceLogger.logError(" interactive loadAd: ", e2);
+                    Logger.logError(" interactive loadAd: ", e2);
                 }
             }
             IOUtil.close(urlConnection);
@@ -303,7 +303,7 @@ public class CampaignLoader extends CampaignCache {
             gos.write(data);
             gos.close();
         } catch (IOException e) {
-            DeviceLogger.logError("gzip compress error.", e);
+            Logger.logError("gzip compress error.", e);
         }
         byte[] compressedBytes = os.toByteArray();
 

@@ -43,7 +43,7 @@ class CampaignSender implements Runnable {
             // The UTF-8 JSON is compressed first and then encrypted; this order matches the v=7
             // request.
             byte[] data = AesCipher.encryptBytes(CampaignLoader.gzipCompress(body.toString().getBytes(Constants.UTF_8)));
-            DeviceLogger.logDebug(body.toString());
+            Logger.log(body.toString());
             if (data == null) {
                 if (this.listener != null) {
                     this.listener.onError("build req data error");
@@ -86,7 +86,7 @@ class CampaignSender implements Runnable {
                 if (placementConfig2 != null && placementConfig2.getCampaigns().size() > 0) {
                     AdItem campaign = (AdItem) placementConfig2.getCampaigns().pop();
                     if (campaign != null) {
-                        DeviceLogger.logDebug("campaign:" + campaign.getCampaignId());
+                        Logger.log("campaign:" + campaign.getCampaignId());
                         if (this.listener != null) {
                             // If this callback throws, the catch below also calls onError, so the
                             // listener receives two callbacks.
@@ -100,12 +100,12 @@ class CampaignSender implements Runnable {
                 }
                 return;
             }
-            DeviceLogger.logDebug("cl : " + code + " " + conn.getResponseMessage());
+            Logger.log("cl : " + code + " " + conn.getResponseMessage());
             if (this.listener != null) {
                 this.listener.onError("empty campaign");
             }
         } catch (Throwable th) {
-            DeviceLogger.logError("cl error:", th);
+            Logger.logError("cl error:", th);
             if (this.listener != null) {
                 this.listener.onError("empty campaign");
             }
@@ -114,7 +114,7 @@ class CampaignSender implements Runnable {
                 try {
                     conn.getInputStream().close();
                 } catch (IOException e3) {
-                    DeviceLogger.logError(" interactive loadAd: ", e3);
+                    Logger.logError(" interactive loadAd: ", e3);
                 }
             }
             IOUtil.close(conn);

@@ -18,7 +18,7 @@ class ClickListener implements AppLovinAdClickListener {
         this.context = context;
     }
     public void adClicked(AppLovinAd appLovinAd) {
-        Logger2.logDebug("AppLovin-interstitialad-onClicked");
+        Logger.log("AppLovin-interstitialad-onClicked");
         if (this.interstitial.listener != null) {
             this.interstitial.listener.notifyReady(this.interstitial);
         }

@@ -121,7 +121,7 @@ public class DeviceInfo {
         } catch (Exception e) {
             // Any failure, such as a null input or an unknown algorithm name, is only logged, so
             // the caller gets null.
-            AdtLogger.log(e.getMessage());
+            Logger.log(e.getMessage());
         }
         int next = flowState + 115;
         flowCounter = next % 128;

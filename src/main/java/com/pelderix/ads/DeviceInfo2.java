@@ -146,7 +146,7 @@ public class DeviceInfo2 {
         } catch (Exception e) {
             info.put("fb", "");
         }
-        Logger2.logDebug(String.format("first load params : %s", info.toString()));
+        Logger.log(String.format("first load params : %s", info.toString()));
     }
 
     private DeviceInfo2() {  }

@@ -42,6 +42,7 @@ public class EntryCache {
     private int pageIndex;
     private int index;
     private int height;
+    private int readyTimeout;
 
     public void setSettings(Map<String, String> settings) {
         marker = (cursor + 37) % 128;
@@ -370,5 +371,14 @@ public class EntryCache {
         cursor = (marker + 85) % 128;
         this.height = height;
         cursor = (marker + 63) % 128;
+    }
+
+    /** Seconds a video load may take before the ready units are promoted; 0 turns the timer off. */
+    public int getReadyTimeout() {
+        return readyTimeout;
+    }
+
+    public void setReadyTimeout(int readyTimeout) {
+        this.readyTimeout = readyTimeout;
     }
 }

@@ -28,7 +28,7 @@ class FacebookAdListener implements AdListener {
         if (banner.listener != null) {
             banner.listener.onADFail("2001");
         }
-        AdLog.logDebug("facebook failed :" + adError.getErrorMessage());
+        Logger.log("facebook failed :" + adError.getErrorMessage());
     }
 
     @Override

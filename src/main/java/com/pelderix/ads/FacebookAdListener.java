@@ -34,7 +34,7 @@ class FacebookAdListener implements InterstitialAdListener {
 
     @Override
     public void onError(Ad ad, AdError adErr) {
-        Logger2.logDebug("Facebook adError:" + adErr.getErrorMessage());
+        Logger.log("Facebook adError:" + adErr.getErrorMessage());
         this.outer.handler.notifyError(this.outer, "2001");
     }
 

@@ -35,7 +35,7 @@ public class FacebookInterstitial extends AdProvider {
                 if (interstitialAd == null) {
                     handler.notifyError(FacebookInterstitial.this, "2014");
                 } else {
-                    Logger2.logDebug("FacebookInterstitial start load");
+                    Logger.log("FacebookInterstitial start load");
                     interstitialAd.loadAd();
                 }
             }

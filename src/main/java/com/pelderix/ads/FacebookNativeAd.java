@@ -74,7 +74,7 @@ public class FacebookNativeAd extends BaseNativeAd implements NativeAdListener {
         // Failures are reported with a fixed code; the library's message goes only to the debug
         // log.
         adManager.onAdLoadFailed(this, "2001");
-        Logger2.logDebug(msg);
+        Logger.log(msg);
     }
 
     @Override

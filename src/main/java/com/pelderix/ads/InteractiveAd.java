@@ -32,7 +32,7 @@ public class InteractiveAd extends AbstractAd
     @Override
     public void load(final Context context)
     {
-        AdLog.logDebug("AdTInteractive start load");
+        Logger.log("AdTInteractive start load");
         // Both flags are reset so a reused instance can load again after a timeout or an earlier
         // success.
         timedOut.set(false);

@@ -36,7 +36,7 @@ public class InterstitialAdapter extends AdProvider {
 		if(context==null){
 			if (loader != null)
 				loader.notifyFail(this, "2008");
-			Logger2.logDebug("Unity interstitial load() empty context");
+			Logger.log("Unity interstitial load() empty context");
 			return;
 		}
 		
@@ -56,14 +56,14 @@ public class InterstitialAdapter extends AdProvider {
 	public void show2(Context context) {
 		if(context==null){
 			loader.notifyFail(this, "2008");
-			Logger2.logDebug("Unity interstitial show() empty context");
+			Logger.log("Unity interstitial show() empty context");
 			return;
 		}
 		
 		if (getLoadTime() == false) {
 			if (loader != null)
 				loader.notifyFail(this, "2001");
-			Logger2.logDebug("Unity interstitial show() not ready");
+			Logger.log("Unity interstitial show() not ready");
 			return;
 		}
 		
@@ -74,7 +74,7 @@ public class InterstitialAdapter extends AdProvider {
 		} else {
 			if (loader != null)
 				loader.notifyFail(this, "2001");
-			Logger2.logDebug("Unity interstitial show() context is not activity");
+			Logger.log("Unity interstitial show() context is not activity");
 		}
 		
 	}

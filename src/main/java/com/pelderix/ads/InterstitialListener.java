@@ -29,7 +29,7 @@ class InterstitialListener extends AdColonyInterstitialListener {
 
     @Override
     public void onRequestFilled(AdColonyInterstitial interstitial) {
-        Logger2.logDebug("AdColony-onRequestFilled");
+        Logger.log("AdColony-onRequestFilled");
         // Stored before notifying so isReady is already true when onUnitReady runs.
         this.adapter.interstitial = interstitial;
         if (this.adapter.handler != null) {
@@ -40,7 +40,7 @@ class InterstitialListener extends AdColonyInterstitialListener {
 
     @Override
     public void onRequestNotFilled(AdColonyZone zone) {
-        Logger2.logDebug("AdColony-onRequestNotFilled");
+        Logger.log("AdColony-onRequestNotFilled");
         if (this.adapter.handler != null) {
             this.adapter.handler.reportUnitFail(this.activity, this.adapter, "2001", zone.getZoneID());
         }
@@ -48,7 +48,7 @@ class InterstitialListener extends AdColonyInterstitialListener {
 
     @Override
     public void onOpened(AdColonyInterstitial interstitial) {
-        Logger2.logDebug("AdColony-onOpened");
+        Logger.log("AdColony-onOpened");
         String product_id = AdColonyInterstitialAdapter.readProductId(this.activity);
         // The product id is "" when the cache file lacks it, and the event is sent anyway.
         AdReporter.reportAdEvent(this.activity, new JSONObject(), "/at/impr", product_id, Integer.toString(5), this.adapter.settings.getIdStr());
@@ -59,7 +59,7 @@ class InterstitialListener extends AdColonyInterstitialListener {
 
     @Override
     public void onClosed(AdColonyInterstitial interstitial) {
-        Logger2.logDebug("AdColony-onClosed");
+        Logger.log("AdColony-onClosed");
         if (this.adapter.handler != null) {
             this.adapter.handler.reportFinish(this.activity, interstitial.getZoneID(), this.adapter.rewarded);
         }
@@ -71,7 +71,7 @@ class InterstitialListener extends AdColonyInterstitialListener {
 
     @Override
     public void onClicked(AdColonyInterstitial interstitial) {
-        Logger2.logDebug("AdColony-onClicked");
+        Logger.log("AdColony-onClicked");
         if (this.adapter.handler != null) {
             this.adapter.handler.reportUnitClick(this.activity, this.adapter, interstitial.getZoneID());
         }

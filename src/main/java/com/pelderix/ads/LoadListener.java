@@ -30,7 +30,7 @@ class LoadListener
 
     @Override
     public void onError(String s) {
-        AdLog.logDebug("adt errormsg:" + s);
+        Logger.log("adt errormsg:" + s);
         owner.config.notifyEvent(owner, "2001");
     }
 

@@ -18,7 +18,7 @@ class LoadTask
             // Rechecked because the list is read again when the task actually runs.
             if (adItem.getResources() == null || adItem.getResources().isEmpty())
             {
-                AdLog.logDebug("empty resources stop load");
+                Logger.log("empty resources stop load");
                 return;
             }
             // Results come back through InteractiveAd's onComplete or onError; the application
@@ -29,7 +29,7 @@ class LoadTask
         {
             // Any exception during preload is reported as a load failure.
             owner.owner.config.notifyEvent(owner.owner, "2001");
-            AdLog.logError("interactive load erro", exception);
+            Logger.logError("interactive load erro", exception);
         }
     }
 

@@ -69,4 +69,13 @@ public class Logger {
         }
         stateIndex = (stateCounter + 125) % 128;
     }
+
+    public static void logTagged(String tag, String str){
+        stateCounter = (stateIndex + 89) % 128;
+        if (enabled) {
+            Log.d("gt", tag + " : " + str);
+            stateCounter = (stateIndex + 87) % 128;
+        }
+        stateIndex = (stateCounter + 125) % 128;
+    }
 }

@@ -88,7 +88,7 @@ public class MoPubBannerAd implements IBannerEvent {
 	private MoPubView.BannerAdListener mopubListener = new MoPubView.BannerAdListener() {
 		@Override
 		public void onBannerLoaded(MoPubView view) {
-			Logger2.logDebug("MoPub-onBannerLoaded");
+			Logger.log("MoPub-onBannerLoaded");
 			if (listener != null) {
 				listener.onADReady();
 			}
@@ -102,7 +102,7 @@ public class MoPubBannerAd implements IBannerEvent {
 
 		@Override
 		public void onBannerClicked(MoPubView view) {
-			Logger2.logDebug("MoPub-onBannerClicked");
+			Logger.log("MoPub-onBannerClicked");
 			if (listener != null) {
 				listener.onADClick();
 			}
@@ -110,21 +110,21 @@ public class MoPubBannerAd implements IBannerEvent {
 
 		@Override
 		public void onBannerCollapsed(MoPubView view) {
-			Logger2.logDebug("MoPub-onBannerCollapsed");
+			Logger.log("MoPub-onBannerCollapsed");
 		}
 
 		@Override
 		public void onBannerExpanded(MoPubView view) {
-			Logger2.logDebug("MoPub-onBannerExpanded");
+			Logger.log("MoPub-onBannerExpanded");
 		}
 
 		@Override
 		public void onBannerFailed(MoPubView view, MoPubErrorCode errorCode) {
-			Logger2.logDebug("MoPub-onBannerFailed:" + errorCode.toString());
+			Logger.log("MoPub-onBannerFailed:" + errorCode.toString());
 			if (listener != null) {
 				listener.onADFail("2001");
 			}
-			Logger2.logDebug("MoPub failed :" + errorCode.toString());
+			Logger.log("MoPub failed :" + errorCode.toString());
 		}
 	};
 

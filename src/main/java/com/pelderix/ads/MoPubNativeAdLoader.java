@@ -157,7 +157,7 @@ public class MoPubNativeAdLoader extends BaseNativeAd implements MoPubNative.MoP
 
             } catch (Exception e) {
                 adManager.notifyError(this, "2004");
-                Logger2.logError("MoPub error:", e);
+                Logger.logError("MoPub error:", e);
             }
 
         }
@@ -173,7 +173,7 @@ public class MoPubNativeAdLoader extends BaseNativeAd implements MoPubNative.MoP
         String info = "MoPub errorCode : " + errorCode.toString();
         // Every MoPub failure becomes 2001, and the specific code only goes to the debug log.
         adManager.notifyError(this, "2001");
-        Logger2.logDebug(info);
+        Logger.log(info);
     }
 
     /**

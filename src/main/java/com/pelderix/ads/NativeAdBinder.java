@@ -55,7 +55,7 @@ public class NativeAdBinder implements INativeViewEvent {
                 this.logoView.getLayoutParams().height = -2;
             }
         } catch (Throwable th) {
-            Logger2.logError("addAndShowAdLogo error", th);
+            Logger.logError("addAndShowAdLogo error", th);
         }
     }
 

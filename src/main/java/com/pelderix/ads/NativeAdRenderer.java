@@ -67,7 +67,7 @@ public class NativeAdRenderer implements INativeViewEvent {
 
         } catch (Throwable e) {
 
-            Logger2.logDebug(e.getMessage());
+            Logger.log(e.getMessage());
         }
 
     }

@@ -41,24 +41,24 @@ public class PlacementLoader extends CampaignCache{
 	 */
 	public void callLr(Context context, PlacementInfo placementInfo, String mapp, String time) {
         Runnable runnable;
-        Logger2.logDebug(String.format("callLR placement : %s", placementInfo.toString()));
+        Logger.log(String.format("callLR placement : %s", placementInfo.toString()));
         // A null shell config maps to case 0 (stop), anything else to the default branch.
         switch (AdConfigHelper.getShellConfig(context) == null ? 0 : 1) {
             case 0: {
-                Logger2.logDebug("initinfo is null return");
+                Logger.log("initinfo is null return");
                 return;
             }
             default: {
                 boolean networkUnavailable = IOUtil.isNetworkUnavailable(context);
                 switch (networkUnavailable ? 1 : 0) {
                     case 1: {
-                        Logger2.logDebug("network unavailable");
+                        Logger.log("network unavailable");
                         return;
                     }
                     default: {
                         String host;
                         if (TextUtils.isEmpty(host = AdConfigHelper.getHost(context, AdChannel.sdk))) {
-                            Logger2.logDebug("empty host");
+                            Logger.log("empty host");
                             return;
                         }
                         // time is appended without URL encoding, so callers must pass a value that
@@ -107,13 +107,13 @@ public class PlacementLoader extends CampaignCache{
                                         // A non-200 status is only logged; there is no retry.
                                         if (200 != connection.getResponseCode()) {
                                             String status = connection.getResponseCode() + " " + connection.getResponseMessage();
-                                            Logger2.logDebug("callLR : " + status);
+                                            Logger.log("callLR : " + status);
                                         }
                                     } else {
-                                        Logger2.logDebug("build req data error");
+                                        Logger.log("build req data error");
                                     }
                                 } catch (Throwable error) {
-                                    Logger2.logError("callLR error :", error);
+                                    Logger.logError("callLR error :", error);
                                 } finally {
                                     // HttpURLConnection.getInputStream throws IOException for
                                     // error statuses or failed connections; that exception is
@@ -135,7 +135,7 @@ public class PlacementLoader extends CampaignCache{
                             LoadExecutor.execute(runnable);
                         }
                         catch (Throwable err) {
-                            Logger2.logError("m load execute error :", err);
+                            Logger.logError("m load execute error :", err);
                         }
                         return;
                     }
@@ -151,13 +151,13 @@ public class PlacementLoader extends CampaignCache{
 	 */
 	public void loadPlacement(Context context, PlacementInfo placementInfo, CacheListener listener)
 	{
-        Logger2.logDebug(String.format("load placement : %s", placementInfo.toString()));
+        Logger.log(String.format("load placement : %s", placementInfo.toString()));
         ShellConfig shellConfig = AdConfigHelper.getShellConfig(context);
         if (shellConfig == null) {
             if (listener != null) {
                 listener.onError("empty init info");
             }
-            Logger2.logDebug("initinfo is null return");
+            Logger.log("initinfo is null return");
             return;
         }
         // The VPN check applies only when the config disallows VPNs; otherwise VPN state is
@@ -176,7 +176,7 @@ public class PlacementLoader extends CampaignCache{
         }
         String host = AdConfigHelper.getHost(context, AdChannel.sdk);
         if (TextUtils.isEmpty(host)) {
-            Logger2.logDebug("empty host");
+            Logger.log("empty host");
             if (listener != null) {
                 listener.onError("empty host");
             }
@@ -206,7 +206,7 @@ public class PlacementLoader extends CampaignCache{
                 requestBody.put("cids", getCampaignIds(context, placement));
             }
         } catch (JSONException e) {
-            Logger2.logDebug("cids error");
+            Logger.log("cids error");
         }
         // The user agent is read here on the calling thread and passed into the task.
         String userAgent = deviceInfo.getInfo("ua");
@@ -214,7 +214,7 @@ public class PlacementLoader extends CampaignCache{
         try {
             LoadExecutor.execute(task);
         } catch (Throwable e) {
-            Logger2.logError("load execute error :", e);
+            Logger.logError("load execute error :", e);
             if (listener != null) {
                 listener.onError("load execute error");
             }
@@ -235,7 +235,7 @@ public class PlacementLoader extends CampaignCache{
             gzipStream.close();
         }
         catch (IOException e) {
-            Logger2.logError("gzip compress error.", e);
+            Logger.logError("gzip compress error.", e);
         }
         data = stream.toByteArray();
         return data;

@@ -41,7 +41,7 @@ class PlacementLoaderTask implements Runnable {
             // Same body pipeline as callLr: JSON, UTF-8, gzip, then encrypt. A null result means
             // the body could not be built.
             byte[] byArray = AesCipher.encryptBytes(PlacementLoader.gzipCompress(jsonObject.toString().getBytes(Constants.UTF_8)));
-            Logger2.logDebug(jsonObject.toString());
+            Logger.log(jsonObject.toString());
             if (byArray == null) {
                 if (listener != null) {
                     listener.onError("build req data error");
@@ -85,7 +85,7 @@ class PlacementLoaderTask implements Runnable {
                 if (response != null && response.getCampaigns().size() > 0) {
                     AdItem item = (AdItem)response.getCampaigns().pop();
                     if (item != null) {
-                        Logger2.logDebug("campaign:" + item.getCampaignId());
+                        Logger.log("campaign:" + item.getCampaignId());
                         if (listener != null) {
                             listener.onCampaignLoaded(item);
                         }
@@ -99,14 +99,14 @@ class PlacementLoaderTask implements Runnable {
                 // Non-200 statuses, exceptions and empty lists all report "empty campaign", so the
                 // listener cannot tell them apart; only the log shows the status.
                 String status = connection.getResponseCode() + " " + connection.getResponseMessage();
-                Logger2.logDebug("cl : " + status);
+                Logger.log("cl : " + status);
                 if (listener != null) {
                     listener.onError("empty campaign");
                 }
             }
         }
         catch (Throwable throwable) {
-            Logger2.logError("cl error:", throwable);
+            Logger.logError("cl error:", throwable);
             if (listener != null) {
                 listener.onError("empty campaign");
             }

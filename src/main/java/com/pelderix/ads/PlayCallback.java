@@ -25,7 +25,7 @@ class PlayCallback implements PlayAdCallback {
 
     @Override
     public void onAdStart(String s) {
-        Logger2.logDebug("onAdStart: " + s);
+        Logger.log("onAdStart: " + s);
         AdConfig pById = AdConfigHelper.getPById(s);
         if (pById == null) return;
 
@@ -45,7 +45,7 @@ class PlayCallback implements PlayAdCallback {
     public void onAdEnd(String id, boolean wasSuccessfulView,
                         boolean wasCallToActionClicked) {
 
-        Logger2.logDebug("onAdEnd: " + id + " ,wasSuccessfulView: " + wasSuccessfulView + " ,wasCallToActionClicked: " + wasCallToActionClicked);
+        Logger.log("onAdEnd: " + id + " ,wasSuccessfulView: " + wasSuccessfulView + " ,wasCallToActionClicked: " + wasCallToActionClicked);
 
         // The click is reported before the finish.
         if (wasCallToActionClicked) {

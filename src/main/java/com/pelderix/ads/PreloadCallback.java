@@ -31,7 +31,7 @@ final class PreloadCallback implements CacheDownloader.DownloadCallback {
             // logged.
             urls.addAll(ResourcePreloader.extractCssUrls(context, new URL(urlText), res));
         } catch (MalformedURLException e) {
-            Logger2.logDebug(urlText + " error");
+            Logger.log(urlText + " error");
         }
     }
 

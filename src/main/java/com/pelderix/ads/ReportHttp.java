@@ -49,9 +49,9 @@ public class ReportHttp {
             outputStream.write(content.getBytes(Constants.UTF_8));
             outputStream.close();
             int code = connection.getResponseCode();
-            AdtLogger.log("code:" + code);
-            AdtLogger.log("url:" + serverUrl);
-            AdtLogger.log("content:" + content);
+            Logger.log("code:" + code);
+            Logger.log("url:" + serverUrl);
+            Logger.log("content:" + content);
             // Only 200 and 500 can reach the callback. Any other status ends without onSuccess or
             // onError being called.
             switch (code) {
@@ -96,7 +96,7 @@ public class ReportHttp {
                     data.put("request error", e.getMessage());
                     callback.onError(data);
                 } catch (JSONException e2) {
-                    AdtLogger.logError("json error", e2);
+                    Logger.logError("json error", e2);
                 }
             }
         } finally {
@@ -151,7 +151,7 @@ public class ReportHttp {
                     data.put("request error", e.getMessage());
                     callback.onError(data);
                 } catch (JSONException e2) {
-                    AdtLogger.logError("json error", e2);
+                    Logger.logError("json error", e2);
                 }
             }
 
@@ -164,15 +164,15 @@ public class ReportHttp {
         Application application = MainThread.getApplication();
         // Without an Application nothing is stored.
         if (application != null) {
-            AdtLogger.log("body:" + result);
+            Logger.log("body:" + result);
             Map<String, String> params = jsonToMap(result);
             JSONObject jsonObject = new JSONObject(params);
             String conversionData = jsonObject.toString();
             // The key is the plain concatenation of both values: selector_key 2 and event_tag
             // "open" give "2open".
             String key = selector_key + event_tag;
-            AdtLogger.log("key:" + key);
-            AdtLogger.log("conversionJsonString:" + conversionData);
+            Logger.log("key:" + key);
+            Logger.log("conversionJsonString:" + conversionData);
             if (conversionData != null) {
                 // Quotes are escaped before storing, so {"a":"b"} is saved as {\"a\":\"b\"}.
                 putPref(application, key, conversionData.replace("\"", "\\\""));
@@ -215,7 +215,7 @@ public class ReportHttp {
             }
             return map;
         } catch (JSONException e) {
-            AdtLogger.log(e.getMessage());
+            Logger.log(e.getMessage());
         }
         return null;
     }
@@ -235,7 +235,7 @@ public class ReportHttp {
             jsonObject.put("resp", resp);
             return jsonObject;
         } catch (JSONException e) {
-            AdtLogger.log("report errpr");
+            Logger.log("report errpr");
         }
         return jsonObject;
     }

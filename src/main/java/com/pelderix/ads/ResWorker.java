@@ -80,7 +80,7 @@ public final class ResWorker implements CacheDownloader2.DownloadListener {
                     }
                 }
             } catch (Exception e) {
-                Logger2.logError("ResWorker startTask error : ", e);
+                Logger.logError("ResWorker startTask error : ", e);
                 // With a listener registered, failTask clears the placement, so the next pass
                 // finds no queue and returns.
                 failTask(str, e.getMessage());
@@ -206,7 +206,7 @@ public final class ResWorker implements CacheDownloader2.DownloadListener {
 
     @Override
     public void onFailure(String str, URL url, String str2) {
-        Logger2.logError(" onTaskError placementId is: " + str + " url is : " + url + " error is : " + str2);
+        Logger.logError(" onTaskError placementId is: " + str + " url is : " + url + " error is : " + str2, null);
         incrementCount(errorCounts, str);
         activeCount.decrementAndGet();
         dispatch(str);

@@ -62,7 +62,7 @@ public class ResourcePreloader {
                 if (temp.getFile().endsWith("css")) {
                     if (!CacheVerifier.isCached(context, temp.toString())) {
                         final String key = DigestUtil.digestUtf8(temp.toString());
-                        Logger2.logDebug("download css file url:" + temp.toString());
+                        Logger.log("download css file url:" + temp.toString());
                         CacheDownloader.getInstance().fetch(temp, FileUtil.getRootFile(context), key, new CacheDownloader.DownloadCallback() {
                             @Override
                             public void onError(String error) {
@@ -83,7 +83,7 @@ public class ResourcePreloader {
             }
         } catch (final Exception e) {
             // Any failure stops the scan and keeps what was collected so far.
-            Logger2.logError("preLoadCss error", e);
+            Logger.logError("preLoadCss error", e);
         }
         return result;
     }
@@ -133,7 +133,7 @@ public class ResourcePreloader {
                 }
                 result.add(tmp);
             } catch (MalformedURLException e) {
-                Logger2.logError("create url error", e);
+                Logger.logError("create url error", e);
             }
         }
     }
@@ -151,7 +151,7 @@ public class ResourcePreloader {
             final Iterator<URL> resourceUrls = collectResourceUrls(context, url).iterator();
             while (resourceUrls.hasNext()) {
                 final URL resUrl = resourceUrls.next();
-                Logger2.logDebug("get res url for file:" + resUrl.toString());
+                Logger.log("get res url for file:" + resUrl.toString());
                 // Only cached entries can be read. URLs still downloading add nothing in this
                 // pass.
                 if (CacheVerifier.isCached(context, resUrl.toString())) {
@@ -190,7 +190,7 @@ public class ResourcePreloader {
      * Returning null lets the WebView load the URL from the network.
      */
     public static WebResourceResponse interceptRequest(WebView view, String url) {
-        Logger2.logDebug("response url:" + url);
+        Logger.log("response url:" + url);
         try {
             // The fragment is removed so the cache is looked up by the bare URL.
             final int jpos = url.indexOf('#');
@@ -208,7 +208,7 @@ public class ResourcePreloader {
                 }
                 if (!TextUtils.isEmpty(mimeType)) {
                     final FileInputStream fi = new FileInputStream(FileUtil.getCacheFile(view.getContext(), url, null));
-                    Logger2.logDebug(" webView use cache " + url + " mimeType is : " + mimeType);
+                    Logger.log(" webView use cache " + url + " mimeType is : " + mimeType);
                     final WebResourceResponse cachedResponse = new WebResourceResponse(mimeType, null, fi);
                     // setResponseHeaders exists only from API 21. The wildcard origin lets pages
                     // on other origins read the cached copy.
@@ -221,7 +221,7 @@ public class ResourcePreloader {
                 }
             }
         } catch (Exception e) {
-            Logger2.logError("webView cache error", e);
+            Logger.logError("webView cache error", e);
         }
         return null;
     }

@@ -23,7 +23,7 @@ public class TapjoyInitializer {
                 }
                 });
         }catch(Exception e){
-            Logger2.logError("setup tapjoy error : " , e);
+            Logger.logError("setup tapjoy error : " , e);
         }
     }
 }

@@ -36,7 +36,7 @@ public abstract class TaskExecutor {
                 int next = ((negated & current | current ^ negated) << 1) - ~-(current ^ -base) - 1;
                 stateC = next % 128;
                 if (next % 2 != 0) {}
-                Logger2.logDebug("execute rejected");
+                Logger.log("execute rejected");
                 int after = stateD;
                 int flipped = after ^ 0xffffffba;
                 int masked = after & 0x45;

@@ -50,7 +50,7 @@ public class UnityAdsInitializer {
 
                         @Override
                         public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {
-                            Logger2.logDebug("UnityAds failed message :" + message);
+                            Logger.log("UnityAds failed message :" + message);
                         }
                     });
                     initialized = true;

@@ -31,11 +31,11 @@ class UnityAdsListener implements  IUnityAdsExtendedListener{
 			}
 		}
 
-		Logger2.logDebug("Unity interstitial onUnityAdsClick--placementId=" + placementId);
+		Logger.log("Unity interstitial onUnityAdsClick--placementId=" + placementId);
 	}
 
 	public void onUnityAdsReady(String placementId) {
-		Logger2.logDebug("Unity interstitial onUnityAdsReady--placementId=" + placementId);
+		Logger.log("Unity interstitial onUnityAdsReady--placementId=" + placementId);
 		if ((TextUtils.isEmpty(owner.placementId)) || (!owner.placementId.equals(placementId)))
 			return;
 		if(owner.loader!=null){
@@ -62,7 +62,7 @@ class UnityAdsListener implements  IUnityAdsExtendedListener{
 			return;
 		}
 		
-		Logger2.logDebug("Unity interstitial onUnityAdsFinish--placementId=" + placementId);
+		Logger.log("Unity interstitial onUnityAdsFinish--placementId=" + placementId);
 		
 		if (owner.loader != null) {
 			// Each finished ad starts a new fetch.
@@ -76,7 +76,7 @@ class UnityAdsListener implements  IUnityAdsExtendedListener{
 	 * Errors carry no placement id, so every error fails the owner with 2001.
 	 */
 	public void onUnityAdsError(UnityAds.UnityAdsError err, String message) {
-		Logger2.logDebug("Unity interstitial failed message :" + message);
+		Logger.log("Unity interstitial failed message :" + message);
 		if (owner.loader != null)
 			owner.loader.notifyFail(owner, "2001");
 	}

@@ -121,14 +121,14 @@ public class VideoAdManager implements IVideoEvent {
             return;
         }
         String str2 = logTag;
-        ActivityLog.logTagged(str2, "show ads : " + str);
+        Logger.logTagged(str2, "show ads : " + str);
         AdAdapter2 adAdapter2 = this.readyUnitByPlacement.get(str);
         if (adAdapter2 == null) {
             notifyLoadFailed(str, "2007");
             return;
         }
         String str3 = logTag;
-        ActivityLog.logTagged(str3, "show ad : " + adAdapter2.getName());
+        Logger.logTagged(str3, "show ad : " + adAdapter2.getName());
         adAdapter2.show(activity);
         adAdapter2.track(activity, "show", 5, str, 2);
         // Removing the unit list makes the next load() rebuild the units through fetchUnits
@@ -172,7 +172,7 @@ public class VideoAdManager implements IVideoEvent {
                 if (buildAdsById != null && !buildAdsById.isEmpty()) {
                     for (int i3 = 0; i3 < buildAdsById.size(); i3++) {
                         String str2 = logTag;
-                        ActivityLog.logTagged(str2, "unit index : " + buildAdsById.get(i3).getName());
+                        Logger.logTagged(str2, "unit index : " + buildAdsById.get(i3).getName());
                     }
                     this.unitsByPlacement.put(str, buildAdsById);
                     return;
@@ -225,13 +225,13 @@ public class VideoAdManager implements IVideoEvent {
         AdConfig pById = AdConfigHelper.getPById(str);
         if (pById != null) {
             WebAdLoader.getInstance().reportClick(context, adAdapter2.getName(), str, Boolean.valueOf(ClickHandler.isAllowed(pById, 3)));
-            ActivityLog.log("video ad " + adAdapter2.getName() + " click ");
+            Logger.log("video ad " + adAdapter2.getName() + " click ");
             if (this.listenersByPlacement.get(str) != null) {
                 this.listenersByPlacement.get(str).onADClick(pById.getPlacementId());
             }
             return;
         }
-        ActivityLog.log("mPId " + str + " match erro");
+        Logger.log("mPId " + str + " match erro");
     }
 
     public void onUnitReady(Context context, AdAdapter2 adAdapter2, String str) {
@@ -243,13 +243,13 @@ public class VideoAdManager implements IVideoEvent {
         AdConfig pById = AdConfigHelper.getPById(str);
         if (pById == null) {
             String str2 = logTag;
-            ActivityLog.logTagged(str2, "PId " + str + " match erro");
+            Logger.logTagged(str2, "PId " + str + " match erro");
         } else if (!this.unitsByPlacement.containsKey(pById.getPlacementId())) {
             String str3 = logTag;
-            ActivityLog.logTagged(str3, "PId " + str + " match erro");
+            Logger.logTagged(str3, "PId " + str + " match erro");
         } else {
             String str4 = logTag;
-            ActivityLog.logTagged(str4, "pld " + str + " ready ads name " + adAdapter2.getName() + " ready ads weight  ready ads index " + adAdapter2.getIndex());
+            Logger.logTagged(str4, "pld " + str + " ready ads name " + adAdapter2.getName() + " ready ads weight  ready ads index " + adAdapter2.getIndex());
             // Index 0 is the top-priority unit, so its success is promoted at once without waiting
             // for the others. A later unit promotes only when every unit has loaded or failed.
             // Otherwise it is just marked loaded, for the timer or a later callback to pick up.
@@ -268,14 +268,14 @@ public class VideoAdManager implements IVideoEvent {
         AdConfig pById = AdConfigHelper.getPById(str);
         if (pById == null) {
             String str2 = logTag;
-            ActivityLog.logTagged(str2, "PId " + str + " match erro");
+            Logger.logTagged(str2, "PId " + str + " match erro");
         } else {
             AdAdapter2 firstUnit = getFirstUnit(pById.getPlacementId());
             if (firstUnit != null) {
                 PlacementInfo placementInfo = new PlacementInfo();
                 placementInfo.setLabel(pById.getPlacementId());
                 String str3 = logTag;
-                ActivityLog.logTagged(str3, "video ad " + firstUnit.getName() + " is ready");
+                Logger.logTagged(str3, "video ad " + firstUnit.getName() + " is ready");
                 if (!TextUtils.equals(firstUnit.getName(), "0")) {
                     PlacementResolver.callLoadResult(context, placementInfo, firstUnit.getName(), "2");
                 }
@@ -310,9 +310,9 @@ public class VideoAdManager implements IVideoEvent {
                     adAdapter2.markFailed();
                 }
                 String str3 = logTag;
-                ActivityLog.logTagged(str3, "ad fail msg:" + str);
+                Logger.logTagged(str3, "ad fail msg:" + str);
                 String str4 = logTag;
-                ActivityLog.logTagged(str4, "pld " + pById.getPlacementId() + " failed ads name " + adAdapter2.getName() + " failed ads weight " + pById.getWeight() + " failed ads index " + adAdapter2.getIndex());
+                Logger.logTagged(str4, "pld " + pById.getPlacementId() + " failed ads name " + adAdapter2.getName() + " failed ads weight " + pById.getWeight() + " failed ads index " + adAdapter2.getIndex());
                 adAdapter2.track(context, "fail", 1, pById.getPlacementId(), 2);
                 // The listener hears the failure only when the failing unit matches this
                 // placement.
@@ -321,11 +321,11 @@ public class VideoAdManager implements IVideoEvent {
                 }
             } else {
                 String str5 = logTag;
-                ActivityLog.logTagged(str5, "PId " + str2 + " match erro unit name : " + adAdapter2.getName());
+                Logger.logTagged(str5, "PId " + str2 + " match erro unit name : " + adAdapter2.getName());
             }
         } else {
             String str6 = logTag;
-            ActivityLog.logTagged(str6, "PId " + str2 + " match erro");
+            Logger.logTagged(str6, "PId " + str2 + " match erro");
         }
     }
 
@@ -335,7 +335,7 @@ public class VideoAdManager implements IVideoEvent {
             return;
         }
         String str2 = logTag;
-        ActivityLog.logTagged(str2, "ad Placement:" + pById.getPlacementId() + " finish");
+        Logger.logTagged(str2, "ad Placement:" + pById.getPlacementId() + " finish");
         // A non-empty string given to load() routes the finish through AdFinishHandler together
         // with the listener.
         if (this.stringsByPlacement.containsKey(pById.getPlacementId())) {
@@ -382,7 +382,7 @@ public class VideoAdManager implements IVideoEvent {
                     }
                 }
             } catch (Exception e) {
-                ActivityLog.logError("AdReadyRunnable error", e);
+                Logger.logError("AdReadyRunnable error", e);
             }
         }
     }

@@ -52,7 +52,7 @@ public class VideoAdPresenter extends AdAdapter2 {
                 if (router != null) {
                     router.reportUnitFail(activity, VideoAdPresenter.this, "2001", placementId);
                 }
-                DebugLog.log("adt video ad failed msg:"+msg);
+                Logger.log("adt video ad failed msg:"+msg);
             }
 
             @Override
@@ -78,7 +78,7 @@ public class VideoAdPresenter extends AdAdapter2 {
                         try {
                             VideoResLoader.load(activity, placementId, list, null);
                         } catch (Exception e) {
-                            DebugLog.logError("load video res error : ", e);
+                            Logger.logError("load video res error : ", e);
                         }
                     }
                 });
@@ -102,7 +102,7 @@ public class VideoAdPresenter extends AdAdapter2 {
                 if (router != null) {
                     router.reportUnitFail(context, VideoAdPresenter.this, "2001", placementId);
                 }
-                DebugLog.log("adt video failed msg:" + msg);
+                Logger.log("adt video failed msg:" + msg);
             }
         });
 
@@ -120,21 +120,21 @@ public class VideoAdPresenter extends AdAdapter2 {
             if (router != null) {
                 router.reportUnitFail(activity, this, "2010", placementId);
             }
-            DebugLog.log("empty campaign");
+            Logger.log("empty campaign");
             return;
         }
         if (adData.getVideoUrl().isEmpty()) {
             if (router != null) {
                 router.reportUnitFail(activity, this, "2010", placementId);
             }
-            DebugLog.log("empty videoUrl");
+            Logger.log("empty videoUrl");
             return;
         }
         if (TextUtils.isEmpty(adData.getMainImgUrl())) {
             if (router != null) {
                 router.reportUnitFail(activity, this, "2010", placementId);
             }
-            DebugLog.log("empty url");
+            Logger.log("empty url");
             return;
         }
         // The activity starts only when at least one impression URL exists, because imp_url below
@@ -165,7 +165,7 @@ public class VideoAdPresenter extends AdAdapter2 {
         if (router != null) {
             router.reportUnitFail(activity, this, "2010", placementId);
         }
-        DebugLog.log("empty resource");
+        Logger.log("empty resource");
     }
 
     @Override

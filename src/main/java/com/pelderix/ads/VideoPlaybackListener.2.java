@@ -22,7 +22,7 @@ class VideoPlaybackListener implements AppLovinAdVideoPlaybackListener {
     }
 
     public void videoPlaybackBegan(AppLovinAd ad) {
-        ClickHandler.logDebug("AppLovin-onOpened");
+        Logger.log("AppLovin-onOpened");
         // The value may be "". It is still sent as the impression's sub id and to the overlay.
         String subAdId = AppLovinAdapter.extractPackageName(ad);
         AdReporter.reportAdEvent(this.activity, new JSONObject(), "/at/impr", subAdId, Integer.toString(6), adapter.adUnit.getIdStr());
@@ -32,7 +32,7 @@ class VideoPlaybackListener implements AppLovinAdVideoPlaybackListener {
     }
 
     public void videoPlaybackEnded(AppLovinAd ad, double percentViewed, boolean isFullyWatched) {
-        ClickHandler.logDebug("AppLovin-onClosed");
+        Logger.log("AppLovin-onClosed");
         if (adapter.callback != null) {
             adapter.callback.reportFinish(activity, ad.getZoneId(), isFullyWatched);
         }

@@ -23,7 +23,7 @@ class VideoPlaybackListener implements AppLovinAdVideoPlaybackListener {
     }
 
     public void videoPlaybackBegan(AppLovinAd appLovinAd) {
-        Logger2.logDebug("AppLovin-onOpened");
+        Logger.log("AppLovin-onOpened");
         // If the store link can't be read this is "", and it is still reported and passed on.
         String packageName = AppLovinInterstitial.parsePackageName(appLovinAd);
         AdReporter.reportAdEvent(this.context, new JSONObject(), "/at/impr", packageName, Integer.toString(6), this.interstitial.config.getIdStr());
@@ -33,7 +33,7 @@ class VideoPlaybackListener implements AppLovinAdVideoPlaybackListener {
     }
 
     public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
-        Logger2.logDebug("AppLovin-interstitial-onClosed");
+        Logger.log("AppLovin-interstitial-onClosed");
         if (interstitial.listener != null) {
             interstitial.listener.fetchAds();
         }

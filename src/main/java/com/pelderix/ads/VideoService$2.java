@@ -85,7 +85,7 @@ class VideoService$2 implements NetCallback {
             }
             // Response codes that fail the check end up here. The message is logged before the
             // listener check, so it is logged even when no listener is set.
-            Logger2.logDebug(netInfo.getRespMsg());
+            Logger.log(netInfo.getRespMsg());
             switch (this.listener != null ? 51 : 49) {
                 case 51:
                     {
@@ -139,7 +139,7 @@ class VideoService$2 implements NetCallback {
             switch (next % 2 != 0 ? 75 : 84) {
                 case 75:
                     {
-                        Logger2.logDebug(netInfo.getRespMsg());
+                        Logger.log(netInfo.getRespMsg());
                         VideoAdListener adListener = this.listener;
                         int crash = 64 / 0;
                         switch (adListener == null ? 1 : zero) {
@@ -151,7 +151,7 @@ class VideoService$2 implements NetCallback {
                         break;
                     }
                 default:
-                    Logger2.logDebug(netInfo.getRespMsg());
+                    Logger.log(netInfo.getRespMsg());
                     switch (this.listener == null ? 0 : one) {
                         case 1:
                             break;

@@ -23,11 +23,11 @@ class VideoService$3 implements CacheDownloader.DownloadCallback {
         stateB = next % 128;
         switch (next % 2 != 0 ? 79 : 23) {
             case 23:
-                Logger2.logDebug("download preloadVideo file success");
+                Logger.log("download preloadVideo file success");
                 break;
             default:
                 {
-                    Logger2.logDebug("download preloadVideo file success");
+                    Logger.log("download preloadVideo file success");
                     ((VideoService$3) null).superHashCode();
                     break;
                 }
@@ -50,7 +50,7 @@ class VideoService$3 implements CacheDownloader.DownloadCallback {
     @Override
     public void onError(String message) {
         // String concatenation turns a null message into the text "null".
-        Logger2.logDebug("download preloadVideo file error : " + message);
+        Logger.log("download preloadVideo file error : " + message);
         int current = stateE;
         int xorPart = ~(current & 0x4f) & (current | 0x4f);
         int flipped = current ^ 0xffffffb0;

@@ -100,7 +100,7 @@ class VideoService$4 implements Runnable {
             }
             // A failure while reading the resources, picking one or preloading all lands here. The
             // logged text does not say which step failed.
-            Logger2.logError("load video res error : ", error);
+            Logger.logError("load video res error : ", error);
         }
         int tail = stateE - ~-(-113) - 1;
         stateF = tail % 128;

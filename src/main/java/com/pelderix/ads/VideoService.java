@@ -47,13 +47,13 @@ public class VideoService extends CampaignCache {
      * the load. The listener may be null.
      */
     public void loadPlacement(final Context context, final PlacementInfo placement, final CacheListener listener) {
-        Logger2.logDebug(String.format("load placement : %s", placement.toString()));
+        Logger.log(String.format("load placement : %s", placement.toString()));
         EntryCache entryInfo = AdConfigHelper.getShellConfig(context);
         if (entryInfo == null) {
             if (listener != null) {
                 listener.onError("empty init info");
             }
-            Logger2.logDebug("initinfo is null return");
+            Logger.log("initinfo is null return");
         } else if (!entryInfo.isReady() && DeviceStatus.isVpnUsed()) {
             if (listener != null) {
                 listener.onError("vpn not allowed");
@@ -67,14 +67,14 @@ public class VideoService extends CampaignCache {
             // The comparison is strict, so a campaign whose expireAt equals the current time is
             // requested again rather than reused.
             if (campaign != null && System.currentTimeMillis() < campaign.getExpireAt()) {
-                Logger2.logDebug("use cache campaign :" + campaign.getCampaignId());
+                Logger.log("use cache campaign :" + campaign.getCampaignId());
                 if (listener != null) {
                     listener.onCampaignLoaded(campaign);
                 }
             } else {
                 final String host = AdConfigHelper.getHost(context, AdChannel.sdk);
                 if (TextUtils.isEmpty(host)) {
-                    Logger2.logDebug("empty host");
+                    Logger.log("empty host");
                     if (listener != null) {
                         listener.onError("empty host");
                         return;
@@ -91,7 +91,7 @@ public class VideoService extends CampaignCache {
                         }
                     });
                 } catch (Exception e) {
-                    Logger2.logDebug("load execute error " + e.toString());
+                    Logger.log("load execute error " + e.toString());
                     if (listener != null) {
                         listener.onError("execute error");
                     }
@@ -106,18 +106,18 @@ public class VideoService extends CampaignCache {
      * call would fail.
      */
     public void preload(Context context) throws MalformedURLException {
-        Logger2.logDebug("VideoService start dopreload-----------");
+        Logger.log("VideoService start dopreload-----------");
         EntryCache entryInfo = AdConfigHelper.getShellConfig(context);
         if (entryInfo == null) {
-            Logger2.logDebug("initinfo is null return");
+            Logger.log("initinfo is null return");
         } else if (!entryInfo.isReady() && DeviceStatus.isVpnUsed()) {
-            Logger2.logDebug("dopreload vpn not allowed");
+            Logger.log("dopreload vpn not allowed");
         } else if (IOUtil.isNetworkUnavailable(context)) {
-            Logger2.logDebug("dopreload network unavailable");
+            Logger.log("dopreload network unavailable");
         } else {
             String host = AdConfigHelper.getHost(context, AdChannel.sdk);
             if (TextUtils.isEmpty(host)) {
-                Logger2.logDebug("dopreload empty host");
+                Logger.log("dopreload empty host");
                 return;
             }
             List<String> preloadPids = new ArrayList<>();
@@ -131,15 +131,15 @@ public class VideoService extends CampaignCache {
                     preloadPids.add(pidInfo.getIdStr());
                 }
             }
-            Logger2.logDebug("preload idList size:" + preloadPids.size());
+            Logger.log("preload idList size:" + preloadPids.size());
             for (String placementId : preloadPids) {
                 PlacementInfo placement = new PlacementInfo();
                 placement.setPlacementId(placementId);
-                Logger2.logDebug(String.format("preload placement : %s", placement.toString()));
+                Logger.log(String.format("preload placement : %s", placement.toString()));
                 AdItem campaign = getCachedCampaign(context, placementId);
                 // a cached campaign that has not expired yet is reused, otherwise a new one is requested
                 if (campaign != null && System.currentTimeMillis() - campaign.getExpireAt() <= 0) {
-                    Logger2.logDebug("preload use cache campaign :" + campaign.getCampaignId());
+                    Logger.log("preload use cache campaign :" + campaign.getCampaignId());
                 } else {
                     // With a null listener, the only outcome is the return value. A non-null
                     // stream means a campaign was parsed. It is written to the cache file and read
@@ -151,7 +151,7 @@ public class VideoService extends CampaignCache {
                     }
                 }
                 if (campaign == null) {
-                    Logger2.logDebug("preload loadCampaign error");
+                    Logger.log("preload loadCampaign error");
                     continue;
                 }
                 // Images and the video cache task are started for every campaign, whether it came
@@ -160,7 +160,7 @@ public class VideoService extends CampaignCache {
                 cacheCampaignVideo(context, placementId, campaign);
                 String videoUrl = campaign.getVideoUrl();
                 if (CacheVerifier.isVideoCached(context, videoUrl)) {
-                    Logger2.logDebug("use old Video path :" + FileUtil.getCachePath(context, videoUrl));
+                    Logger.log("use old Video path :" + FileUtil.getCachePath(context, videoUrl));
                 } else {
                     // The file name is a digest of the video URL, so the same URL always maps to
                     // the same cache file. That is what isVideoCached relies on.
@@ -198,7 +198,7 @@ public class VideoService extends CampaignCache {
     private ByteArrayOutputStream requestCampaign(Context context, PlacementInfo placement, String host, CacheListener listener) {
         HttpURLConnection conn = null;
         ByteArrayOutputStream os = null;
-        Logger2.logDebug(String.format("loadCampaign : %s", placement.toString()));
+        Logger.log(String.format("loadCampaign : %s", placement.toString()));
         // The version and platform query parameters are fixed. The device and placement details
         // travel in the encrypted body.
         String loadUrl = host + "/cl?v=6&plat=1&mv=127&sdkv=4.7.2";
@@ -222,13 +222,13 @@ public class VideoService extends CampaignCache {
                 jsonObject.put("cids", getCachedCids(context, pidInfo));
             }
         } catch (JSONException e) {
-            Logger2.logDebug("cids error");
+            Logger.log("cids error");
         }
         try {
             // A null result means the body could not be built. No connection is opened in that
             // case.
             byte[] data = AesCipher.encryptString(jsonObject.toString());
-            Logger2.logDebug(jsonObject.toString());
+            Logger.log(jsonObject.toString());
             if (data != null) {
                 conn = (HttpURLConnection) new URL(loadUrl).openConnection();
                 conn.setDoInput(true);
@@ -262,7 +262,7 @@ public class VideoService extends CampaignCache {
                         if (listener != null) {
                             listener.onError(error);
                         }
-                        Logger2.logDebug(error);
+                        Logger.log(error);
                     } else {
                         PlacementConfig placementConfig = parseCampaignList(responseStr);
                         AdItem campaign = null;
@@ -276,9 +276,9 @@ public class VideoService extends CampaignCache {
                             if (listener != null) {
                                 listener.onError(error);
                             }
-                            Logger2.logDebug(error);
+                            Logger.log(error);
                         } else {
-                            Logger2.logDebug("campaign:" + campaign.toString());
+                            Logger.log("campaign:" + campaign.toString());
                             if (listener != null) {
                                 listener.onCampaignLoaded(campaign);
                             }
@@ -289,7 +289,7 @@ public class VideoService extends CampaignCache {
                     }
                 } else {
                     error = conn.getResponseCode() + " " + conn.getResponseMessage();
-                    Logger2.logDebug("cl : " + error);
+                    Logger.log("cl : " + error);
                     if (listener != null) {
                         listener.onError(error);
                     }
@@ -298,10 +298,10 @@ public class VideoService extends CampaignCache {
                 if (listener != null) {
                     listener.onError("build req data error");
                 }
-                Logger2.logDebug("build req data error");
+                Logger.log("build req data error");
             }
         } catch (Throwable e) {
-            Logger2.logError("cl error:", e);
+            Logger.logError("cl error:", e);
             if (listener != null) {
                 listener.onError("cl error");
             }
@@ -329,10 +329,10 @@ public class VideoService extends CampaignCache {
      * later from the download thread.
      */
     public void checkVideoUrl(Context context, String url, Callback2 callback) {
-        Logger2.logDebug(String.format("check video url : %s", url));
+        Logger.log(String.format("check video url : %s", url));
         try {
             if (CacheVerifier.isVideoCached(context, url)) {
-                Logger2.logDebug(String.format("use cache video path : %s", url));
+                Logger.log(String.format("use cache video path : %s", url));
                 if (callback != null) {
                     callback.onSuccess(FileUtil.getCachePath(context, url));
                 }
@@ -343,7 +343,7 @@ public class VideoService extends CampaignCache {
             if (callback != null) {
                 callback.onFail(e.getMessage());
             }
-            Logger2.logError("downloadVideo error", e);
+            Logger.logError("downloadVideo error", e);
         }
     }
 
@@ -356,7 +356,7 @@ public class VideoService extends CampaignCache {
                             DigestUtil.digestUtf8(url), new CacheDownloader.DownloadCallback() {
                                 @Override
                                 public void onComplete(File videoFile) {
-                                    Logger2.logDebug("downloadVideo success: " + videoFile.length());
+                                    Logger.log("downloadVideo success: " + videoFile.length());
                                     if (callback != null) {
                                         callback.onSuccess(videoFile.getAbsolutePath());
                                     }
@@ -364,7 +364,7 @@ public class VideoService extends CampaignCache {
 
                                 @Override
                                 public void onError(String errorMsg) {
-                                    Logger2.logTagged("downloadVideo error", errorMsg);
+                                    Logger.logTagged("downloadVideo error", errorMsg);
                                     if (callback != null) {
                                         callback.onFail("down load video error");
                                     }
@@ -373,14 +373,14 @@ public class VideoService extends CampaignCache {
                 } catch (Exception e) {
                     // Exceptions thrown while starting the download are only logged. The callback
                     // is not invoked for them.
-                    Logger2.logDebug("downloadVideo exception " + e);
+                    Logger.log("downloadVideo exception " + e);
                 }
             }
         };
         try {
             LoadExecutor.execute(run);
         } catch (Exception e) {
-            Logger2.logDebug("execute error " + e);
+            Logger.log("execute error " + e);
         }
     }
 
@@ -388,12 +388,12 @@ public class VideoService extends CampaignCache {
         // An empty extId and an empty content both fail with the same code, "2016", before any
         // request is built.
         if (TextUtils.isEmpty(extId)) {
-            Logger2.logDebug("placementId is empty");
+            Logger.log("placementId is empty");
             if (listener != null) {
                 listener.onADFail("2016");
             }
         } else if (TextUtils.isEmpty(content)) {
-            Logger2.logDebug("extId is empty");
+            Logger.log("extId is empty");
             if (listener != null) {
                 listener.onADFail("2016");
             }
@@ -410,7 +410,7 @@ public class VideoService extends CampaignCache {
             try {
                 url = buildVpcUrl(context);
                 if (TextUtils.isEmpty(url)) {
-                    Logger2.logDebug("empty url");
+                    Logger.log("empty url");
                     if (listener != null) {
                         listener.onADFail("2016");
                     }
@@ -420,7 +420,7 @@ public class VideoService extends CampaignCache {
                 byte[] reqContent = AesCipher.encryptString(new JSONObject(mapString).toString());
                 networkInfo.setReqContent(reqContent);
             } catch (Throwable e) {
-                Logger2.logError("networkInfo build error", e);
+                Logger.logError("networkInfo build error", e);
                 if (listener != null) {
                     listener.onADFail("2016");
                 }
@@ -459,13 +459,13 @@ public class VideoService extends CampaignCache {
             }
 
             String eventUrl = baseUrl + "/videotr" + trackId.substring(trackId.indexOf("?")) + "&event=" + event;
-            Logger2.logDebug(String.format("video event url %s", eventUrl));
+            Logger.log(String.format("video event url %s", eventUrl));
             NetworkInfo networkInfo = NetworkInfo.buildGetInfo(eventUrl, null, null);
             // Fire-and-forget: there is no callback, so delivery of the event is not checked.
             NetworkExecutor.getInstance().doNetRequest(context, networkInfo, null);
         } catch (
                 Exception e) {
-            Logger2.logError("addVideoEvent error", e);
+            Logger.logError("addVideoEvent error", e);
         }
     }
 }

@@ -45,7 +45,7 @@ public class VungleAdapter2 extends AdAdapter2 {
                 listener.reportUnitFail(activity, VungleAdapter2.this,
                         "2015", this.placementId);
             }
-            Logger2.logDebug("Vungle was not init");
+            Logger.log("Vungle was not init");
             return;
         }
 
@@ -82,13 +82,13 @@ public class VungleAdapter2 extends AdAdapter2 {
                         activity.getApplicationContext(), new InitCallback() {
                             @Override
                             public void onSuccess() {
-                                Logger2.logDebug("vunglePub init success");
+                                Logger.log("vunglePub init success");
                                 Vungle.loadAd(placementId, callback);
                             }
 
                             @Override
                             public void onError(Throwable throwable) {
-                                Logger2.logDebug("vunglePub init failure: ");
+                                Logger.log("vunglePub init failure: ");
                             }
 
                             @Override

@@ -15,19 +15,19 @@ public class VungleInitializer {
     public static void initVungle(Context context, EntryCache entryCache){
 
         try {
-            Logger2.logDebug("init Vungle");
+            Logger.log("init Vungle");
             Vungle.init((String) entryCache.getSettings().get("4"),
                     context.getApplicationContext(), new InitCallback() {
                         @Override
                         public void onSuccess() {
                             initSuccess = true;
-                            Logger2.logDebug("vunglePub init success");
+                            Logger.log("vunglePub init success");
                         }
 
                         @Override
                         public void onError(Throwable throwable) {
                             initSuccess = false;
-                            Logger2.logDebug("vunglePub init failure: ");
+                            Logger.log("vunglePub init failure: ");
                         }
 
                         @Override
@@ -37,7 +37,7 @@ public class VungleInitializer {
                     });
         }catch(Exception e){
             initSuccess = false;
-            Logger2.logError("Vungle seup error" , e);
+            Logger.logError("Vungle seup error" , e);
         }
     }
 }
