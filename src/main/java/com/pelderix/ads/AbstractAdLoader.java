@@ -3,8 +3,6 @@ package com.pelderix.ads;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.aiming.mdt.sdk.shell.LoadExecutor;
-
 import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
@@ -108,7 +106,7 @@ public abstract class AbstractAdLoader<T extends AdBase> {
         this.currentAd.setLoadTime(System.currentTimeMillis());
         // With no other ads, only currentAd loads, and onTimeout or onAdFail settles the round.
         if (this.adList != null && adList.size() > 0) {
-            LoadExecutor.execute(new Runnable() {
+            TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     selectedAd = adList.get(0);
@@ -118,7 +116,7 @@ public abstract class AbstractAdLoader<T extends AdBase> {
             });
             // Index 0 has already been started, so the next candidate is 1.
             nextIndex = 1;
-            timeoutTask = LoadExecutor.schedule(new Runnable() {
+            timeoutTask = TaskExecutor.schedule(new Runnable() {
                 @Override
                 public void run() {
                     loadNextAd();
@@ -146,7 +144,7 @@ public abstract class AbstractAdLoader<T extends AdBase> {
                         onAdStart(selectedAd);
                         selectedAd.setLoadTime(System.currentTimeMillis());
                         nextIndex++;
-                        timeoutTask = LoadExecutor.schedule(new AdLoadCheckTask(this), AdItemFactory.maxAds, TimeUnit.SECONDS);
+                        timeoutTask = TaskExecutor.schedule(new AdLoadCheckTask(this), AdItemFactory.maxAds, TimeUnit.SECONDS);
                     } else if (!currentAd.isPending()) {
                         report("2001");
                         this.loading = false;
@@ -202,7 +200,7 @@ public abstract class AbstractAdLoader<T extends AdBase> {
             try {
                 // Skip the pending timeout and move on to the next ad at once
                 if (this.timeoutTask.cancel(false)) {
-                    LoadExecutor.execute(new Runnable() {
+                    TaskExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
                             AbstractAdLoader.this.loadNextAd();
@@ -232,7 +230,7 @@ public abstract class AbstractAdLoader<T extends AdBase> {
     public void onNewAd(T t) {
         try {
             t.markReady();
-            AdReporter.callLoadResult(this.context, this.adSize, t.getSlotName(), "2");
+            PlacementLoader.getInstance().callLr(this.context, this.adSize, t.getSlotName(), "2");
             // After a winner is chosen, a late load is only reported, with code 4.
             if (loadedAd != null) {
                 t.reportEvent(this.context, "timeout success", 4, this.config.getIdStr(), this.adType);

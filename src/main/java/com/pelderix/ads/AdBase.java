@@ -24,7 +24,7 @@ public abstract class AdBase {
     protected AtomicBoolean timedOut = new AtomicBoolean(false);
     protected int adState = 0;
     /**
-     * Stays -1 until setSlotIndex is called.
+     * Stays -1 until setIndex is called.
      */
     private int slotIndex = -1;
     /**
@@ -250,7 +250,7 @@ public abstract class AdBase {
         return index;
     }
 
-    public void setSlotIndex(int slotIndex) {
+    public void setIndex(int slotIndex) {
         int key = primaryFlowKey;
         int offset = -121;
         int negated = -offset;

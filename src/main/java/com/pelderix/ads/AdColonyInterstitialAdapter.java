@@ -37,7 +37,7 @@ public class  AdColonyInterstitialAdapter extends AdAdapter2 implements AdColony
 
 
     @Override
-    public void loadAd(Activity activity) {
+    public void load(Activity activity) {
         if (activity == null) {
             Log.d("adt_ads", "empty activity");
             return;
@@ -51,7 +51,7 @@ public class  AdColonyInterstitialAdapter extends AdAdapter2 implements AdColony
     }
 
     @Override
-    public void showAd(Activity activity) {
+    public void show(Activity activity) {
         if (activity == null) {
             Log.d("adt_ads", "empty activity");
             return;
@@ -65,7 +65,7 @@ public class  AdColonyInterstitialAdapter extends AdAdapter2 implements AdColony
     }
 
     @Override
-    public void releaseAd(Context context) {
+    public void destroy(Context context) {
         if (this.interstitial != null) {
             this.interstitial.destroy();
         }
@@ -81,7 +81,7 @@ public class  AdColonyInterstitialAdapter extends AdAdapter2 implements AdColony
     }
 
     @Override
-    public String getAdType() {
+    public String getSlotName() {
         return "6";
     }
 

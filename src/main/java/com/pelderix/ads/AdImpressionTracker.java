@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.aiming.mdt.sdk.shell.LoadExecutor;
 import com.aiming.mdt.sdk.util.IOUtil;
 
 import java.io.IOException;
@@ -42,7 +41,7 @@ public class AdImpressionTracker {
             return;
         }
         saveImpressionCount(context, item, placement);
-        for (String url : item.getImpressionUrls()) {
+        for (String url : item.getImpTrackers()) {
             try {
                 sendImpressionRequest(url);
             } catch (Exception e) {
@@ -60,7 +59,7 @@ public class AdImpressionTracker {
      * Returns once the request is queued; the response is only logged.
      */
     private void sendImpressionRequest(final String url) {
-        LoadExecutor.execute(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 HttpURLConnection conn = null;

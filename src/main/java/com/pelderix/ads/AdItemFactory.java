@@ -47,7 +47,7 @@ public class AdItemFactory {
             AdInfo2 adInfo = placementsByWeight.get(i);
             if (adInfo == null) {
                 // No mediation entry at this position: fall back to the default ad
-                BaseNativeAd defaultAd = new DefaultNativeAd(context, adConfig, nativeAdController);
+                BaseNativeAd defaultAd = new AdtNativeEvent(context, adConfig, nativeAdController);
                 // Every null position gets its own default entry, so repeated nulls yield several
                 // default ads, each with its own index.
                 defaultAd.setIndex(i);
@@ -61,13 +61,13 @@ public class AdItemFactory {
                 BaseNativeAd baseNativeAd;
                 switch (networkId) {
                     case "1":
-                        baseNativeAd = new Network1NativeAd(context, adConfig, adInfo.getNetworkPlacementId(), nativeAdController);
+                        baseNativeAd = new AdmobNativeAd(context, adConfig, adInfo.getNetworkPlacementId(), nativeAdController);
                         break;
                     case "2":
-                        baseNativeAd = new Network2NativeAd(context, adConfig, adInfo.getNetworkPlacementId(), nativeAdController);
+                        baseNativeAd = new FacebookNativeAd(context, adConfig, adInfo.getNetworkPlacementId(), nativeAdController);
                         break;
                     case "8":
-                        baseNativeAd = new Network8NativeAd(context, adConfig, adInfo.getNetworkPlacementId(), nativeAdController);
+                        baseNativeAd = new MoPubNativeAdLoader(context, adConfig, adInfo.getNetworkPlacementId(), nativeAdController);
                         break;
                     default:
                         baseNativeAd = null;
@@ -109,19 +109,19 @@ public class AdItemFactory {
                 AdProvider adProvider;
                 switch (networkId) {
                     case "1":
-                        adProvider = new Network1AdProvider(context, adConfig, adInfo.getNetworkPlacementId(), adAdapterDelegate);
+                        adProvider = new AdmobInterstitialProvider(context, adConfig, adInfo.getNetworkPlacementId(), adAdapterDelegate);
                         break;
                     case "2":
-                        adProvider = new Network2AdProvider(context, adConfig, adInfo.getNetworkPlacementId(), adAdapterDelegate);
+                        adProvider = new FacebookInterstitial(context, adConfig, adInfo.getNetworkPlacementId(), adAdapterDelegate);
                         break;
                     case "3":
-                        adProvider = new Network3AdProvider(adConfig, adInfo.getNetworkPlacementId(), adAdapterDelegate);
+                        adProvider = new InterstitialAdapter(adConfig, adInfo.getNetworkPlacementId(), adAdapterDelegate);
                         break;
                     case "4":
                         adProvider = new Network4AdProvider(adConfig, adInfo.getNetworkPlacementId(), adAdapterDelegate);
                         break;
                     case "7":
-                        adProvider = new Network7AdProvider(adConfig, adInfo.getNetworkPlacementId(), adAdapterDelegate);
+                        adProvider = new AppLovinInterstitial(adConfig, adInfo.getNetworkPlacementId(), adAdapterDelegate);
                         break;
                     case "8":
                         // This provider needs an Activity
@@ -157,7 +157,7 @@ public class AdItemFactory {
 
         // Only configs with ad type 2 are built here. Any other type returns null, the same as an
         // unknown id.
-        if (adConfig.getAdType() != 2) {
+        if (adConfig.getType() != 2) {
             return null;
         }
 
@@ -174,7 +174,7 @@ public class AdItemFactory {
             AdInfo2 adInfo = placementsByWeight.get(i);
             if (adInfo == null) {
                 // No mediation entry at this position: fall back to the default adapter
-                AdAdapter2 defaultAdapter = new DefaultAdAdapter(adConfig, adConfig.getId(), videoAdManager);
+                AdAdapter2 defaultAdapter = new VideoAdPresenter(adConfig, adConfig.isAdMuting(), videoAdManager);
                 defaultAdapter.setIndex(i);
                 arrayList.add(defaultAdapter);
                 continue;
@@ -187,15 +187,15 @@ public class AdItemFactory {
                         adAdapter = new Network3AdAdapter(adConfig, adInfo.getNetworkPlacementId(), videoAdManager);
                         break;
                     case "4":
-                        // Adapters for networks 4, 6 and 7 also take the config id, while 3 and 10
+                        // Adapters for networks 4, 6 and 7 also take the muting flag, while 3 and 10
                         // take only the placement id.
-                        adAdapter = new Network4AdAdapter(adConfig, adInfo.getNetworkPlacementId(), adConfig.getId(), videoAdManager);
+                        adAdapter = new VungleAdapter2(adConfig, adInfo.getNetworkPlacementId(), adConfig.isAdMuting(), videoAdManager);
                         break;
                     case "6":
-                        adAdapter = new Network6AdAdapter(adConfig, adInfo.getNetworkPlacementId(), adConfig.getId(), videoAdManager);
+                        adAdapter = new AdColonyInterstitialAdapter(adConfig, adInfo.getNetworkPlacementId(), adConfig.isAdMuting(), videoAdManager);
                         break;
                     case "7":
-                        adAdapter = new Network7AdAdapter(adConfig, adInfo.getNetworkPlacementId(), adConfig.getId(), videoAdManager);
+                        adAdapter = new AppLovinAdapter(adConfig, adInfo.getNetworkPlacementId(), adConfig.isAdMuting(), videoAdManager);
                         break;
                     case "10":
                         adAdapter = new Network10AdAdapter(adConfig, adInfo.getNetworkPlacementId(), videoAdManager);
@@ -215,14 +215,14 @@ public class AdItemFactory {
         return arrayList;
     }
 
-    public List<AdInteractive> buildSimpleList(Context context, AdConfig adConfig, InteractiveAdController interactiveAdController) {
+    public List<AbstractAd> buildSimpleList(Context context, AdConfig adConfig, InteractiveAdController interactiveAdController) {
         List<AdInfo2> placementsByWeight = PlacementResolver.getPlacementsByWeight(context, adConfig);
         if (placementsByWeight == null) {
             Logger.log("sorted_mps empty");
             return null;
         }
 
-        List<AdInteractive> arrayList = new ArrayList<>();
+        List<AbstractAd> arrayList = new ArrayList<>();
 
         int size = placementsByWeight.size();
         // Entries that do name a network are skipped, so a list with no null positions gives an

@@ -47,7 +47,7 @@ public class AdMobBannerAd extends AdListener implements IBannerEvent {
         this.trackingParams.setPlacementId(this.config.getIdStr());
         this.trackingParams.setHeight(height);
         this.trackingParams.setWidth(width);
-        PlacementResolver.callLoadResult(context, this.trackingParams, "1", "1");
+        PlacementLoader.getInstance().callLr(context, this.trackingParams, "1", "1");
         // The view is built only on the first call; later calls send a new request to it, keeping
         // the first size even if width and height change.
         if (this.adView == null) {
@@ -99,8 +99,8 @@ public class AdMobBannerAd extends AdListener implements IBannerEvent {
             this.adListener.onADReady();
         }
 
-        PlacementResolver.callLoadResult(this.container.getContext(), this.trackingParams, "0", "4");
-        PlacementResolver.callLoadResult(this.context, this.trackingParams, "1", "2");
+        PlacementLoader.getInstance().callLr(this.container.getContext(), this.trackingParams, "0", "4");
+        PlacementLoader.getInstance().callLr(this.context, this.trackingParams, "1", "2");
     }
 
     @Override

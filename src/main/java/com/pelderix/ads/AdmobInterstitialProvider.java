@@ -23,7 +23,7 @@ public class AdmobInterstitialProvider extends AdProvider {
                 super.onAdLoaded();
                 // a load that already timed out is not reported
                 if (!timedOut.get()) {
-                    handler.notifyClick(AdmobInterstitialProvider.this);
+                    handler.onNewAd(AdmobInterstitialProvider.this);
                 }
             }
 
@@ -38,13 +38,13 @@ public class AdmobInterstitialProvider extends AdProvider {
             @Override
             public void onAdLeftApplication() {
                 super.onAdLeftApplication();
-                handler.notifyReady(AdmobInterstitialProvider.this);
+                handler.onAdLoaded(AdmobInterstitialProvider.this);
             }
 
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                // Closing an ad asks the handler to fetch ads again.
+                // Closing an ad reaches the listener's onADClose through fetchAds.
                 handler.fetchAds();
             }
         });

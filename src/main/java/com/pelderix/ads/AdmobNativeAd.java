@@ -36,14 +36,14 @@ public class AdmobNativeAd extends BaseNativeAd implements UnifiedNativeAd.OnUni
         // Without a context no loader can be built, so failure is reported at once and no request
         // is sent.
         if (context == null) {
-            ready.set(false);
-            adManager.notifyFail(this, "2008");
+            timedOut.set(false);
+            adManager.onAdFail(this, "2008");
             return;
         }
 
         // Readiness is cleared before every request, so a previous load never counts while a new
         // one is pending.
-        ready.set(false);
+        timedOut.set(false);
         AdLoader.Builder adBuilder = new AdLoader.Builder(context.getApplicationContext(), adUnitId2);
         adBuilder.forUnifiedNativeAd(this);
         NativeAdOptions.Builder nativeAdOptions = new NativeAdOptions.Builder();
@@ -55,14 +55,14 @@ public class AdmobNativeAd extends BaseNativeAd implements UnifiedNativeAd.OnUni
                         String errorStr = "admob status:" + errorCode;
                         // The SDK error code goes only to the debug log; the controller always
                         // receives the same fixed code.
-                        adManager.notifyFail(AdmobNativeAd.this, "2001");
+                        adManager.onAdFail(AdmobNativeAd.this, "2001");
                         Logger.log(errorStr);
                     }
 
                     @Override
                     public void onAdOpened() {
                         super.onAdOpened();
-                        adManager.notifyOpen(AdmobNativeAd.this);
+                        adManager.onAdLoaded(AdmobNativeAd.this);
                     }
                 })
                 .build()
@@ -82,7 +82,7 @@ public class AdmobNativeAd extends BaseNativeAd implements UnifiedNativeAd.OnUni
     }
 
     @Override
-    public void destroy() {
+    public void getLoadTime() {
         if (nativeView != null) {
             nativeView.destroy();
         }
@@ -108,6 +108,6 @@ public class AdmobNativeAd extends BaseNativeAd implements UnifiedNativeAd.OnUni
         adInfo.setCallToActionText(unifiedNativeAd.getCallToAction());
         // The info is filled before the controller is notified, so the controller sees complete
         // info for this ad.
-        adManager.notifyLoaded(this);
+        adManager.onNewAd(this);
     }
 }

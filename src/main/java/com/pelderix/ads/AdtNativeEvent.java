@@ -10,7 +10,7 @@ import com.aiming.mdt.sdk.bean.AdInfo;
  * Wraps one placement request as a native ad. It is reported loaded only after the main image
  * bytes arrive, and failed on a missing context, a placement error or a main image load error.
  */
-public class AdtNativeEvent extends BaseNativeAd implements View.OnClickListener, PlacementCallback.Listener {
+public class AdtNativeEvent extends BaseNativeAd implements View.OnClickListener, CampaignCache.CacheListener {
    private PlacementInfo placementInfo = new PlacementInfo();
    private AdConfig adConfig;
    private AdItem campaign;
@@ -43,7 +43,7 @@ public class AdtNativeEvent extends BaseNativeAd implements View.OnClickListener
       evenState = (oddState + 57) % 128;
       // Clearing the flag before the request lets onCampaignLoaded accept the result. If it is set
       // while the request is pending, the result is dropped.
-      this.loading.set(false);
+      this.timedOut.set(false);
       if(this.context != null) {
          PlacementLoader.getInstance().loadPlacement(this.context, this.placementInfo, this);
          int next = oddState + 21;
@@ -54,7 +54,7 @@ public class AdtNativeEvent extends BaseNativeAd implements View.OnClickListener
       } else {
          evenState = (oddState + 17) % 128;
          // Without a context no request is made, and failure code 2008 is reported at once.
-         this.adManager.onAdFailed(this, "2008");
+         this.adManager.onAdFail(this, "2008");
          oddState = (evenState + 11) % 128;
       }
 
@@ -123,7 +123,7 @@ public class AdtNativeEvent extends BaseNativeAd implements View.OnClickListener
       }
 
       // While loading is set, the previous campaign stays in place and no image loads start.
-      if(!this.loading.get()) {
+      if(!this.timedOut.get()) {
          this.campaign = item;
          if(item == null) {
             int step = oddState + 57;
@@ -168,7 +168,7 @@ public class AdtNativeEvent extends BaseNativeAd implements View.OnClickListener
          this.adInfo.setCallToActionText("install");
          this.adInfo.setTitle(item.getTitle());
          // Only this load reports loaded or failed. It can finish before or after the other load,
-         // so the other array may still be null when onAdLoaded fires.
+         // so the other array may still be null when the load is reported.
          CacheLoader.getInstance().loadBitmap(this.context, item.getMainImgUrl(), new CacheLoader.LoadCallback() {
             private static int evenState = 0;
             private static int oddState = 1;
@@ -178,7 +178,7 @@ public class AdtNativeEvent extends BaseNativeAd implements View.OnClickListener
                int next = oddState + 113;
                evenState = next % 128;
                AdtNativeEvent.this.iconBytes = bytes;
-               AdtNativeEvent.this.adManager.onAdLoaded();
+               AdtNativeEvent.this.adManager.onTimeout();
                if(next % 2 != 0) {
                   int length = ((Object[]) null).length;
                }
@@ -188,7 +188,7 @@ public class AdtNativeEvent extends BaseNativeAd implements View.OnClickListener
             public void onLoadError(String message) {
                oddState = (evenState + 97) % 128;
                AdtNativeEvent.this.iconBytes = null;
-               AdtNativeEvent.this.adManager.onAdFailed(AdtNativeEvent.this, message);
+               AdtNativeEvent.this.adManager.onAdFail(AdtNativeEvent.this, message);
                int next = evenState + 23;
                oddState = next % 128;
                if(next % 2 == 0) {
@@ -210,7 +210,7 @@ public class AdtNativeEvent extends BaseNativeAd implements View.OnClickListener
    @Override
    public void onError(String status) {
       // Every placement error maps to code 2001, and the status is only logged.
-      this.adManager.onAdFailed(this, "2001");
+      this.adManager.onAdFail(this, "2001");
       Logger.log("adt status : " + status);
       evenState = (oddState + 29) % 128;
    }
@@ -232,7 +232,7 @@ public class AdtNativeEvent extends BaseNativeAd implements View.OnClickListener
 
          ClickHandler.doClick(view.getContext(), placementId, this.campaign.getAdUrl(), this.campaign.isWebview(), this.campaign.getSc(), this.campaign.getPackageName(), this.campaign.getAdSource());
          // If doClick throws, onAdClicked is not called.
-         this.adManager.onAdClicked(this);
+         this.adManager.onAdLoaded(this);
          oddState = (evenState + 9) % 128;
       } else {
          int next = evenState + 17;
@@ -266,7 +266,7 @@ public class AdtNativeEvent extends BaseNativeAd implements View.OnClickListener
             evenState = (oddState + 103) % 128;
          }
 
-         ClickHandler.reportClick(context, placementId, this.campaign);
+         AdImpressionTracker.getInstance().recordImpression(context, this.campaign, placementId);
          evenState = (oddState + 39) % 128;
       }
 

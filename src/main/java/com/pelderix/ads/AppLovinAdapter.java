@@ -17,25 +17,25 @@ import java.lang.reflect.Method;
 
 /**
  * Adapter for one rewarded AppLovin zone. The SDK and the ad object are created only in loadAd, so
- * isAdReady returns false and showAd does nothing before a successful load.
+ * isReady returns false and show does nothing before a successful load.
  */
 public class AppLovinAdapter extends AdAdapter2 {
     private AppLovinSdk sdk;
     private AppLovinIncentivizedInterstitial rewardedAd;
-    BaseVideoCallback callback;
+    VideoAdManager callback;
     boolean videoAd;
     AdConfig adUnit;
     String zoneId;
 
 
     @Override
-    public boolean isAdReady(String zoneId) {
+    public boolean isReady(String zoneId) {
         // The argument is ignored, and readiness is always that of the single rewardedAd from the
         // latest load.
         return sdk != null && rewardedAd != null && rewardedAd.isAdReadyToDisplay();
     }
 
-    public AppLovinAdapter(AdConfig adUnit, String zoneId, boolean videoAd, BaseVideoCallback callback) {
+    public AppLovinAdapter(AdConfig adUnit, String zoneId, boolean videoAd, VideoAdManager callback) {
         this.callback = callback;
         this.videoAd = videoAd;
         this.adUnit = adUnit;
@@ -43,18 +43,18 @@ public class AppLovinAdapter extends AdAdapter2 {
     }
 
     @Override
-    public String getPlatformKey() {
+    public String getSlotName() {
         return "7";
     }
 
     @Override
-    public void loadAd(Activity activity) {
+    public void load(Activity activity) {
 
         if (activity == null) {
             Log.d("adt_ads", "empty activity");
             return;
         }
-        ShellConfig shellConfig = AdConfigHelper.getShellConfig(activity);
+        EntryCache shellConfig = AdConfigHelper.getShellConfig(activity);
         // A missing shell config and a null SDK are both reported as unit failure "2015", and the
         // load stops.
         if (shellConfig == null) {
@@ -65,7 +65,7 @@ public class AppLovinAdapter extends AdAdapter2 {
             Logger.log("empty shellConfig");
             return;
         }
-        // The SDK key is read from the settings entry "7", the same key getPlatformKey returns.
+        // The SDK key is read from the settings entry "7", the same key getSlotName returns.
         sdk = AppLovinSdk.getInstance((String) shellConfig.getSettings().get("7"), new AppLovinSdkSettings(), activity);
         if (sdk == null) {
             if (callback != null) {
@@ -81,12 +81,12 @@ public class AppLovinAdapter extends AdAdapter2 {
     }
 
     @Override
-    public void showAd(Activity activity) {
+    public void show(Activity activity) {
         if (activity == null) {
             Log.d("adt_ads", "empty activity");
             return;
         }
-        if (isAdReady(adUnit.getIdStr())) {
+        if (isReady(adUnit.getIdStr())) {
             rewardedAd.show(activity, null, new VideoPlaybackListener(this, activity), new AppLovinAdDisplayListener() {
 
                 public void adHidden(AppLovinAd appLovinAd) {
@@ -106,7 +106,7 @@ public class AppLovinAdapter extends AdAdapter2 {
                     }
                     // The click is tracked with the adapter's zoneId, while reportUnitClick above
                     // uses the ad's own zone.
-                    ClickTracker.getInstance().onAdClick(activity, getPlatformKey(), zoneId, Boolean.valueOf(AdPolicy.isAllowed(adUnit, 3)), ad);
+                    WebAdLoader.getInstance().onAdClick(activity, getSlotName(), zoneId, Boolean.valueOf(ClickHandler.isAllowed(adUnit, 3)), ad);
                 }
             });
         } else {
@@ -115,7 +115,7 @@ public class AppLovinAdapter extends AdAdapter2 {
     }
 
     @Override
-    public void hideOverlay(Context context) {
+    public void destroy(Context context) {
         // The overlay is hidden only for video units, which are the only units
         // VideoPlaybackListener shows it for.
         if (videoAd) {

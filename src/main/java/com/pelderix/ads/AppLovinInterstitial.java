@@ -49,7 +49,7 @@ public class AppLovinInterstitial extends AdProvider implements AppLovinAdLoadLi
         isLoaded = false;
         preloadedAd = null;
         if (context != null) {
-            ShellConfig shellConfig = AdConfigHelper.getShellConfig(context);
+            EntryCache shellConfig = AdConfigHelper.getShellConfig(context);
             if (shellConfig != null) {
                 // The SDK key is read from the settings under the same key that getSlotName
                 // returns.
@@ -73,19 +73,19 @@ public class AppLovinInterstitial extends AdProvider implements AppLovinAdLoadLi
                     this.interstitialDialog.setAdVideoPlaybackListener(new VideoPlaybackListener(this, context));
                 } else {
                     if (listener != null) {
-                        listener.notifyError(this, "2009");
+                        listener.onAdFail(this, "2009");
                     }
                     Logger.log("empty Applovin interstitialAd");
                 }
             } else {
                 if (listener != null) {
-                    listener.notifyError(this, "2009");
+                    listener.onAdFail(this, "2009");
                 }
                 Logger.log("empty shellConfig");
             }
         } else {
             if (listener != null) {
-                listener.notifyError(this, "2008");
+                listener.onAdFail(this, "2008");
             }
             Logger.log("Applovin interstitialAd empty context");
         }
@@ -97,7 +97,7 @@ public class AppLovinInterstitial extends AdProvider implements AppLovinAdLoadLi
             Logger.log("Applovin-interstitialAd empty context");
         } else if (!getLoadTime()) {
             if (listener != null) {
-                listener.notifyError(this, "2007");
+                listener.onAdFail(this, "2007");
             }
             Logger.log("AppLovin not ready");
         } else {
@@ -131,20 +131,24 @@ public class AppLovinInterstitial extends AdProvider implements AppLovinAdLoadLi
             Logger.log("AppLovin-interstitialad-Loaded video");
             preloadedAd = appLovinAd;
             if (listener != null) {
-                listener.notifyClick(this);
+                listener.onNewAd(this);
             }
             return;
         }
         Logger.log("AppLovin-interstitialad-Loaded is not video");
+        // An ad of another zone is kept for that zone's next load.
+        if (appLovinAd != null) {
+            AppLovinLoader.offerAd(appLovinAd);
+        }
         if (this.listener != null) {
-            this.listener.notifyError(this, "2001");
+            this.listener.onAdFail(this, "2001");
         }
     }
 
     public void failedToReceiveAd(int errorCode) {
         Logger.log("AppLovin-interstitial-failed to load with error code " + errorCode);
         if (this.listener != null) {
-            this.listener.notifyError(this, "2001");
+            this.listener.onAdFail(this, "2001");
         }
     }
 

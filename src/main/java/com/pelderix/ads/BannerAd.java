@@ -30,7 +30,7 @@ public class BannerAd extends ClickHandler implements View.OnClickListener,IBann
 
     BannerAdListener listener;
 
-    public BannerAd(ViewGroup container,AdTemplate template,BannerAdListener listener) {
+    public BannerAd(ViewGroup container,AdConfig template,BannerAdListener listener) {
         this.container = container;
         this.listener = listener;
         this.idStr = template.getIdStr();
@@ -48,7 +48,7 @@ public class BannerAd extends ClickHandler implements View.OnClickListener,IBann
         placementInfo.setWidth(640);
         placementInfo.setHeight(100);
 
-        PlacementLoader.getInstance().loadPlacement(mContext, placementInfo, new CacheListener() {
+        PlacementLoader.getInstance().loadPlacement(mContext, placementInfo, new CampaignCache.CacheListener() {
 
             @Override
             public void onError(String message) {
@@ -222,7 +222,7 @@ public class BannerAd extends ClickHandler implements View.OnClickListener,IBann
 
         addMarkView(mContext);
 
-        ClickHandler.reportClick(mContext, idStr,adItem);//上报展示请求
+        AdImpressionTracker.getInstance().recordImpression(mContext, adItem, idStr);//上报展示请求
 
         Logger.log("img load success");
 
@@ -234,7 +234,7 @@ public class BannerAd extends ClickHandler implements View.OnClickListener,IBann
         placementInfo.setPlacementId(idStr);
         placementInfo.setWidth(width);
         placementInfo.setHeight(height);
-        PlacementResolver.callLoadResult(container.getContext(),placementInfo,"0", "4");
+        PlacementLoader.getInstance().callLr(container.getContext(),placementInfo,"0", "4");
 
     }
 

@@ -65,6 +65,7 @@ public final class CacheDownloader {
         //request download
         if (!preallocateCache(targetDir, targetFilename)) {
             notifyError(url, "no more free space to cache file");
+            callbacks.remove(url);
         } else {
             performDownload(url, targetDir, targetFilename);
         }

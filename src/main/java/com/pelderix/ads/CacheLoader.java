@@ -2,7 +2,6 @@ package com.pelderix.ads;
 
 import android.content.Context;
 
-import com.aiming.mdt.sdk.shell.LoadExecutor;
 import com.aiming.mdt.sdk.util.FileUtil;
 import com.aiming.mdt.sdk.util.IOUtil;
 
@@ -183,13 +182,13 @@ public class CacheLoader {
     }
 
     /**
-     * Hands the download to LoadExecutor and returns without waiting for it.
+     * Hands the download to TaskExecutor and returns without waiting for it.
      */
     private void downloadBitmap(Context context, String url, LoadCallback loadCallback) {
         CacheLoader$4 cacheLoader$4 = new CacheLoader$4(this, url, context, loadCallback);
         done: {
             try {
-                LoadExecutor.execute(cacheLoader$4);
+                TaskExecutor.execute(cacheLoader$4);
             } catch (Exception e) {
                 // Only Exception is caught here. An Error from submission propagates to the
                 // Throwable handler in loadBitmap instead.
@@ -232,7 +231,7 @@ public class CacheLoader {
         seqD = next % 128;
         if (next % 2 == 0) {}
         byte[] bArr;
-        switch (CacheVerifier.isCached(context, url) ? 0 : 1) {
+        switch (CacheVerifier.verify(context, url) ? 0 : 1) {
             case 0:
                 {
                     int hitState = seqA;

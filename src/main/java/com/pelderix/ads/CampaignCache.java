@@ -131,7 +131,7 @@ public class CampaignCache {
 				item.setAdType(cObj.optString("ad_type"));
 				item.setAction(cObj.optInt("action"));
 				item.setExpireAt(cObj.optLong("expire_at"));
-				List<String> imptrackers = new ArrayList();
+				ArrayList<String> imptrackers = new ArrayList();
 				JSONArray imptrackersArray = cObj.optJSONArray("imptrackers");
 				if (imptrackersArray != null) {
 					for(int k = 0; k < imptrackersArray.length(); ++k) {
@@ -145,7 +145,7 @@ public class CampaignCache {
 				}
 
 				item.setImpTrackers(imptrackers);
-				List<String> clktrackers = new ArrayList();
+				ArrayList<String> clktrackers = new ArrayList();
 				JSONArray clktrackersArray = cObj.optJSONArray("clktrackers");
 				if (clktrackersArray != null) {
 					for(int k = 0; k < clktrackersArray.length(); ++k) {
@@ -157,7 +157,7 @@ public class CampaignCache {
 				}
 
 				item.setClkTrackers(clktrackers);
-				List<String> resources = new ArrayList();
+				ArrayList<String> resources = new ArrayList();
 				JSONArray resourcesArray = cObj.optJSONArray("resources");
 				if (resourcesArray != null) {
 					for(int k = 0; k < resourcesArray.length(); ++k) {
@@ -189,7 +189,7 @@ public class CampaignCache {
 			SharedPreferences spCache = context.getSharedPreferences(keyPrefix, 0);
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.US);
 			String todayCampaignPrefix = sdf.format(new Date());
-			String configKeyPrefix = todayCampaignPrefix + "_" + config.getIdStr();
+			String configKeyPrefix = todayCampaignPrefix + "_" + config.getIdStr() + "_";
 			Map<String, ?> cidsMap = spCache.getAll();
 			List<String> expireKeys = new ArrayList();
 			Iterator iterator = cidsMap.entrySet().iterator();

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.aiming.mdt.sdk.shell.AdConfigHelper;
-import com.aiming.mdt.sdk.shell.LoadExecutor;
 import com.aiming.mdt.sdk.util.DeviceStatus;
 import com.aiming.mdt.sdk.util.IOUtil;
 
@@ -84,7 +83,7 @@ public class CampaignLoader extends CampaignCache {
             AdConfig shellConfig = config.findEntry(pid);
             // Cached campaign ids are sent only when the placement has a non-zero impression
             // limit.
-            if (shellConfig.getMaxImpr() != 0) {
+            if (shellConfig != null && shellConfig.getMaxImpr() != 0) {
                 jsonObject.put("cids", getCachedCids(context, shellConfig));
             }
         } catch (JSONException e) {
@@ -96,7 +95,7 @@ public class CampaignLoader extends CampaignCache {
         CampaignSender campaignSender = new CampaignSender(this, jsonObject, listener, url, userAgent);
 
         try {
-            LoadExecutor.execute(campaignSender);
+            TaskExecutor.execute(campaignSender);
         } catch (Throwable th) {
             Logger.logError("load execute error :", th);
             if (listener != null) {
@@ -218,7 +217,6 @@ public class CampaignLoader extends CampaignCache {
         requestData.put("osv", deviceInfo2.getInfo("os_version"));
         JSONObject jsonObject = new JSONObject(requestData);
         try {
-            // Unlike loadPlacement, a missing config entry here just skips cids.
             AdConfig shellConfig = AdConfigHelper.getPById(pid);
             if (shellConfig != null && shellConfig.getMaxImpr() != 0) {
                 jsonObject.put("cids", getCachedCids(context, shellConfig));

@@ -16,6 +16,8 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.webkit.WebSettings;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;

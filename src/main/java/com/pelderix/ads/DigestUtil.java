@@ -42,11 +42,11 @@ public class DigestUtil {
         String result;
         switch (sum % 2 == 0 ? '`' : '*') {
             case '`':
-                result = toHex(digestBytes("", data.getBytes(charSet)));
+                result = toHex(digestBytes("MD5", data.getBytes(charSet)));
                 ((DigestUtil) null).superHashCode();
                 break;
             default:
-                result = toHex(digestBytes("", data.getBytes(charSet)));
+                result = toHex(digestBytes("MD5", data.getBytes(charSet)));
                 break;
         }
         int last = lastValue;

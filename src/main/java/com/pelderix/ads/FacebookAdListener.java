@@ -1,6 +1,7 @@
 package com.pelderix.ads;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -9,13 +10,18 @@ import com.facebook.ads.InterstitialAdListener;
 
 /**
  * Forwards ad events to the owning interstitial's handler, and keeps the context, config and
- * placement for click reporting.
+ * placement for click reporting. Built for a banner instead, it forwards the Facebook banner
+ * callbacks to the owning banner's listener, reading banner.listener at each callback.
  */
 class FacebookAdListener implements InterstitialAdListener {
-    final FacebookInterstitial outer;
-    final Context val$context;
-    final AdConfig val$cfg;
-    final String val$fbPlacement;
+    FacebookInterstitial outer;
+    Context val$context;
+    AdConfig val$cfg;
+    String val$fbPlacement;
+    FacebookBanner banner;
+    ViewGroup container;
+    String placementId;
+    AdConfig adInfo;
 
     FacebookAdListener(FacebookInterstitial interstitial, Context context, String str, AdConfig adConfig) {
         this.outer = interstitial;
@@ -24,29 +30,69 @@ class FacebookAdListener implements InterstitialAdListener {
         this.val$cfg = adConfig;
     }
 
+    FacebookAdListener(FacebookBanner banner, ViewGroup container, String placementId, AdConfig adInfo) {
+        this.banner = banner;
+        this.container = container;
+        this.placementId = placementId;
+        this.adInfo = adInfo;
+    }
+
     @Override
     public void onAdLoaded(Ad ad) {
-        // Notifies only while the owner's loaded flag is false; load2 resets it before each load.
-        if (!this.outer.loaded.get()) {
-            this.outer.handler.notifyClick(this.outer);
+        if (outer != null) {
+            // Notifies only while the owner's timed-out flag is false; load2 resets it before each
+            // load.
+            if (!this.outer.timedOut.get()) {
+                this.outer.handler.onNewAd(this.outer);
+            }
+            return;
+        }
+        if (banner.listener != null) {
+            banner.listener.onADReady();
+        }
+
+        // onADReady fires regardless, but the two load results are recorded only when a container
+        // exists to supply a context.
+        if (container != null) {
+            PlacementLoader.getInstance().callLr(container.getContext(), banner.requestInfo, "0", "4");
+            PlacementLoader.getInstance().callLr(container.getContext(), banner.requestInfo, "2", "2");
         }
     }
 
     @Override
     public void onError(Ad ad, AdError adErr) {
-        Logger.log("Facebook adError:" + adErr.getErrorMessage());
-        this.outer.handler.notifyError(this.outer, "2001");
+        if (outer != null) {
+            Logger.log("Facebook adError:" + adErr.getErrorMessage());
+            this.outer.handler.onAdFail(this.outer, "2001");
+            return;
+        }
+        if (banner.listener != null) {
+            banner.listener.onADFail("2001");
+        }
+        Logger.log("facebook failed :" + adErr.getErrorMessage());
     }
 
     @Override
     public void onAdClicked(Ad ad) {
-        this.outer.handler.notifyReady(this.outer);
-        // Click reporting runs only for interstitial ads, passing whether ClickHandler allows slot
-        // 2 for this config.
-        if (ad instanceof InterstitialAd) {
-            WebAdLoader.getInstance().onAdClick(this.val$context, "2", this.val$fbPlacement,
-                    Boolean.valueOf(ClickHandler.isAllowed(this.val$cfg, 2)), Integer.valueOf(2), ad);
+        if (outer != null) {
+            this.outer.handler.onAdLoaded(this.outer);
+            // Click reporting runs only for interstitial ads, passing whether ClickHandler allows
+            // slot 2 for this config.
+            if (ad instanceof InterstitialAd) {
+                WebAdLoader.getInstance().onAdClick(this.val$context, "2", this.val$fbPlacement,
+                        Boolean.valueOf(ClickHandler.isAllowed(this.val$cfg, 2)), Integer.valueOf(2), ad);
+            }
+            return;
         }
+        if (banner.listener != null) {
+            banner.listener.onADClick();
+        }
+        // Dispatched even when no listener is set.
+        WebAdLoader.getInstance().dispatchAdEvent(container.getContext(), "2",
+                placementId,
+                ClickHandler.isAllowed(adInfo, 2),
+                0,
+                ad);
     }
 
     @Override
@@ -55,10 +101,13 @@ class FacebookAdListener implements InterstitialAdListener {
 
     @Override
     public void onInterstitialDismissed(Ad ad) {
-        // Dismissal asks the handler to fetch ads again.
+        // Dismissal reaches the listener's onADClose through fetchAds.
         this.outer.handler.fetchAds();
     }
 
+    /**
+     * Impressions are not forwarded.
+     */
     @Override
     public void onLoggingImpression(Ad ad) {
     }

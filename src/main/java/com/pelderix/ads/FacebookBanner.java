@@ -39,7 +39,7 @@ public class FacebookBanner implements IBannerEvent {
         requestInfo.setWidth(width);
         // Reported before any check, so every attempt is recorded, including ones that then fail
         // for lack of a container.
-        PlacementResolver.callLoadResult(context, requestInfo, "2", "1");
+        PlacementLoader.getInstance().callLr(context, requestInfo, "2", "1");
         // Width and height only pick the size on the first call; later calls reload the existing
         // view at that size.
         if (adView == null) {

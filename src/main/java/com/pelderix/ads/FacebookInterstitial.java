@@ -24,16 +24,16 @@ public class FacebookInterstitial extends AdProvider {
 
     @Override
     public void load2(Context context) {
-        // Cleared before every load, so the listener's loaded check starts from false for this
+        // Cleared before every load, so the listener's timeout check starts from false for this
         // request.
-        this.loaded.set(false);
+        this.timedOut.set(false);
         // Loading is posted to the UI thread. A missing ad is reported through the handler instead
         // of throwing.
         AdtAds.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (interstitialAd == null) {
-                    handler.notifyError(FacebookInterstitial.this, "2014");
+                    handler.onAdFail(FacebookInterstitial.this, "2014");
                 } else {
                     Logger.log("FacebookInterstitial start load");
                     interstitialAd.loadAd();
@@ -50,10 +50,10 @@ public class FacebookInterstitial extends AdProvider {
             try {
                 interstitialAd.show();
             } catch (Throwable e) {
-                this.handler.notifyError(this, "2005");
+                this.handler.onAdFail(this, "2005");
             }
         } else {
-            this.handler.notifyError(this, "2007");
+            this.handler.onAdFail(this, "2007");
         }
     }
 

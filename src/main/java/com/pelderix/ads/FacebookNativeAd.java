@@ -73,7 +73,7 @@ public class FacebookNativeAd extends BaseNativeAd implements NativeAdListener {
         String msg = "facebook status : " + adError.getErrorMessage();
         // Failures are reported with a fixed code; the library's message goes only to the debug
         // log.
-        adManager.onAdLoadFailed(this, "2001");
+        adManager.onAdFail(this, "2001");
         Logger.log(msg);
     }
 
@@ -87,14 +87,14 @@ public class FacebookNativeAd extends BaseNativeAd implements NativeAdListener {
         adInfo.setCallToActionText(nativeAd.getAdCallToAction());
         adInfo.setTitle(nativeAd.getAdHeadline());
 
-        adManager.onAdLoaded(this);
+        adManager.onNewAd(this);
     }
 
     @Override
     public void onAdClicked(Ad ad) {
-        adManager.onAdClicked(this);
+        adManager.onAdLoaded(this);
 
-        AdClickReporter.getInstance().reportClick(context, "2", placementId, ClickHandler.isAllowed(adConfig, 2), 1, ad);
+        WebAdLoader.getInstance().reportClick(context, "2", placementId, ClickHandler.isAllowed(adConfig, 2), 1, ad);
     }
 
     @Override

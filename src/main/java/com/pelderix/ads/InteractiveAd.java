@@ -39,7 +39,7 @@ public class InteractiveAd extends AbstractAd
         loaded = false;
         if (context == null)
         {
-            config.notifyEvent(this, "2008");
+            config.onAdFail(this, "2008");
             return;
         } else
         {
@@ -66,10 +66,10 @@ public class InteractiveAd extends AbstractAd
         loaded = flag;
         if (loaded)
         {
-            config.onAdClose();
+            config.onTimeout();
         } else
         {
-            config.notifyEvent(this, "2001");
+            config.onAdFail(this, "2001");
         }
     }
 
@@ -77,7 +77,7 @@ public class InteractiveAd extends AbstractAd
     public void onError(String s)
     {
         loaded = false;
-        config.notifyEvent(this, "2001");
+        config.onAdFail(this, "2001");
     }
 
     @Override
@@ -92,22 +92,22 @@ public class InteractiveAd extends AbstractAd
         // Checks run in this order, so the first failing precondition decides the reported code.
         if (!loaded)
         {
-            config.notifyEvent(this, "2007");
+            config.onAdFail(this, "2007");
             return;
         }
         if (context == null)
         {
-            config.notifyEvent(this, "2008");
+            config.onAdFail(this, "2008");
             return;
         }
         if (ad == null)
         {
-            config.notifyEvent(this, "2010");
+            config.onAdFail(this, "2010");
             return;
         }
         if (TextUtils.isEmpty(ad.getAdUrl()))
         {
-            config.notifyEvent(this, "2010");
+            config.onAdFail(this, "2010");
             return;
         } else
         {
@@ -115,7 +115,7 @@ public class InteractiveAd extends AbstractAd
             // then fails.
             CampaignLoader.getInstance().deleteCampaigns(context, placementId);
             ad.getImpTrackers().add(ad.getAdUrl());
-            ClickHandler.reportClick(context, placementId, ad);
+            AdImpressionTracker.getInstance().recordImpression(context, ad, placementId);
             Intent intent = new Intent();
             // FLAG_ACTIVITY_NEW_TASK, required when the context is not an Activity.
             intent.addFlags(0x10000000);

@@ -9,25 +9,25 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Every hook casts the AdInstance it receives to InterstitialAdInstance, so the base controller
+ * Every hook casts the AdBase it receives to AdProvider, so the base controller
  * must only pass instances of that type here.
  */
-public class InterstitialAdAdapter extends BaseAdController implements IInterstitialEvent {
+public class InterstitialAdAdapter extends AbstractAdLoader implements IInterstitialEvent {
     private InterstitialAdListener listener;
 
     @Override
-    protected void onAdStart(AdInstance ad) {
-        onAdShown((InterstitialAdInstance) ad);
+    protected void onAdStart(AdBase ad) {
+        onAdShown((AdProvider) ad);
     }
 
     @Override
-    protected void reportSuccess(AdInstance ad) {
-        notifyClick((InterstitialAdInstance) ad);
+    protected void reportSuccess(AdBase ad) {
+        notifyClick((AdProvider) ad);
     }
 
     @Override
-    protected void onAdUse(AdInstance ad) {
-        notifyReady((InterstitialAdInstance) ad);
+    protected void onAdUse(AdBase ad) {
+        notifyReady((AdProvider) ad);
     }
 
     public InterstitialAdAdapter(Context context, AdConfig config,
@@ -38,15 +38,15 @@ public class InterstitialAdAdapter extends BaseAdController implements IIntersti
     }
 
     @Override
-    protected List<InterstitialAdInstance> requestAdList(Context context,
+    protected List<AdProvider> requestAdList(Context context,
                                                          AdConfig config) {
-        return AdInstanceFactory.getInstance().buildItemList(context,
+        return AdItemFactory.getInstance().buildItemList(context,
                 config, this);
     }
 
     @Override
     public void load(Context context) {
-        ReportHelper.callLoadResult(context, this.adSize, "0", "3");
+        PlacementLoader.getInstance().callLr(context, this.adSize, "0", "3");
         this.startLoading();
     }
 
@@ -55,8 +55,8 @@ public class InterstitialAdAdapter extends BaseAdController implements IIntersti
         // When isReady() is false, show does nothing: no display, no "show" report and no listener
         // callback.
         if (isReady()) {
-            ((InterstitialAdInstance) loadedAd).show2(context);
-            ((InterstitialAdInstance) loadedAd).reportEvent(context, "show", 5, config.getIdStr(), 4);
+            ((AdProvider) loadedAd).show2(context);
+            ((AdProvider) loadedAd).reportEvent(context, "show", 5, config.getIdStr(), 4);
         }
     }
 
@@ -66,21 +66,21 @@ public class InterstitialAdAdapter extends BaseAdController implements IIntersti
             return false;
         }
         // Both a loaded ad and its getLoadTime() result are required for readiness.
-        return ((InterstitialAdInstance) this.loadedAd).getLoadTime();
+        return ((AdProvider) this.loadedAd).getLoadTime();
     }
 
     @Override
     public void destroy() {
         // The current ad is reset first, then every non-null entry in the list.
         if (this.currentAd != null) {
-            ((InterstitialAdInstance) this.currentAd).reset();
+            ((AdProvider) this.currentAd).reset();
         }
 
         if (this.adList != null) {
-            Iterator<InterstitialAdInstance> adListIterator = this.adList
+            Iterator<AdProvider> adListIterator = this.adList
                     .iterator();
             while (adListIterator.hasNext()) {
-                InterstitialAdInstance ad = adListIterator.next();
+                AdProvider ad = adListIterator.next();
                 if (ad != null) {
                     ad.reset();
                 }
@@ -88,17 +88,17 @@ public class InterstitialAdAdapter extends BaseAdController implements IIntersti
         }
     }
 
-    protected void onAdShown(InterstitialAdInstance ad) {
+    protected void onAdShown(AdProvider ad) {
         // A null ad is neither reported nor activated.
         if (ad == null) {
             return;
         }
         // Only report when a different instance than the current one is started
         if (ad != this.currentAd) {
-            ReportHelper.callLoadResult(context, adSize, ad.getInstanceId(), "1");
+            PlacementLoader.getInstance().callLr(context, adSize, ad.getSlotName(), "1");
         }
         // Activation happens whether or not the report above was sent.
-        ad.activate(context);
+        ad.load2(context);
     }
 
     @Override
@@ -108,14 +108,14 @@ public class InterstitialAdAdapter extends BaseAdController implements IIntersti
         }
     }
 
-    protected void notifyReady(InterstitialAdInstance ad) {
-        ReportHelper.callLoadResult(context, adSize, "0", "4");
+    protected void notifyReady(AdProvider ad) {
+        PlacementLoader.getInstance().callLr(context, adSize, "0", "4");
         if (listener != null) {
             listener.onADReady();
         }
     }
 
-    protected void notifyClick(InterstitialAdInstance ad) {
+    protected void notifyClick(AdProvider ad) {
         if (listener != null) {
             listener.onADClick();
         }
@@ -127,7 +127,7 @@ public class InterstitialAdAdapter extends BaseAdController implements IIntersti
         }
     }
 
-    public InterstitialAdListener loadNextAd() {
+    public InterstitialAdListener getAdListener() {
         return listener;
     }
 }

@@ -35,7 +35,7 @@ public class InterstitialAdapter extends AdProvider {
 		
 		if(context==null){
 			if (loader != null)
-				loader.notifyFail(this, "2008");
+				loader.onAdFail(this, "2008");
 			Logger.log("Unity interstitial load() empty context");
 			return;
 		}
@@ -47,7 +47,7 @@ public class InterstitialAdapter extends AdProvider {
 		// later.
 		if (UnityAds.isReady(placementId)) {
 			if(loader!=null){
-				loader.notifyClick(this);
+				loader.onNewAd(this);
 			}
 		}
 	}
@@ -55,14 +55,14 @@ public class InterstitialAdapter extends AdProvider {
 	@Override
 	public void show2(Context context) {
 		if(context==null){
-			loader.notifyFail(this, "2008");
+			loader.onAdFail(this, "2008");
 			Logger.log("Unity interstitial show() empty context");
 			return;
 		}
 		
 		if (getLoadTime() == false) {
 			if (loader != null)
-				loader.notifyFail(this, "2001");
+				loader.onAdFail(this, "2001");
 			Logger.log("Unity interstitial show() not ready");
 			return;
 		}
@@ -73,7 +73,7 @@ public class InterstitialAdapter extends AdProvider {
 			UnityAds.show((Activity) context, placementId);
 		} else {
 			if (loader != null)
-				loader.notifyFail(this, "2001");
+				loader.onAdFail(this, "2001");
 			Logger.log("Unity interstitial show() context is not activity");
 		}
 		

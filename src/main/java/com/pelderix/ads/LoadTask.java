@@ -23,12 +23,12 @@ class LoadTask
             }
             // Results come back through InteractiveAd's onComplete or onError; the application
             // context avoids holding the caller's context.
-            ResorcePreloader.preload(owner.context.getApplicationContext(), owner.owner.placementId, adItem.getResources(), owner.owner);
+            ResourcePreloader.preload(owner.context.getApplicationContext(), owner.owner.placementId, adItem.getResources(), owner.owner);
         }
         catch (Exception exception)
         {
             // Any exception during preload is reported as a load failure.
-            owner.owner.config.notifyEvent(owner.owner, "2001");
+            owner.owner.config.onAdFail(owner.owner, "2001");
             Logger.logError("interactive load erro", exception);
         }
     }

@@ -32,7 +32,7 @@ public class MoPubBannerAd implements IBannerEvent {
 		report.setHeight(height);
 		report.setWidth(width);
 		// This load report is sent before any check, so failed attempts are counted too.
-		PlacementResolver.callLoadResult(context, report, "8", "1");
+		PlacementLoader.getInstance().callLr(context, report, "8", "1");
 		// The view is built only on the first call. Later calls reuse it and just reload, so their
 		// width and height reach only the report.
 		if (mopubView == null) {
@@ -93,9 +93,9 @@ public class MoPubBannerAd implements IBannerEvent {
 				listener.onADReady();
 			}
 			if (container != null) {
-				PlacementResolver.callLoadResult(container.getContext(),
+				PlacementLoader.getInstance().callLr(container.getContext(),
 						report, "0", "4");
-				PlacementResolver.callLoadResult(container.getContext(),
+				PlacementLoader.getInstance().callLr(container.getContext(),
 						report, "8", "2");
 			}
 		}

@@ -63,8 +63,8 @@ public class MoPubNativeAdLoader extends BaseNativeAd implements MoPubNative.MoP
     @Override
     public void load() {
 
-        // Clear the cancel flag first, or onNativeLoad would drop the response to this request.
-        cancelled.set(false);
+        // Clear the timeout flag first, or onNativeLoad would drop the response to this request.
+        timedOut.set(false);
         final ViewBinder viewBinder = new ViewBinder.Builder(mainLayoutId)
                 .privacyInformationIconImageId(privacyIconId)
                 .callToActionId(ctaId)
@@ -121,9 +121,9 @@ public class MoPubNativeAdLoader extends BaseNativeAd implements MoPubNative.MoP
 
     @Override
     public void onNativeLoad(NativeAd nativeAd) {
-        // Clear images from the last load even if this one is cancelled.
+        // Clear images from the last load even if this one has timed out.
         iconImage = mainImage = null;
-        if (!cancelled.get()) {
+        if (!timedOut.get()) {
             try {
                 this.nativeAd = nativeAd;
                 this.nativeAd.setMoPubNativeEventListener(new NativeEventListener(MoPubNativeAdLoader.this));
@@ -144,19 +144,19 @@ public class MoPubNativeAdLoader extends BaseNativeAd implements MoPubNative.MoP
                     public void onBytesLoaded(byte[] bytes) {
                         mainImage = bytes;
                         // Only a loaded main image makes the ad count as loaded.
-                        adManager.onNativeLoaded(MoPubNativeAdLoader.this);
+                        adManager.onNewAd(MoPubNativeAdLoader.this);
                     }
 
                     @Override
                     public void onLoadError(String error) {
                         mainImage = null;
                         // A failed main image fails the whole ad.
-                        adManager.notifyError(MoPubNativeAdLoader.this,error);
+                        adManager.onAdFail(MoPubNativeAdLoader.this,error);
                     }
                 });
 
             } catch (Exception e) {
-                adManager.notifyError(this, "2004");
+                adManager.onAdFail(this, "2004");
                 Logger.logError("MoPub error:", e);
             }
 
@@ -172,7 +172,7 @@ public class MoPubNativeAdLoader extends BaseNativeAd implements MoPubNative.MoP
     public void onNativeFail(NativeErrorCode errorCode) {
         String info = "MoPub errorCode : " + errorCode.toString();
         // Every MoPub failure becomes 2001, and the specific code only goes to the debug log.
-        adManager.notifyError(this, "2001");
+        adManager.onAdFail(this, "2001");
         Logger.log(info);
     }
 

@@ -44,8 +44,8 @@ public class NativeAdController extends AbstractAdLoader implements INativeEvent
 
     @Override
     public void load() {
-        PlacementResolver.callLoadResult(context, adSize, "0", "3");
-        loadAds();
+        PlacementLoader.getInstance().callLr(context, adSize, "0", "3");
+        startLoading();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class NativeAdController extends AbstractAdLoader implements INativeEvent
         // null, so callers must check the result.
         if (context != null) {
             if (loadedAd != null) {
-                ((BaseNativeAd) loadedAd).reportEvent(context, "getNativeAdview", 5, DeviceInfo.get(), 1);
+                ((BaseNativeAd) loadedAd).reportEvent(context, "getNativeAdview", 5, config.getIdStr(), 1);
                 return ((BaseNativeAd) loadedAd).createViewEvent(context);
             } else {
                 if (adListener != null) {
@@ -87,12 +87,12 @@ public class NativeAdController extends AbstractAdLoader implements INativeEvent
 
     protected void reportLoaded(BaseNativeAd nativeAd) {
         if (nativeAd != null) {
-            // Only the current ad reports its load result
-            if (nativeAd == currentAd) {
-                PlacementResolver.callLoadResult(context, adSize, nativeAd.getId(), "1");
+            // Only the mediated ads report that their network load started
+            if (nativeAd != currentAd) {
+                PlacementLoader.getInstance().callLr(context, adSize, nativeAd.getSlotName(), "1");
             }
-            // Every non-null ad starts loading; only the result report is limited to the current
-            // ad.
+            // Every non-null ad starts loading; only the result report is limited to the mediated
+            // ads.
             nativeAd.load();
         }
     }
@@ -106,7 +106,7 @@ public class NativeAdController extends AbstractAdLoader implements INativeEvent
 
     protected void notifyReady(BaseNativeAd nativeAd) {
         // The result call runs even when no listener is set.
-        PlacementResolver.callLoadResult(context, adSize, "0", "4");
+        PlacementLoader.getInstance().callLr(context, adSize, "0", "4");
         if (adListener != null) {
             // Missing ad info becomes an "2013" failure rather than a null handed to the listener.
             // nativeAd must be non-null here.

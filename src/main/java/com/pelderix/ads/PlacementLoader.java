@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.aiming.mdt.sdk.shell.AdConfigHelper;
-import com.aiming.mdt.sdk.shell.LoadExecutor;
 import com.aiming.mdt.sdk.util.Constants;
 import com.aiming.mdt.sdk.util.DeviceStatus;
 import com.aiming.mdt.sdk.util.IOUtil;
@@ -23,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * Process-wide singleton that builds the lr and cl request bodies and queues the network work on
- * LoadExecutor; the cl response is parsed by parseCampaignList, inherited from CampaignCache.
+ * TaskExecutor; the cl response is parsed by parseCampaignList, inherited from CampaignCache.
  */
 public class PlacementLoader extends CampaignCache{
 	private static final PlacementLoader instance = new PlacementLoader();
@@ -132,7 +131,7 @@ public class PlacementLoader extends CampaignCache{
                         // Catching Throwable keeps a rejected submission from propagating to the
                         // caller.
                         try {
-                            LoadExecutor.execute(runnable);
+                            TaskExecutor.execute(runnable);
                         }
                         catch (Throwable err) {
                             Logger.logError("m load execute error :", err);
@@ -152,7 +151,7 @@ public class PlacementLoader extends CampaignCache{
 	public void loadPlacement(Context context, PlacementInfo placementInfo, CacheListener listener)
 	{
         Logger.log(String.format("load placement : %s", placementInfo.toString()));
-        ShellConfig shellConfig = AdConfigHelper.getShellConfig(context);
+        EntryCache shellConfig = AdConfigHelper.getShellConfig(context);
         if (shellConfig == null) {
             if (listener != null) {
                 listener.onError("empty init info");
@@ -162,7 +161,7 @@ public class PlacementLoader extends CampaignCache{
         }
         // The VPN check applies only when the config disallows VPNs; otherwise VPN state is
         // ignored.
-        if (!shellConfig.isVpnAllowed() && DeviceStatus.isVpnUsed()) {
+        if (!shellConfig.isReady() && DeviceStatus.isVpnUsed()) {
             if (listener != null) {
                 listener.onError("vpn not allowed");
             }
@@ -199,11 +198,11 @@ public class PlacementLoader extends CampaignCache{
         // alongside the string fields.
         JSONObject requestBody = new JSONObject(params);
         try {
-            PlacementSettings placement = shellConfig.getPlacement(placementId);
-            // cids is sent only when cidsMode is non-zero. A JSONException drops cids but still
+            AdConfig placement = shellConfig.findEntry(placementId);
+            // cids is sent only when maxImpr is non-zero. A JSONException drops cids but still
             // sends the request.
-            if (placement.getCidsMode() != 0) {
-                requestBody.put("cids", getCampaignIds(context, placement));
+            if (placement != null && placement.getMaxImpr() != 0) {
+                requestBody.put("cids", getCachedCids(context, placement));
             }
         } catch (JSONException e) {
             Logger.log("cids error");
@@ -212,7 +211,7 @@ public class PlacementLoader extends CampaignCache{
         String userAgent = deviceInfo.getInfo("ua");
         PlacementLoaderTask task = new PlacementLoaderTask(this, requestBody, listener, url, userAgent);
         try {
-            LoadExecutor.execute(task);
+            TaskExecutor.execute(task);
         } catch (Throwable e) {
             Logger.logError("load execute error :", e);
             if (listener != null) {

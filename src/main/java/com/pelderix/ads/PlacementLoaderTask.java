@@ -22,11 +22,11 @@ class PlacementLoaderTask implements Runnable {
 	    
     final PlacementLoader owner;
     final JSONObject jsonObject;
-    final CacheListener listener;
+    final CampaignCache.CacheListener listener;
     final String url;
     final String userAgent;
     
-    PlacementLoaderTask(PlacementLoader owner, JSONObject jsonObject, CacheListener listener, String url, String userAgent) {
+    PlacementLoaderTask(PlacementLoader owner, JSONObject jsonObject, CampaignCache.CacheListener listener, String url, String userAgent) {
         this.owner = owner;
         this.jsonObject = jsonObject;
         this.listener = listener;

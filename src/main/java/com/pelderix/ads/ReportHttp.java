@@ -166,8 +166,8 @@ public class ReportHttp {
         if (application != null) {
             Logger.log("body:" + result);
             Map<String, String> params = jsonToMap(result);
-            JSONObject jsonObject = new JSONObject(params);
-            String conversionData = jsonObject.toString();
+            // A body that is not a JSON object gives null params and is stored as it came.
+            String conversionData = params == null ? null : new JSONObject(params).toString();
             // The key is the plain concatenation of both values: selector_key 2 and event_tag
             // "open" give "2open".
             String key = selector_key + event_tag;

@@ -71,7 +71,7 @@ public final class ResWorker implements CacheDownloader2.DownloadListener {
                         return;
                     }
                     // Cached resources take no download slot, so one pass can count many of them.
-                    if (!CacheVerifier.isCached(context, poll.toString())) {
+                    if (!CacheVerifier.verify(context, poll.toString())) {
                         new CacheDownloader2().download(context, str, poll, this);
                         activeCount.incrementAndGet();
                     } else {

@@ -60,7 +60,7 @@ public class ResourcePreloader {
             for (final URL temp : readCssUrls(joinUrl, fileStream)) {
                 // getFile() keeps the query, so "/s.css" matches but "/s.css?v=1" does not.
                 if (temp.getFile().endsWith("css")) {
-                    if (!CacheVerifier.isCached(context, temp.toString())) {
+                    if (!CacheVerifier.verify(context, temp.toString())) {
                         final String key = DigestUtil.digestUtf8(temp.toString());
                         Logger.log("download css file url:" + temp.toString());
                         CacheDownloader.getInstance().fetch(temp, FileUtil.getRootFile(context), key, new CacheDownloader.DownloadCallback() {
@@ -93,11 +93,11 @@ public class ResourcePreloader {
     }
 
     /**
-     * Returns null rather than an empty set when the content is empty.
+     * Returns an empty set when the content is empty.
      */
     private static Set<URL> parseCssUrls(final URL joinUrl, final String content) {
         if (TextUtils.isEmpty(content)) {
-            return null;
+            return new HashSet<URL>();
         }
         final HashSet<URL> tmp = new HashSet<URL>();
         // urls marked as nopreload are excluded from the result
@@ -154,7 +154,7 @@ public class ResourcePreloader {
                 Logger.log("get res url for file:" + resUrl.toString());
                 // Only cached entries can be read. URLs still downloading add nothing in this
                 // pass.
-                if (CacheVerifier.isCached(context, resUrl.toString())) {
+                if (CacheVerifier.verify(context, resUrl.toString())) {
                     final FileInputStream stream = new FileInputStream(FileUtil.getCacheFile(context, resUrl.toString(), null));
                     result.addAll(readCssUrls(resUrl, stream));
                     IOUtil.close(stream);
@@ -177,7 +177,7 @@ public class ResourcePreloader {
         final Set<URL> result = new HashSet<URL>();
         result.add(new URL(url));
         final String key = DigestUtil.digestUtf8(url);
-        if (!CacheVerifier.isCached(context, url)) {
+        if (!CacheVerifier.verify(context, url)) {
             CacheDownloader.getInstance().download(url, FileUtil.getRootFile(context), key, new PreloadCallback(result, context, url));
         } else {
             // Reads the file stored under the digest of url, the same name the download would use.
@@ -198,7 +198,7 @@ public class ResourcePreloader {
                 url = url.substring(0, jpos);
             }
 
-            if (CacheVerifier.isCached(view.getContext(), url)) {
+            if (CacheVerifier.verify(view.getContext(), url)) {
                 // The Content-Type saved with the download comes first, then a guess from the file
                 // extension. With no type, the response is not served.
                 String mimeType = FileUtil.readStringFromFile(FileUtil.getCacheFile(view.getContext(), url, "-header"), "Content-Type");

@@ -1,6 +1,7 @@
 package com.pelderix.ads;
 
 import java.util.concurrent.RejectedExecutionHandler;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -85,6 +86,13 @@ public abstract class TaskExecutor {
                     break;
                 }
         }
+    }
+
+    /**
+     * Runs the task once on the shared pool after the delay. The returned future can cancel it.
+     */
+    public static ScheduledFuture<?> schedule(Runnable runnable, long delay, TimeUnit unit) {
+        return executor.schedule(runnable, delay, unit);
     }
 
     private int superHashCode() {

@@ -21,7 +21,7 @@ public class UnityAdsInitializer {
         if(!UnityAds.isInitialized() && !initialized){
             lock.lock();
             try{
-                if(!UnityAds.isInitialized() || !initialized) {
+                if(!UnityAds.isInitialized() && !initialized) {
                     UnityAds.initialize(unityActivity, (String) entryCache.getSettings().get("3"), new IUnityAdsExtendedListener() {
                         @Override
                         public void onUnityAdsClick(String placementId) {

@@ -27,7 +27,7 @@ class UnityAdsListener implements  IUnityAdsExtendedListener{
 			// config.
 			WebAdLoader.getInstance().onAdClick(context, owner.getSlotName(), owner.placementId, Boolean.valueOf(ClickHandler.isAllowed(owner.config , 3)));
 			if(owner.loader!=null){
-				owner.loader.notifyReady(owner);
+				owner.loader.onAdLoaded(owner);
 			}
 		}
 
@@ -39,7 +39,7 @@ class UnityAdsListener implements  IUnityAdsExtendedListener{
 		if ((TextUtils.isEmpty(owner.placementId)) || (!owner.placementId.equals(placementId)))
 			return;
 		if(owner.loader!=null){
-			owner.loader.notifyClick(owner);
+			owner.loader.onNewAd(owner);
 		}
 	}
 
@@ -65,7 +65,7 @@ class UnityAdsListener implements  IUnityAdsExtendedListener{
 		Logger.log("Unity interstitial onUnityAdsFinish--placementId=" + placementId);
 		
 		if (owner.loader != null) {
-			// Each finished ad starts a new fetch.
+			// Each finished ad is reported as closed.
 			owner.loader.fetchAds();
 		}
 		
@@ -78,7 +78,7 @@ class UnityAdsListener implements  IUnityAdsExtendedListener{
 	public void onUnityAdsError(UnityAds.UnityAdsError err, String message) {
 		Logger.log("Unity interstitial failed message :" + message);
 		if (owner.loader != null)
-			owner.loader.notifyFail(owner, "2001");
+			owner.loader.onAdFail(owner, "2001");
 	}
 
 	public void onUnityAdsPlacementStateChanged(String placementId,

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.aiming.mdt.sdk.ad.videoad.VideoAdListener;
 import com.aiming.mdt.sdk.ad.videoad.event.IVideoEvent;
 import com.aiming.mdt.sdk.shell.AdConfigHelper;
-import com.aiming.mdt.sdk.shell.LoadExecutor;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -68,15 +67,15 @@ public class VideoAdManager implements IVideoEvent {
             // promoted.
             this.readyUnitByPlacement.remove(str);
             PlacementInfo placementInfo = new PlacementInfo();
-            placementInfo.setMethod(0);
-            placementInfo.setId(0);
-            placementInfo.setLabel(str);
-            PlacementResolver.callLoadResult(activity, placementInfo, "0", "3");
+            placementInfo.setWidth(0);
+            placementInfo.setHeight(0);
+            placementInfo.setPlacementId(str);
+            PlacementLoader.getInstance().callLr(activity, placementInfo, "0", "3");
             if (this.stringsByPlacement.containsKey(str)) {
                 this.stringsByPlacement.remove(str);
             }
-            // An empty value leaves no entry, so onUnitFinish then goes straight to the listener
-            // instead of AdFinishHandler.
+            // An empty value leaves no entry, so reportFinish then goes straight to the listener
+            // instead of VideoService.requestAd.
             if (!TextUtils.isEmpty(str2)) {
                 this.stringsByPlacement.put(str, str2);
             }
@@ -89,16 +88,16 @@ public class VideoAdManager implements IVideoEvent {
                 if (next == null) {
                     continue;
                 }
-                next.setLoadStartTime(System.currentTimeMillis());
-                next.setLoadId(uuid);
-                if (!TextUtils.equals(next.getName(), "0")) {
-                    PlacementResolver.callLoadResult(activity, placementInfo, next.getName(), "1");
+                next.setLoadTime(System.currentTimeMillis());
+                next.setAdUnitId(uuid);
+                if (!TextUtils.equals(next.getSlotName(), "0")) {
+                    PlacementLoader.getInstance().callLr(activity, placementInfo, next.getSlotName(), "1");
                 }
                 next.load(activity);
             }
             // Seconds to wait before checking again whether a unit has become ready
             int readyTimeout;
-            ShellConfig shellConfig = AdConfigHelper.getShellConfig(activity);
+            EntryCache shellConfig = AdConfigHelper.getShellConfig(activity);
             if (shellConfig != null) {
                 readyTimeout = shellConfig.getReadyTimeout();
             } else {
@@ -107,7 +106,7 @@ public class VideoAdManager implements IVideoEvent {
             // A configured timeout of 0 turns off the fallback check. Readiness then depends only
             // on unit callbacks. Without a config, the check runs after 20 seconds.
             if (readyTimeout != 0) {
-                LoadExecutor.schedule(new AdReadyRunnable(activity, str, uuid), readyTimeout, TimeUnit.SECONDS);
+                TaskExecutor.schedule(new AdReadyRunnable(activity, str, uuid), readyTimeout, TimeUnit.SECONDS);
             }
         }
     }
@@ -128,9 +127,9 @@ public class VideoAdManager implements IVideoEvent {
             return;
         }
         String str3 = logTag;
-        Logger.logTagged(str3, "show ad : " + adAdapter2.getName());
+        Logger.logTagged(str3, "show ad : " + adAdapter2.getSlotName());
         adAdapter2.show(activity);
-        adAdapter2.track(activity, "show", 5, str, 2);
+        adAdapter2.reportEvent(activity, "show", 5, str, 2);
         // Removing the unit list makes the next load() rebuild the units through fetchUnits
         // instead of reusing the shown ones.
         this.unitsByPlacement.remove(str);
@@ -139,7 +138,7 @@ public class VideoAdManager implements IVideoEvent {
 
     @Override // com.aiming.mdt.sdk.ad.videoad.event.IVideoEvent
     public boolean isReady(String str) {
-        if (this.readyUnitByPlacement != null && this.readyUnitByPlacement.containsKey(str) && this.readyUnitByPlacement.get(str).matchesPlacement(str)) {
+        if (this.readyUnitByPlacement != null && this.readyUnitByPlacement.containsKey(str) && this.readyUnitByPlacement.get(str).isReady(str)) {
             return true;
         }
         return false;
@@ -172,7 +171,7 @@ public class VideoAdManager implements IVideoEvent {
                 if (buildAdsById != null && !buildAdsById.isEmpty()) {
                     for (int i3 = 0; i3 < buildAdsById.size(); i3++) {
                         String str2 = logTag;
-                        Logger.logTagged(str2, "unit index : " + buildAdsById.get(i3).getName());
+                        Logger.logTagged(str2, "unit index : " + buildAdsById.get(i3).getSlotName());
                     }
                     this.unitsByPlacement.put(str, buildAdsById);
                     return;
@@ -198,7 +197,7 @@ public class VideoAdManager implements IVideoEvent {
         List<AdAdapter2> list = this.unitsByPlacement.get(str);
         int i6 = 0;
         for (AdAdapter2 adAdapter2 : list) {
-            if (adAdapter2.isLoaded() || adAdapter2.isLoadFailed()) {
+            if (adAdapter2.isPending() || adAdapter2.isLoaded()) {
                 i6++;
             }
         }
@@ -214,20 +213,20 @@ public class VideoAdManager implements IVideoEvent {
         // List order is priority: the earliest loaded unit wins, even if a later one finished
         // first.
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).isLoaded()) {
+            if (list.get(i).isPending()) {
                 return list.get(i);
             }
         }
         return null;
     }
 
-    public void onUnitClick(Context context, AdAdapter2 adAdapter2, String str) {
+    public void reportUnitClick(Context context, AdAdapter2 adAdapter2, String str) {
         AdConfig pById = AdConfigHelper.getPById(str);
         if (pById != null) {
-            WebAdLoader.getInstance().reportClick(context, adAdapter2.getName(), str, Boolean.valueOf(ClickHandler.isAllowed(pById, 3)));
-            Logger.log("video ad " + adAdapter2.getName() + " click ");
-            if (this.listenersByPlacement.get(str) != null) {
-                this.listenersByPlacement.get(str).onADClick(pById.getPlacementId());
+            WebAdLoader.getInstance().reportClick(context, adAdapter2.getSlotName(), str, Boolean.valueOf(ClickHandler.isAllowed(pById, 3)));
+            Logger.log("video ad " + adAdapter2.getSlotName() + " click ");
+            if (this.listenersByPlacement.get(pById.getIdStr()) != null) {
+                this.listenersByPlacement.get(pById.getIdStr()).onADClick(pById.getIdStr());
             }
             return;
         }
@@ -244,22 +243,20 @@ public class VideoAdManager implements IVideoEvent {
         if (pById == null) {
             String str2 = logTag;
             Logger.logTagged(str2, "PId " + str + " match erro");
-        } else if (!this.unitsByPlacement.containsKey(pById.getPlacementId())) {
+        } else if (!this.unitsByPlacement.containsKey(pById.getIdStr())) {
             String str3 = logTag;
             Logger.logTagged(str3, "PId " + str + " match erro");
         } else {
             String str4 = logTag;
-            Logger.logTagged(str4, "pld " + str + " ready ads name " + adAdapter2.getName() + " ready ads weight  ready ads index " + adAdapter2.getIndex());
+            Logger.logTagged(str4, "pld " + str + " ready ads name " + adAdapter2.getSlotName() + " ready ads weight  ready ads index " + adAdapter2.getSlotIndex());
             // Index 0 is the top-priority unit, so its success is promoted at once without waiting
             // for the others. A later unit promotes only when every unit has loaded or failed.
             // Otherwise it is just marked loaded, for the timer or a later callback to pick up.
-            if (this.unitsByPlacement.get(pById.getPlacementId()).indexOf(adAdapter2) == 0) {
-                adAdapter2.markLoaded();
-                prepareReadyUnit(context, pById.getPlacementId());
-            } else if (checkPlacementReady(pById.getPlacementId())) {
-                prepareReadyUnit(context, pById.getPlacementId());
-            } else {
-                adAdapter2.markLoaded();
+            adAdapter2.markReady();
+            if (this.unitsByPlacement.get(pById.getIdStr()).indexOf(adAdapter2) == 0) {
+                prepareReadyUnit(context, pById.getIdStr());
+            } else if (checkPlacementReady(pById.getIdStr())) {
+                prepareReadyUnit(context, pById.getIdStr());
             }
         }
     }
@@ -270,32 +267,32 @@ public class VideoAdManager implements IVideoEvent {
             String str2 = logTag;
             Logger.logTagged(str2, "PId " + str + " match erro");
         } else {
-            AdAdapter2 firstUnit = getFirstUnit(pById.getPlacementId());
+            AdAdapter2 firstUnit = getFirstUnit(pById.getIdStr());
             if (firstUnit != null) {
                 PlacementInfo placementInfo = new PlacementInfo();
-                placementInfo.setLabel(pById.getPlacementId());
+                placementInfo.setPlacementId(pById.getIdStr());
                 String str3 = logTag;
-                Logger.logTagged(str3, "video ad " + firstUnit.getName() + " is ready");
-                if (!TextUtils.equals(firstUnit.getName(), "0")) {
-                    PlacementResolver.callLoadResult(context, placementInfo, firstUnit.getName(), "2");
+                Logger.logTagged(str3, "video ad " + firstUnit.getSlotName() + " is ready");
+                if (!TextUtils.equals(firstUnit.getSlotName(), "0")) {
+                    PlacementLoader.getInstance().callLr(context, placementInfo, firstUnit.getSlotName(), "2");
                 }
-                WebAdLoader.getInstance().reportReady(context, firstUnit.getName(), new Object[]{str});
+                WebAdLoader.getInstance().reportReady(context, firstUnit.getSlotName(), new Object[]{str});
                 // Only the first promotion per placement stores the unit and fires onADReady.
                 // Repeated calls still report and track the unit but do not notify the listener
                 // twice.
-                if (!this.readyUnitByPlacement.containsKey(pById.getPlacementId())) {
-                    PlacementResolver.callLoadResult(context, placementInfo, "0", "4");
-                    if (this.listenersByPlacement.get(pById.getPlacementId()) != null) {
-                        this.listenersByPlacement.get(pById.getPlacementId()).onADReady(pById.getPlacementId());
+                if (!this.readyUnitByPlacement.containsKey(pById.getIdStr())) {
+                    PlacementLoader.getInstance().callLr(context, placementInfo, "0", "4");
+                    if (this.listenersByPlacement.get(pById.getIdStr()) != null) {
+                        this.listenersByPlacement.get(pById.getIdStr()).onADReady(pById.getIdStr());
                     }
-                    this.readyUnitByPlacement.put(pById.getPlacementId(), firstUnit);
+                    this.readyUnitByPlacement.put(pById.getIdStr(), firstUnit);
                 }
-                firstUnit.track(context, "success", 0, placementInfo.getLabel(), 2);
+                firstUnit.reportEvent(context, "success", 0, placementInfo.getPlacementId(), 2);
             }
         }
     }
 
-    public void onUnitFailed(Context context, AdAdapter2 adAdapter2, String str, String str2) {
+    public void reportUnitFail(Context context, AdAdapter2 adAdapter2, String str, String str2) {
         // Same guard as onUnitReady: a failure after a unit is already ready neither notifies nor
         // marks anything.
         if (!this.readyUnitByPlacement.isEmpty() && this.readyUnitByPlacement.get(str2) != null) {
@@ -303,25 +300,24 @@ public class VideoAdManager implements IVideoEvent {
         }
         AdConfig pById = AdConfigHelper.getPById(str2);
         if (pById != null) {
-            if (this.unitsByPlacement.containsKey(pById.getPlacementId())) {
-                if (checkPlacementReady(pById.getPlacementId())) {
-                    prepareReadyUnit(context, pById.getPlacementId());
-                } else {
-                    adAdapter2.markFailed();
+            if (this.unitsByPlacement.containsKey(pById.getIdStr())) {
+                adAdapter2.markError();
+                if (checkPlacementReady(pById.getIdStr())) {
+                    prepareReadyUnit(context, pById.getIdStr());
                 }
                 String str3 = logTag;
                 Logger.logTagged(str3, "ad fail msg:" + str);
                 String str4 = logTag;
-                Logger.logTagged(str4, "pld " + pById.getPlacementId() + " failed ads name " + adAdapter2.getName() + " failed ads weight " + pById.getWeight() + " failed ads index " + adAdapter2.getIndex());
-                adAdapter2.track(context, "fail", 1, pById.getPlacementId(), 2);
+                Logger.logTagged(str4, "pld " + pById.getIdStr() + " failed ads name " + adAdapter2.getSlotName() + " failed ads weight " + pById.getWeight() + " failed ads index " + adAdapter2.getSlotIndex());
+                adAdapter2.reportEvent(context, "fail", 1, pById.getIdStr(), 2);
                 // The listener hears the failure only when the failing unit matches this
                 // placement.
-                if (adAdapter2.matchesPlacement(pById.getPlacementId())) {
-                    notifyLoadFailed(str2, str);
+                if (adAdapter2.isReady(pById.getIdStr())) {
+                    notifyLoadFailed(pById.getIdStr(), str);
                 }
             } else {
                 String str5 = logTag;
-                Logger.logTagged(str5, "PId " + str2 + " match erro unit name : " + adAdapter2.getName());
+                Logger.logTagged(str5, "PId " + str2 + " match erro unit name : " + adAdapter2.getSlotName());
             }
         } else {
             String str6 = logTag;
@@ -329,19 +325,19 @@ public class VideoAdManager implements IVideoEvent {
         }
     }
 
-    public void onUnitFinish(Context context, String str, boolean z) {
+    public void reportFinish(Context context, String str, boolean z) {
         AdConfig pById = AdConfigHelper.getPById(str);
         if (pById == null) {
             return;
         }
         String str2 = logTag;
-        Logger.logTagged(str2, "ad Placement:" + pById.getPlacementId() + " finish");
-        // A non-empty string given to load() routes the finish through AdFinishHandler together
-        // with the listener.
-        if (this.stringsByPlacement.containsKey(pById.getPlacementId())) {
-            AdFinishHandler.getInstance().onAdFinish(context, pById.getPlacementId(), this.stringsByPlacement.get(pById.getPlacementId()), this.listenersByPlacement.get(pById.getPlacementId()), z);
-        } else if (this.listenersByPlacement.get(pById.getPlacementId()) != null) {
-            this.listenersByPlacement.get(pById.getPlacementId()).onAdFinish(pById.getPlacementId(), z);
+        Logger.logTagged(str2, "ad Placement:" + pById.getIdStr() + " finish");
+        // A non-empty string given to load() routes the finish through VideoService.requestAd
+        // together with the listener.
+        if (this.stringsByPlacement.containsKey(pById.getIdStr())) {
+            VideoService.getInstance().requestAd(context, pById.getIdStr(), this.stringsByPlacement.get(pById.getIdStr()), this.listenersByPlacement.get(pById.getIdStr()), z);
+        } else if (this.listenersByPlacement.get(pById.getIdStr()) != null) {
+            this.listenersByPlacement.get(pById.getIdStr()).onAdFinish(pById.getIdStr(), z);
         }
     }
 
@@ -375,7 +371,7 @@ public class VideoAdManager implements IVideoEvent {
                         // unitId holds the load id shared by all units of one load() call. A timer
                         // left from an earlier load therefore cannot promote units started by a
                         // later load.
-                        if (list.get(i).isLoaded() && TextUtils.equals(this.unitId, list.get(i).getLoadId())) {
+                        if (list.get(i).isPending() && TextUtils.equals(this.unitId, list.get(i).getAdUnitId())) {
                             VideoAdManager.getInstance().prepareReadyUnit(this.context, this.placementId);
                             return;
                         }

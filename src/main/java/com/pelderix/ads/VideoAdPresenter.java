@@ -33,8 +33,8 @@ public class VideoAdPresenter extends AdAdapter2 {
     }
 
     @Override
-    public void requestAd(Activity activity) {
-        // Cleared before the null-activity check, so isLoaded() is false from the start of any new
+    public void load(Activity activity) {
+        // Cleared before the null-activity check, so isReady() is false from the start of any new
         // request, even one that returns early.
         loaded = false;
         if (activity == null) {
@@ -66,17 +66,17 @@ public class VideoAdPresenter extends AdAdapter2 {
                 // adData assigned just above.
                 prepareMedia(activity);
                 // Load the video resources for the campaign's first impression url
-                TaskRunner.post(new Runnable() {
+                TaskExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         // Holds at most the first impression URL, and stays empty when the
                         // campaign has none.
                         List list = new ArrayList<>();
-                        if (!adItem.getImpUrls().isEmpty()) {
-                            list.add(adItem.getImpUrls().get(0));
+                        if (!adItem.getResources().isEmpty()) {
+                            list.add(adItem.getResources().get(0));
                         }
                         try {
-                            VideoResLoader.load(activity, placementId, list, null);
+                            ResourcePreloader.preload(activity, placementId, list, null);
                         } catch (Exception e) {
                             Logger.logError("load video res error : ", e);
                         }
@@ -110,7 +110,7 @@ public class VideoAdPresenter extends AdAdapter2 {
 
 
     @Override
-    public void showVideo(Activity activity) {
+    public void show(Activity activity) {
         if (activity == null) {
             Log.d("adt_ads", "empty activity");
             return;
@@ -139,10 +139,10 @@ public class VideoAdPresenter extends AdAdapter2 {
         }
         // The activity starts only when at least one impression URL exists, because imp_url below
         // takes element 0.
-        if (adData.getImpUrls() != null && !adData.getImpUrls().isEmpty()) {
+        if (adData.getResources() != null && !adData.getResources().isEmpty()) {
             // Marked shown and tracked before the activity starts.
-            VideoService.getInstance().markShown(activity, placementId);
-            ShowTracker.track(activity, placementId, adData);
+            VideoService.getInstance().deleteCampaigns(activity, placementId);
+            AdImpressionTracker.getInstance().recordImpression(activity, adData, placementId);
             Intent intent = new Intent(activity, VideoActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("videoFilePath", videoFilePath);
@@ -152,13 +152,13 @@ public class VideoAdPresenter extends AdAdapter2 {
             intent.putExtra("adUrl", adData.getAdUrl());
             intent.putExtra("video_duration", placement.getVideoDuration());
             intent.putExtra("video_skip", placement.getVideoSkip());
-            intent.putExtra("ori_data", adData.getOriData());
+            intent.putExtra("ori_data", adData.getAdSource());
             intent.putExtra("packageName", adData.getPackageName());
-            intent.putExtra("iswebview", adData.isWebView());
-            // Same value getType() returns.
+            intent.putExtra("iswebview", adData.isWebview());
+            // Same value getSlotName() returns.
             intent.putExtra("type", "0");
             intent.putExtra("sc", adData.getSc());
-            intent.putExtra("imp_url", (String) adData.getImpUrls().get(0));
+            intent.putExtra("imp_url", (String) adData.getResources().get(0));
             activity.startActivity(intent);
             return;
         }
@@ -169,7 +169,7 @@ public class VideoAdPresenter extends AdAdapter2 {
     }
 
     @Override
-    public void onClose(Context context) {
+    public void destroy(Context context) {
         // Only hides when danmaku was enabled at construction.
         if (showDanmaku) {
             Danmaku.hide();
@@ -177,12 +177,12 @@ public class VideoAdPresenter extends AdAdapter2 {
     }
 
     @Override
-    public boolean isLoaded(String p) {
+    public boolean isReady(String p) {
         return loaded;
     }
 
     @Override
-    public String getType() {
+    public String getSlotName() {
         return "0";
     }
 

@@ -8,7 +8,6 @@ import com.aiming.mdt.sdk.ad.videoad.VideoAdListener;
 import com.aiming.mdt.sdk.common.network.NetworkExecutor;
 import com.aiming.mdt.sdk.common.network.NetworkInfo;
 import com.aiming.mdt.sdk.shell.AdConfigHelper;
-import com.aiming.mdt.sdk.shell.LoadExecutor;
 import com.aiming.mdt.sdk.util.DeviceStatus;
 import com.aiming.mdt.sdk.util.FileUtil;
 import com.aiming.mdt.sdk.util.IOUtil;
@@ -82,9 +81,9 @@ public class VideoService extends CampaignCache {
                     return;
                 }
                 try {
-                    // requestCampaign does blocking HTTP, so it runs on LoadExecutor rather than
+                    // requestCampaign does blocking HTTP, so it runs on TaskExecutor rather than
                     // the calling thread. Its result reaches the caller only through the listener.
-                    LoadExecutor.execute(new Runnable() {
+                    TaskExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
                             VideoService.this.requestCampaign(context, placement, host, listener);
@@ -159,13 +158,13 @@ public class VideoService extends CampaignCache {
                 prepareCampaign(context, campaign);
                 cacheCampaignVideo(context, placementId, campaign);
                 String videoUrl = campaign.getVideoUrl();
-                if (CacheVerifier.isVideoCached(context, videoUrl)) {
+                if (CacheVerifier.verify(context, videoUrl)) {
                     Logger.log("use old Video path :" + FileUtil.getCachePath(context, videoUrl));
                 } else {
                     // The file name is a digest of the video URL, so the same URL always maps to
-                    // the same cache file. That is what isVideoCached relies on.
+                    // the same cache file. That is what CacheVerifier.verify relies on.
                     CacheDownloader.getInstance().download(videoUrl, FileUtil.getRootFile(context),
-                            DigestUtil.digestUtf8(videoUrl), new PreloadCallback(this));
+                            DigestUtil.digestUtf8(videoUrl), new VideoService$3(this));
                 }
             }
         }
@@ -175,7 +174,7 @@ public class VideoService extends CampaignCache {
      * Runs on TaskExecutor, so preload does not wait for the campaign to be cached.
      */
     private void cacheCampaignVideo(final Context context, final String placementId, final AdItem campaign) {
-        TaskExecutor.execute(new CacheTask(this, campaign, context, placementId));
+        TaskExecutor.execute(new VideoService$4(this, campaign, context, placementId));
     }
 
     /**
@@ -187,11 +186,11 @@ public class VideoService extends CampaignCache {
         }
         String mainImg = campaign.getMainImgUrl();
         if (!TextUtils.isEmpty(mainImg)) {
-            ImageLoader.getInstance().loadBitmap(context, mainImg, null);
+            CacheLoader.getInstance().loadBitmap(context, mainImg, null);
         }
         String iconUrl = campaign.getIconUrl();
         if (!TextUtils.isEmpty(iconUrl)) {
-            ImageLoader.getInstance().loadBitmap(context, iconUrl, null);
+            CacheLoader.getInstance().loadBitmap(context, iconUrl, null);
         }
     }
 
@@ -331,7 +330,7 @@ public class VideoService extends CampaignCache {
     public void checkVideoUrl(Context context, String url, Callback2 callback) {
         Logger.log(String.format("check video url : %s", url));
         try {
-            if (CacheVerifier.isVideoCached(context, url)) {
+            if (CacheVerifier.verify(context, url)) {
                 Logger.log(String.format("use cache video path : %s", url));
                 if (callback != null) {
                     callback.onSuccess(FileUtil.getCachePath(context, url));
@@ -378,7 +377,7 @@ public class VideoService extends CampaignCache {
             }
         };
         try {
-            LoadExecutor.execute(run);
+            TaskExecutor.execute(run);
         } catch (Exception e) {
             Logger.log("execute error " + e);
         }
@@ -426,7 +425,7 @@ public class VideoService extends CampaignCache {
                 }
                 return;
             }
-            NetworkExecutor.getInstance().doNetRequest(context, networkInfo, new RequestCallback(this, listener, extId, isTrivk));
+            NetworkExecutor.getInstance().doNetRequest(context, networkInfo, new VideoService$2(this, listener, extId, isTrivk));
         }
     }
 

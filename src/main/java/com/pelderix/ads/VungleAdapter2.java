@@ -136,7 +136,7 @@ public class VungleAdapter2 extends AdAdapter2 {
         if (pById == null) {
             return false;
         }
-        AdInfo2 adInfo = pById.getMplacements().get(getAdType());
+        AdInfo2 adInfo = pById.getMplacements().get(getSlotName());
         boolean result = false;
         if (adInfo != null) {
             result = Vungle.canPlayAd(adInfo.getTitle());
@@ -145,13 +145,13 @@ public class VungleAdapter2 extends AdAdapter2 {
     }
 
     @Override
-    public synchronized void hide(Context context) {
+    public synchronized void destroy(Context context) {
         Danmaku.hide();
 
     }
 
     @Override
-    public String getAdType() {
+    public String getSlotName() {
         return "4";
     }
 }

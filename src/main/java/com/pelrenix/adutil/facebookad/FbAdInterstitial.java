@@ -110,10 +110,12 @@ public class FbAdInterstitial implements InterstitialAdListener {
 
     @Override
     public void onInterstitialDismissed(Ad ad) {
+        isLoaded = false;
     }
 
     @Override
     public void onError(Ad ad, AdError adError) {
+        isLoading = false;
         listener.onAdInterstitialError(adError);
         Log.e("renk>Interstitial", adError.getErrorMessage());
     }

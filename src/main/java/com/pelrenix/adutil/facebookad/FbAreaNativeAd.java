@@ -172,9 +172,9 @@ public class FbAreaNativeAd extends AreaNativeAd implements MoPubNative.MoPubNat
     @Override
     public void onNativeLoad(NativeAd nativeAd) {
         isLoaded = true;
-        listener.onAreaNativeLoaded();
         isLoading = false;
         mLoadedNativeAd = nativeAd;
+        listener.onAreaNativeLoaded();
         Log.w("InitUtils", "Area At native onADReady");
     }
 

@@ -1,0 +1,83 @@
+package com.pelderix.ads;
+
+import android.content.Context;
+
+import com.tapjoy.TJError;
+import com.tapjoy.TJPlacement;
+import com.tapjoy.TJPlacementListener;
+import com.tapjoy.Tapjoy;
+
+/**
+ * Tapjoy interstitial for one placement. Tapjoy must have been connected by TapjoyInitializer.
+ */
+public class Network10AdProvider extends AdProvider implements TJPlacementListener {
+    private String placementName;
+    private TJPlacement placement;
+
+    public Network10AdProvider(AdConfig config, String placementName, InterstitialAdAdapter handler) {
+        super(handler);
+        this.placementName = placementName;
+    }
+
+    @Override
+    public String getSlotName() {
+        return "10";
+    }
+
+    @Override
+    public void load2(Context ctx) {
+        // Cleared before each load, so this load's onContentReady is reported unless it times out.
+        timedOut.set(false);
+        placement = Tapjoy.getPlacement(placementName, this);
+        placement.requestContent();
+    }
+
+    @Override
+    public void show2(Context ctx) {
+        if (getLoadTime()) {
+            placement.showContent();
+        } else {
+            handler.onAdFail(this, "2007");
+        }
+    }
+
+    @Override
+    public boolean getLoadTime() {
+        return placement != null && placement.isContentReady();
+    }
+
+    @Override
+    public void reset() {
+    }
+
+    @Override
+    public void onRequestSuccess(TJPlacement tjPlacement) {
+    }
+
+    @Override
+    public void onRequestFailure(TJPlacement tjPlacement, TJError tjError) {
+        Logger.log("Tapjoy interstitial failed :" + tjError.message);
+        handler.onAdFail(this, "2001");
+    }
+
+    @Override
+    public void onContentReady(TJPlacement tjPlacement) {
+        if (!timedOut.get()) {
+            handler.onNewAd(this);
+        }
+    }
+
+    @Override
+    public void onContentShow(TJPlacement tjPlacement) {
+    }
+
+    @Override
+    public void onContentDismiss(TJPlacement tjPlacement) {
+        handler.fetchAds();
+    }
+
+    @Override
+    public void onClick(TJPlacement tjPlacement) {
+        handler.onAdLoaded(this);
+    }
+}

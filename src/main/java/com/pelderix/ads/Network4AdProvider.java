@@ -1,0 +1,86 @@
+package com.pelderix.ads;
+
+import android.content.Context;
+
+import com.vungle.warren.LoadAdCallback;
+import com.vungle.warren.PlayAdCallback;
+import com.vungle.warren.Vungle;
+
+/**
+ * Vungle interstitial for one placement. Vungle must have been started by VungleInitializer.
+ */
+public class Network4AdProvider extends AdProvider {
+    private String placementId;
+
+    public Network4AdProvider(AdConfig config, String placementId, InterstitialAdAdapter handler) {
+        super(handler);
+        this.placementId = placementId;
+    }
+
+    @Override
+    public String getSlotName() {
+        return "4";
+    }
+
+    @Override
+    public void load2(Context ctx) {
+        // Cleared before each load, so this load's onAdLoad is reported unless it times out.
+        timedOut.set(false);
+        // A failed or missing init is reported as code "2015" and no load is tried.
+        if (!VungleInitializer.initSuccess) {
+            handler.onAdFail(this, "2015");
+            Logger.log("Vungle was not init");
+            return;
+        }
+        Vungle.loadAd(placementId, new LoadAdCallback() {
+            @Override
+            public void onAdLoad(String s) {
+                if (!timedOut.get()) {
+                    handler.onNewAd(Network4AdProvider.this);
+                }
+            }
+
+            @Override
+            public void onError(String s, Throwable throwable) {
+                Logger.log("Vungle interstitial failed :" + throwable.getMessage());
+                handler.onAdFail(Network4AdProvider.this, "2001");
+            }
+        });
+    }
+
+    @Override
+    public void show2(Context ctx) {
+        if (!getLoadTime()) {
+            handler.onAdFail(this, "2007");
+            return;
+        }
+        Vungle.playAd(placementId, null, new PlayAdCallback() {
+            @Override
+            public void onAdStart(String s) {
+            }
+
+            @Override
+            public void onAdEnd(String s, boolean completed, boolean isCTAClicked) {
+                // The click is reported before the close.
+                if (isCTAClicked) {
+                    handler.onAdLoaded(Network4AdProvider.this);
+                }
+                handler.fetchAds();
+            }
+
+            @Override
+            public void onError(String s, Throwable throwable) {
+                handler.onAdFail(Network4AdProvider.this, "2005");
+            }
+        });
+    }
+
+    @Override
+    public boolean getLoadTime() {
+        return Vungle.canPlayAd(placementId);
+    }
+
+    @Override
+    public void reset() {
+    }
+}

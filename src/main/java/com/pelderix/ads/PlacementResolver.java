@@ -1,0 +1,32 @@
+package com.pelderix.ads;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Orders the networks of a placement for one load.
+ */
+public class PlacementResolver {
+
+    /**
+     * The placement's network placements in a weighted random order, those of weight 0 left out,
+     * together with one null entry for the own ad, drawn with the placement's own weight (at least
+     * 1, so a draw never sees a total of 0). Null without a config.
+     */
+    public static List<AdInfo2> getPlacementsByWeight(Context context, AdConfig adConfig) {
+        if (adConfig == null) {
+            return null;
+        }
+        Map<AdInfo2, Integer> weights = new HashMap<>();
+        for (AdInfo2 placement : adConfig.getMplacements().values()) {
+            if (placement.getCount() > 0) {
+                weights.put(placement, placement.getCount());
+            }
+        }
+        weights.put(null, Math.max(adConfig.getWeight(), 1));
+        return DeviceInfo2.weightedShuffle(weights);
+    }
+}

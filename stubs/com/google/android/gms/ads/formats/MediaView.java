@@ -1,0 +1,13 @@
+// Stand-in for the Google Mobile Ads SDK: the view that shows a native ad's main media.
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+/** Holds the ad's media; the stand-in's ads have none, so it stays empty. */
+public class MediaView extends FrameLayout {
+
+    public MediaView(Context context) {
+        super(context);
+    }
+}
