@@ -44,12 +44,14 @@ public class UnityAds {
 
     public static void setListener(IUnityAdsExtendedListener unityListener) {
         listener = unityListener;
+        requested.clear();
     }
 
     /**
      * Whether the placement is ready. Asking about one that is not starts caching it: on the main
      * looper the listener gets onUnityAdsReady, or onUnityAdsError when the placement id is empty or
-     * the SDK is not initialised.
+     * the SDK is not initialised; a placement that failed is not asked for again until a listener is
+     * set anew (the next load).
      */
     public static boolean isReady(final String placementId) {
         if (ready.contains(placementId)) {
@@ -57,12 +59,12 @@ public class UnityAds {
         }
         if (requested.add(placementId)) {
             MAIN.post(() -> {
-                requested.remove(placementId);
                 if (TextUtils.isEmpty(placementId)) {
                     error(UnityAdsError.INVALID_ARGUMENT, "empty placement id");
                 } else if (!initialized) {
                     error(UnityAdsError.NOT_INITIALIZED, "not initialized");
                 } else {
+                    requested.remove(placementId);
                     ready.add(placementId);
                     if (listener != null) {
                         listener.onUnityAdsReady(placementId);

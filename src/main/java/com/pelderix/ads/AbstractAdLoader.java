@@ -145,14 +145,16 @@ public abstract class AbstractAdLoader<T extends AdBase> {
                         selectedAd.setLoadTime(System.currentTimeMillis());
                         nextIndex++;
                         timeoutTask = TaskExecutor.schedule(new AdLoadCheckTask(this), AdItemFactory.maxAds, TimeUnit.SECONDS);
-                    } else if (!currentAd.isPending()) {
+                    } else if (currentAd.isLoaded()) {
                         report("2001");
                         this.loading = false;
-                    } else {
+                    } else if (currentAd.isPending()) {
                         this.loadedAd = currentAd;
                         Logger.log("adt has loaded use adt");
                         useAd(this.loadedAd);
                     }
+                    // Otherwise currentAd is still loading, and its onTimeout or onAdFail settles
+                    // the round.
                 } else {
                     // When both are pending, the lower slot index wins, and a tie goes to
                     // selectedAd.
@@ -216,7 +218,8 @@ public abstract class AbstractAdLoader<T extends AdBase> {
         if (t == this.loadedAd) {
             report(str);
         } else if (t == this.currentAd) {
-            if (this.adList == null || adList.isEmpty()) {
+            // Also once the list is used up: the last awaited ad is then marked timed out.
+            if (this.adList == null || adList.isEmpty() || selectedAd != null && selectedAd.timedOut.get()) {
                 report(str);
                 this.loading = false;
             }
@@ -263,7 +266,7 @@ public abstract class AbstractAdLoader<T extends AdBase> {
             // Without a candidate, 1000 is used, so currentAd wins whenever its index is below
             // that.
             int selectedIndex = selectedAd != null ? selectedAd.getSlotIndex() : 1000;
-            if (adList.size() == 0 || this.currentAd.getSlotIndex() < selectedIndex) {
+            if (adList.size() == 0 || selectedAd != null && selectedAd.timedOut.get() || this.currentAd.getSlotIndex() < selectedIndex) {
                 loadedAd = this.currentAd;
                 useAd(loadedAd);
             }

@@ -104,15 +104,16 @@ public class AdmobNativeAdView implements INativeViewEvent {
             }
         }
 
-        // move the child views into the container held by the unifiedNativeAdView
+        // move the child views into the container held by the unifiedNativeAdView, from the last
+        // one back, so removing a child does not shift the ones still to be moved
         int childCount = rootView.getChildCount();
-        for (int i = 0; i < childCount; i++) {
+        for (int i = childCount - 1; i >= 0; i--) {
             View childAt = rootView.getChildAt(i);
             // A UnifiedNativeAdView stays in place, so unifiedAdView never ends up inside its own
             // container.
             if (!(childAt instanceof UnifiedNativeAdView)) {
                 rootView.removeView(childAt);
-                container.addView(childAt);
+                container.addView(childAt, 0);
             }
         }
 

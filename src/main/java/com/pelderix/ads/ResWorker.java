@@ -149,7 +149,8 @@ public final class ResWorker implements CacheDownloader2.DownloadListener {
         return pendingUrls.get(str).size() > 0;
     }
 
-    private void finishPlacement(String str) {
+    // Synchronized: downloads that end together on several threads must not both report.
+    private synchronized void finishPlacement(String str) {
         if (allUrls.get(str) == null) {
             return;
         }
@@ -187,7 +188,8 @@ public final class ResWorker implements CacheDownloader2.DownloadListener {
         clearPlacement(str);
     }
 
-    private void incrementCount(Map<String, AtomicInteger> map, String str) {
+    // Synchronized, so that two first counts at once do not each store a counter of their own.
+    private synchronized void incrementCount(Map<String, AtomicInteger> map, String str) {
         AtomicInteger atomicInteger = map.get(str);
         if (atomicInteger == null) {
             atomicInteger = new AtomicInteger(0);

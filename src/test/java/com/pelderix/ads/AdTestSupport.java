@@ -18,8 +18,14 @@ import adserver.AdServer;
 /** Shared by the tests: the ad-server stand-in, waiting on background work, and fresh singletons. */
 public class AdTestSupport {
 
-    /** Starts an ad-server stand-in and points both hosts of the settings at it. */
+    /**
+     * Starts an ad-server stand-in and points both hosts of the settings at it. ResWorker keeps the
+     * first application's context, and each test has a new application, so it is pointed at this one.
+     */
     public static AdServer serve(Context context) throws Exception {
+        Field workerContext = ResWorker.class.getDeclaredField("context");
+        workerContext.setAccessible(true);
+        workerContext.set(ResWorker.getInstance(), context.getApplicationContext());
         AdServer server = new AdServer();
         Map<AdChannel, String> hosts = new EnumMap<>(AdChannel.class);
         hosts.put(AdChannel.sdk, server.getBaseUrl());

@@ -87,11 +87,11 @@ public class AtMoPubRewardedVideo {
 
 
     public void loadAd(){
-        // isLoading is set even when a video is already cached and no request goes out. Only the
-        // load success or failure callbacks clear it.
+        // isLoading is set only when a request goes out (no video cached). Only the load success or
+        // failure callbacks clear it.
         if(!isLoading){
-            isLoading=true;
-            if(!MoPubRewardedVideos.hasRewardedVideo(adUnitId)) MoPubRewardedVideos.loadRewardedVideo(adUnitId);
+            isLoading=!MoPubRewardedVideos.hasRewardedVideo(adUnitId);
+            if(isLoading) MoPubRewardedVideos.loadRewardedVideo(adUnitId);
         }
     }
 

@@ -141,6 +141,7 @@ public class FbAdInterstitial implements InterstitialAdListener {
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
+        isLoaded = false;
     }
 
     public boolean isLoaded() {
