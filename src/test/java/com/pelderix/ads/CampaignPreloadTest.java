@@ -9,7 +9,6 @@ import android.content.Context;
 import com.aiming.mdt.sdk.shell.AdConfigHelper;
 import com.aiming.mdt.sdk.util.FileUtil;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +25,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.EnumMap;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -55,9 +53,7 @@ public class CampaignPreloadTest {
 
     @Test
     public void campaignLoaderPreloadCachesTheInteractiveCampaignAndItsResources() throws Exception {
-        Map<Integer, AdConfig> withInteractive = new HashMap<>(entries);
-        withInteractive.put(2601, new AdConfig(new JSONObject("{\"id\":2601,\"type\":3,\"weight\":100}")));
-        AdConfigHelper.getShellConfig(context).setEntries(withInteractive);
+        AdTestSupport.addPlacement(context, "{\"id\":2601,\"type\":3,\"weight\":100}");
 
         CampaignLoader.getInstance().preload(context);
 
@@ -113,9 +109,7 @@ public class CampaignPreloadTest {
             exchange.close();
         });
         empty.start();
-        Map<Integer, AdConfig> withInteractive = new HashMap<>(entries);
-        withInteractive.put(2603, new AdConfig(new JSONObject("{\"id\":2603,\"type\":3,\"weight\":100}")));
-        AdConfigHelper.getShellConfig(context).setEntries(withInteractive);
+        AdTestSupport.addPlacement(context, "{\"id\":2603,\"type\":3,\"weight\":100}");
         server.setCampaignStatus(500);
         for (String host : new String[]{server.getBaseUrl(), "http://127.0.0.1:" + empty.getAddress().getPort()}) {
             Map<AdChannel, String> hosts = new EnumMap<>(AdChannel.class);

@@ -52,7 +52,7 @@ public class InteractiveAdControllerTest {
     }
 
     private InteractiveAdController load(String json) throws Exception {
-        InteractiveAdController controller = new InteractiveAdController(activity, FormatTestSupport.addPlacement(activity, json), listener);
+        InteractiveAdController controller = new InteractiveAdController(activity, AdTestSupport.addPlacement(activity, json), listener);
         controller.load(activity);
         return controller;
     }

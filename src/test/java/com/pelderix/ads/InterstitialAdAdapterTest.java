@@ -58,7 +58,7 @@ public class InterstitialAdAdapterTest {
 
     private InterstitialAdAdapter load(String json) throws Exception {
         events.clear();
-        InterstitialAdAdapter adapter = new InterstitialAdAdapter(activity, FormatTestSupport.addPlacement(activity, json), listener);
+        InterstitialAdAdapter adapter = new InterstitialAdAdapter(activity, AdTestSupport.addPlacement(activity, json), listener);
         adapter.load(activity);
         return adapter;
     }

@@ -50,7 +50,7 @@ public class NativeAdControllerTest {
     /** Loads a native placement whose networks are drawn in the order of their weights. */
     private NativeAdController load(String json) throws Exception {
         events.clear();
-        NativeAdController controller = new NativeAdController(activity, FormatTestSupport.addPlacement(activity, json), listener);
+        NativeAdController controller = new NativeAdController(activity, AdTestSupport.addPlacement(activity, json), listener);
         controller.load();
         return controller;
     }
@@ -69,7 +69,7 @@ public class NativeAdControllerTest {
             AdTestSupport.await("onADReady of network " + network, () -> !events.isEmpty());
             assertEquals("ready " + types[i] + " Headline of " + unit, events.get(0));
 
-            NativeAdView view = FormatTestSupport.nativeAdView(activity);
+            NativeAdView view = AdTestSupport.nativeAdView(activity);
             MediaView media = view.getMediaView();
             controller.getNativeViewEvent(activity).registerView(view);
             assertEquals("network " + network, 1, media.getChildCount());
@@ -79,7 +79,7 @@ public class NativeAdControllerTest {
             view.getTitleView().performClick();
             assertEquals("click " + types[i], events.get(events.size() - 1));
             AdTestSupport.await("load start and result reports of network " + network,
-                    () -> FormatTestSupport.hasLr(server, id, network, "1") && FormatTestSupport.hasLr(server, id, network, "2"));
+                    () -> AdTestSupport.hasLr(server, id, network, "1") && AdTestSupport.hasLr(server, id, network, "2"));
         }
     }
 

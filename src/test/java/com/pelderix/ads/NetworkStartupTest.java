@@ -45,7 +45,7 @@ public class NetworkStartupTest {
         String[] networks = {"6", "3", "4", "10"};
         VideoAdManagerTest.Events[] events = new VideoAdManagerTest.Events[networks.length];
         for (int i = 0; i < networks.length; i++) {
-            FormatTestSupport.addPlacement(activity, "{\"id\":350" + i + ",\"type\":2,\"weight\":1,\"mplacements\":{\""
+            AdTestSupport.addPlacement(activity, "{\"id\":350" + i + ",\"type\":2,\"weight\":1,\"mplacements\":{\""
                     + networks[i] + "\":{\"placement_id\":\"net" + networks[i] + "-350" + i + "\",\"weight\":1}}}");
             events[i] = VideoAdManagerTest.listen("350" + i);
             VideoAdManager.getInstance().load(activity, "350" + i, null);

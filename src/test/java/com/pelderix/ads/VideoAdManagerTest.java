@@ -75,7 +75,7 @@ public class VideoAdManagerTest {
     @Test
     public void ownVideoPlaysInVideoActivityAndTheRewardGoesThroughVpc() throws Exception {
         AdServer server = AdTestSupport.serve(activity);
-        FormatTestSupport.addPlacement(activity, "{\"id\":3101,\"type\":2,\"weight\":10,\"video_skip\":5}");
+        AdTestSupport.addPlacement(activity, "{\"id\":3101,\"type\":2,\"weight\":10,\"video_skip\":5}");
         Events events = listen("3101");
         assertFalse(videoAds.isReady("3101"));
         videoAds.load(activity, "3101", "user-7");
@@ -117,7 +117,7 @@ public class VideoAdManagerTest {
         Runnable[] clicks = {AppLovinInterstitialAd::clickShownAd, AdColony::clickShownAd, Vungle::clickShownAd,
                 UnityAds::clickShownAd, Tapjoy::clickShownAd};
         for (int i = 0; i < networks.length; i++) {
-            FormatTestSupport.addPlacement(activity, "{\"id\":320" + i + ",\"type\":2,\"weight\":1,\"ad_muting\":true,\"mplacements\":{\""
+            AdTestSupport.addPlacement(activity, "{\"id\":320" + i + ",\"type\":2,\"weight\":1,\"ad_muting\":true,\"mplacements\":{\""
                     + networks[i] + "\":{\"placement_id\":\"net" + networks[i] + "-320" + i + "\",\"weight\":1}}}");
         }
         AdColonyInitializer.initialize(activity, settings);
@@ -166,7 +166,7 @@ public class VideoAdManagerTest {
         settings.setReadyTimeout(1);
         try {
             // The own unit's weight puts it first (all but surely), AppLovin's unit second.
-            FormatTestSupport.addPlacement(activity, "{\"id\":3301,\"type\":2,\"weight\":" + (Integer.MAX_VALUE - 1)
+            AdTestSupport.addPlacement(activity, "{\"id\":3301,\"type\":2,\"weight\":" + (Integer.MAX_VALUE - 1)
                     + ",\"mplacements\":{\"7\":{\"placement_id\":\"applovin-3301\",\"weight\":1}}}");
             Events events = listen("3301");
             videoAds.load(activity, "3301", null);
@@ -188,7 +188,7 @@ public class VideoAdManagerTest {
     public void failedUnitsAndTheCodesTheListenerGets() throws Exception {
         AdServer server = AdTestSupport.serve(activity);
         // A unit that fails (AppLovin without a zone, placed first) leaves the placement to the own unit.
-        FormatTestSupport.addPlacement(activity, "{\"id\":3401,\"type\":2,\"weight\":1,\"mplacements\":{\"7\":"
+        AdTestSupport.addPlacement(activity, "{\"id\":3401,\"type\":2,\"weight\":1,\"mplacements\":{\"7\":"
                 + "{\"placement_id\":\"\",\"weight\":" + (Integer.MAX_VALUE - 1) + "}}}");
         Events first = listen("3401");
         videoAds.load(activity, "3401", null);
@@ -197,7 +197,7 @@ public class VideoAdManagerTest {
         assertTrue(videoAds.isReady("3401"));
         // And the reverse: the first unit (own, /cl answers 500) fails after the second (AppLovin) loaded.
         server.setCampaignStatus(500);
-        FormatTestSupport.addPlacement(activity, "{\"id\":3404,\"type\":2,\"weight\":" + (Integer.MAX_VALUE - 1)
+        AdTestSupport.addPlacement(activity, "{\"id\":3404,\"type\":2,\"weight\":" + (Integer.MAX_VALUE - 1)
                 + ",\"mplacements\":{\"7\":{\"placement_id\":\"applovin-3404\",\"weight\":1}}}");
         Events second = listen("3404");
         videoAds.load(activity, "3404", null);
@@ -207,7 +207,7 @@ public class VideoAdManagerTest {
 
         // Every unit failed: nothing is ready and show() reports 2009, as does a placement that is no video.
         setHosts(activity, "");
-        FormatTestSupport.addPlacement(activity, "{\"id\":3402,\"type\":2,\"weight\":1}");
+        AdTestSupport.addPlacement(activity, "{\"id\":3402,\"type\":2,\"weight\":1}");
         Events none = listen("3402");
         videoAds.load(activity, "3402", null);
         assertFalse(videoAds.isReady("3402"));
@@ -221,7 +221,7 @@ public class VideoAdManagerTest {
         ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         closed.close();
         setHosts(activity, "http://127.0.0.1:" + closed.getLocalPort());
-        FormatTestSupport.addPlacement(activity, "{\"id\":3403,\"type\":2,\"weight\":1,\"mplacements\":{\"7\":"
+        AdTestSupport.addPlacement(activity, "{\"id\":3403,\"type\":2,\"weight\":1,\"mplacements\":{\"7\":"
                 + "{\"placement_id\":\"applovin-3403\",\"weight\":1}}}");
         Events unpaid = listen("3403");
         videoAds.load(activity, "3403", "user-9");

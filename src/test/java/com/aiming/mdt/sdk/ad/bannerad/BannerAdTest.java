@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import com.aiming.mdt.sdk.ad.AdtAdMarketView;
 import com.aiming.mdt.sdk.util.DeviceStatus;
 import com.pelderix.ads.AdTestSupport;
-import com.pelderix.ads.FormatTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,7 +69,7 @@ public class BannerAdTest {
         assertEquals(DeviceStatus.getDisplayMetrics(activity).widthPixels * 100 / 640, image.getLayoutParams().height);
         assertTrue(banner.getChildAt(1) instanceof AdtAdMarketView);
         AdTestSupport.await("impression and /lr", () -> !server.requests("/imp/2497").isEmpty()
-                && FormatTestSupport.hasLr(server, "2497", "0", "4"));
+                && AdTestSupport.hasLr(server, "2497", "0", "4"));
 
         image.performClick();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -85,7 +84,7 @@ public class BannerAdTest {
         for (int i = 0; i < networks.length; i++) {
             String id = String.valueOf(3100 + i);
             // the own ad (weight 1) comes first only once in a billion loads
-            FormatTestSupport.addPlacement(activity, "{id:" + id + ", type:0, weight:0, mplacements:{'" + networks[i]
+            AdTestSupport.addPlacement(activity, "{id:" + id + ", type:0, weight:0, mplacements:{'" + networks[i]
                     + "':{placement_id:'banner-" + id + "', weight:1000000000}}}");
             events.clear();
             BannerAd banner = load(id);
@@ -94,7 +93,7 @@ public class BannerAdTest {
             networkView.performClick();
             assertEquals("network " + networks[i], "[ready, click]", events.toString());
             String network = networks[i];
-            AdTestSupport.await("/lr of network " + network, () -> FormatTestSupport.hasLr(server, id, network, "2"));
+            AdTestSupport.await("/lr of network " + network, () -> AdTestSupport.hasLr(server, id, network, "2"));
         }
         assertTrue(server.requests("/cl").isEmpty());
     }
@@ -111,7 +110,7 @@ public class BannerAdTest {
         assertEquals("[fail 2001]", events.toString());
 
         events.clear();
-        FormatTestSupport.addPlacement(activity, "{id:3110, type:0, weight:0, mplacements:{'1':{placement_id:'', weight:1000000000}}}");
+        AdTestSupport.addPlacement(activity, "{id:3110, type:0, weight:0, mplacements:{'1':{placement_id:'', weight:1000000000}}}");
         load("3110");
         AdTestSupport.await("onADFail of AdMob", () -> !events.isEmpty());
         assertEquals("[fail 2001]", events.toString());

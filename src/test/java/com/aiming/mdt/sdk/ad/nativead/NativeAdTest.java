@@ -11,7 +11,6 @@ import android.widget.ImageView;
 
 import com.aiming.mdt.sdk.bean.AdInfo;
 import com.pelderix.ads.AdTestSupport;
-import com.pelderix.ads.FormatTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,7 +56,7 @@ public class NativeAdTest {
         assertEquals(0, ready.get(0).getType());
         assertEquals("Campaign 2500", ready.get(0).getTitle());
 
-        NativeAdView view = FormatTestSupport.nativeAdView(activity);
+        NativeAdView view = AdTestSupport.nativeAdView(activity);
         MediaView media = view.getMediaView();
         AdIconView icon = view.getAdIconView();
         // the icon does not gate onADReady, so the view is bound again until it has arrived
