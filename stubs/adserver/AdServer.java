@@ -150,9 +150,11 @@ public class AdServer {
                     + "<body><img src=\"banner.png?w=320&h=50\"></body></html>").getBytes(StandardCharsets.UTF_8));
         } else if (path.endsWith(".css")) {
             return answerFile(headers, "text/css", "body { background: url(bg.png?w=8&h=8); }".getBytes(StandardCharsets.UTF_8));
+        } else if (path.matches("/(lr|vpc|videotr|at/impr)|/(imp|clk|click)/.+")) {
+            // reports, trackers and the ad's landing page
+            return new Response(200, new byte[0]);
         }
-        // /lr, /vpc, /videotr, impression and click trackers
-        return new Response(200, new byte[0]);
+        return new Response(404, new byte[0]);
     }
 
     private static void respond(OutputStream out, Response response) throws IOException {
@@ -180,12 +182,13 @@ public class AdServer {
     }
 
     private Response answerCampaign(Map<String, String> headers, JSONObject request) throws Exception {
-        if (campaignStatus != 200 || request == null) {
-            return new Response(request == null ? 400 : campaignStatus, new byte[0]);
+        if (campaignStatus != 200 || request == null || request.optString("pid").isEmpty()) {
+            return new Response(campaignStatus != 200 ? campaignStatus : 400, new byte[0]);
         }
         String pid = request.optString("pid");
-        int width = Math.max(1, request.optInt("width", 640));
-        int height = Math.max(1, request.optInt("height", 100));
+        // video and interactive requests ask for 0 x 0: their images get one pixel
+        int width = Math.max(1, request.optInt("width"));
+        int height = Math.max(1, request.optInt("height"));
         String base = getBaseUrl();
         JSONObject campaign = new JSONObject()
                 .put("campaign_id", String.valueOf(1000 + Math.abs(pid.hashCode() % 1000)))

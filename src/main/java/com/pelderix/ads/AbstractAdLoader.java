@@ -100,8 +100,10 @@ public abstract class AbstractAdLoader<T extends AdBase> {
             this.loading = false;
             return;
         }
-        // Cleared so the callbacks of this round can choose a winner again.
+        // Cleared so the callbacks of this round can choose a winner again, and do not read the
+        // last round's candidate.
         this.loadedAd = null;
+        this.selectedAd = null;
         onAdStart(this.currentAd);
         this.currentAd.setLoadTime(System.currentTimeMillis());
         // With no other ads, only currentAd loads, and onTimeout or onAdFail settles the round.

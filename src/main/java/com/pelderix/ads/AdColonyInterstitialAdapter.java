@@ -76,7 +76,7 @@ public class  AdColonyInterstitialAdapter extends AdAdapter2 implements AdColony
 
     @Override
     public boolean isReady(String unitId) {
-        // An expired ad counts as not ready, so showAd skips it.
+        // An expired ad counts as not ready, so show skips it.
         return this.interstitial != null && !this.interstitial.isExpired();
     }
 

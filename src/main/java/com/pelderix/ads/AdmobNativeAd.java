@@ -41,8 +41,8 @@ public class AdmobNativeAd extends BaseNativeAd implements UnifiedNativeAd.OnUni
             return;
         }
 
-        // Readiness is cleared before every request, so a previous load never counts while a new
-        // one is pending.
+        // The timed-out mark is cleared before every request, so this request's result is reported
+        // unless it times out.
         timedOut.set(false);
         AdLoader.Builder adBuilder = new AdLoader.Builder(context.getApplicationContext(), adUnitId2);
         adBuilder.forUnifiedNativeAd(this);

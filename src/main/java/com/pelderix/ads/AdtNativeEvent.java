@@ -122,7 +122,7 @@ public class AdtNativeEvent extends BaseNativeAd implements View.OnClickListener
          int unused = 79 / 0;
       }
 
-      // While loading is set, the previous campaign stays in place and no image loads start.
+      // Once the load has timed out, the previous campaign stays in place and no image loads start.
       if(!this.timedOut.get()) {
          this.campaign = item;
          if(item == null) {
@@ -231,7 +231,7 @@ public class AdtNativeEvent extends BaseNativeAd implements View.OnClickListener
          }
 
          ClickHandler.doClick(view.getContext(), placementId, this.campaign.getAdUrl(), this.campaign.isWebview(), this.campaign.getSc(), this.campaign.getPackageName(), this.campaign.getAdSource());
-         // If doClick throws, onAdClicked is not called.
+         // If doClick throws, the click is not reported.
          this.adManager.onAdLoaded(this);
          oddState = (evenState + 9) % 128;
       } else {
@@ -253,7 +253,7 @@ public class AdtNativeEvent extends BaseNativeAd implements View.OnClickListener
 
    public void openAd(Context context) {
       evenState = (oddState + 83) % 128;
-      // With no campaign, nothing is reported. A click reported here does not call onAdClicked.
+      // With no campaign, nothing is reported. The impression reported here is not a click.
       if(this.campaign != null) {
          evenState = (oddState + 5) % 128;
          String placementId;

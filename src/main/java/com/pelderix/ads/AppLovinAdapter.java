@@ -16,7 +16,7 @@ import com.applovin.sdk.AppLovinSdkSettings;
 import java.lang.reflect.Method;
 
 /**
- * Adapter for one rewarded AppLovin zone. The SDK and the ad object are created only in loadAd, so
+ * Adapter for one rewarded AppLovin zone. The SDK and the ad object are created only in load, so
  * isReady returns false and show does nothing before a successful load.
  */
 public class AppLovinAdapter extends AdAdapter2 {

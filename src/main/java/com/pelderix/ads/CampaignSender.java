@@ -15,7 +15,7 @@ import java.net.URL;
 import org.json.JSONObject;
 
 /**
- * Runnable executed by LoadExecutor. It posts one prepared request and reports the result to the
+ * Runnable executed by TaskExecutor. It posts one prepared request and reports the result to the
  * listener.
  */
 class CampaignSender implements Runnable {

@@ -113,6 +113,8 @@ public class DefaultAdProvider extends AdProvider implements CampaignCache.Cache
         intent.putExtra("ori_data", ad.getAdSource());
         // The loaded campaign has resources; the first is its page.
         intent.putExtra("imp_url", ad.getResources().get(0));
+        // The campaign is used up: a new load fetches the next one.
+        loaded = false;
         ctx.startActivity(intent);
     }
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.util.Log;
 
 import com.admuing.danmaku.Danmaku;
-import com.aiming.mdt.sdk.shell.AdConfigHelper;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
 
@@ -80,9 +79,8 @@ public class Network3AdAdapter extends AdAdapter2 implements IUnityAdsExtendedLi
 
     @Override
     public void onUnityAdsStart(String id) {
-        AdConfig cfg = AdConfigHelper.getPById(id);
-        if (placementId.equals(id) && cfg != null) {
-            GetupNotifier.sendGetupToWebView(id, new PackageReadyCallback(id, activity, cfg));
+        if (placementId.equals(id)) {
+            GetupNotifier.sendGetupToWebView(id, new PackageReadyCallback(id, activity, config));
         }
     }
 

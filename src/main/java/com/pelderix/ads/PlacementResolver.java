@@ -13,8 +13,8 @@ public class PlacementResolver {
 
     /**
      * The placement's network placements in a weighted random order, those of weight 0 left out,
-     * together with one null entry for the own ad, drawn with the placement's own weight (at least
-     * 1, so a draw never sees a total of 0). Null without a config.
+     * together with one null entry for the own ad, drawn with the placement's own weight. Null
+     * without a config.
      */
     public static List<AdInfo2> getPlacementsByWeight(Context context, AdConfig adConfig) {
         if (adConfig == null) {
@@ -26,7 +26,7 @@ public class PlacementResolver {
                 weights.put(placement, placement.getCount());
             }
         }
-        weights.put(null, Math.max(adConfig.getWeight(), 1));
+        weights.put(null, adConfig.getWeight());
         return DeviceInfo2.weightedShuffle(weights);
     }
 }

@@ -310,8 +310,8 @@ public class VideoAdManager implements IVideoEvent {
                 String str4 = logTag;
                 Logger.logTagged(str4, "pld " + pById.getIdStr() + " failed ads name " + adAdapter2.getSlotName() + " failed ads weight " + pById.getWeight() + " failed ads index " + adAdapter2.getSlotIndex());
                 adAdapter2.reportEvent(context, "fail", 1, pById.getIdStr(), 2);
-                // The listener hears the failure only when the failing unit matches this
-                // placement.
+                // The listener hears the failure only when the failing unit is still ready for
+                // this placement.
                 if (adAdapter2.isReady(pById.getIdStr())) {
                     notifyLoadFailed(pById.getIdStr(), str);
                 }

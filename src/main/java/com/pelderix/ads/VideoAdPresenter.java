@@ -46,7 +46,7 @@ public class VideoAdPresenter extends AdAdapter2 {
         VideoService.getInstance().loadPlacement(activity, placementInfo, new CampaignCache.CacheListener() {
             @Override
             public void onError(String msg) {
-                // Load failures report code "2001", while every refusal in showVideo reports
+                // Load failures report code "2001", while every refusal in show reports
                 // "2010".
                 loaded = false;
                 if (router != null) {

@@ -127,18 +127,16 @@ public class FbAdExitNative implements NativeAdListener {
     }
 
     /**
-     * The flag is cleared first so isLoaded() reports false from here on. Both ads are destroyed
-     * and their references dropped.
+     * The flag is cleared first so isLoaded() reports false from here on. Dropping both ad
+     * references lets them be collected.
      */
     public void onDestroy() {
         this.isLoaded = false;
         removeView();
         if (mNativeAd != null) {
-            mNativeAd.destroy();
             mNativeAd = null;
         }
         if (mPreLoad != null) {
-            mPreLoad.destroy();
             mPreLoad = null;
         }
     }

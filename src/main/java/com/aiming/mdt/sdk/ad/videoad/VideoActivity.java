@@ -94,6 +94,10 @@ public class VideoActivity extends Activity {
     }
 
     private void close() {
+        // A back press after the end must not report the finish a second time.
+        if (isFinishing()) {
+            return;
+        }
         VideoAdManager.getInstance().reportFinish(this, placementId, completed);
         finish();
     }

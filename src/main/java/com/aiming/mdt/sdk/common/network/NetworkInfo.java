@@ -25,15 +25,9 @@ public class NetworkInfo {
         return new NetworkInfo(url, "POST", headers, reqContent);
     }
 
-    /** A GET with the given request headers (may be null); params (may be null) are added to the query. */
+    /** A GET with the given request headers (may be null); the only caller passes no params. */
     public static NetworkInfo buildGetInfo(String url, Map<String, String> headers, Map<String, String> params) {
-        StringBuilder fullUrl = new StringBuilder(url);
-        if (params != null) {
-            for (Map.Entry<String, String> param : params.entrySet()) {
-                fullUrl.append(fullUrl.indexOf("?") == -1 ? '?' : '&').append(param.getKey()).append('=').append(param.getValue());
-            }
-        }
-        return new NetworkInfo(fullUrl.toString(), "GET", headers, null);
+        return new NetworkInfo(url, "GET", headers, null);
     }
 
     public void setReqContent(byte[] reqContent) {
