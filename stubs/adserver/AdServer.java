@@ -150,7 +150,7 @@ public class AdServer {
                     + "<body><img src=\"banner.png?w=320&h=50\"></body></html>").getBytes(StandardCharsets.UTF_8));
         } else if (path.endsWith(".css")) {
             return answerFile(headers, "text/css", "body { background: url(bg.png?w=8&h=8); }".getBytes(StandardCharsets.UTF_8));
-        } else if (path.matches("/(lr|vpc|videotr|at/impr)|/(imp|clk|click)/.+")) {
+        } else if (path.matches("/(lr|vpc|videotr|at/(impr|click|ready|load))|/(imp|clk|click)/.+")) {
             // reports, trackers and the ad's landing page
             return new Response(200, new byte[0]);
         }

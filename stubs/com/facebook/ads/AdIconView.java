@@ -4,10 +4,11 @@ package com.facebook.ads;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-/** Holds the ad's icon; the stand-in's ads have none, so it stays empty. */
+/** Holds the ad's icon: a plain placeholder in Facebook's colour. */
 public class AdIconView extends FrameLayout {
 
     public AdIconView(Context context) {
         super(context);
+        setBackgroundColor(0xff1565c0);
     }
 }

@@ -9,7 +9,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * A banner of the size's height. loadAd reports onAdLoaded on the main looper, or onError when the
+ * A banner as wide as its parent gives it and of the size's height, a plain placeholder in
+ * Facebook's colour. loadAd reports onAdLoaded on the main looper, or onError when the
  * placement id is empty; a click on the view reports onAdClicked. The listener set at the time of
  * each event hears it.
  */
@@ -20,7 +21,9 @@ public class AdView extends FrameLayout implements Ad {
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
         this.placementId = placementId;
-        setMinimumHeight((int) (adSize.height * getResources().getDisplayMetrics().density));
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
+                (int) (adSize.height * getResources().getDisplayMetrics().density)));
+        setBackgroundColor(0xff1565c0);
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

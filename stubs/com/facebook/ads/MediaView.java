@@ -4,10 +4,11 @@ package com.facebook.ads;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-/** Holds the ad's media; the stand-in's ads have none, so it stays empty. */
+/** Holds the ad's media: a plain placeholder in Facebook's colour. */
 public class MediaView extends FrameLayout {
 
     public MediaView(Context context) {
         super(context);
+        setBackgroundColor(0xff1565c0);
     }
 }

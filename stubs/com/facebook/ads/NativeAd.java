@@ -58,7 +58,7 @@ public class NativeAd extends NativeAdBase {
 
     /**
      * Makes the clickable views the ad's click targets and logs an impression. The media and icon
-     * views stay empty: the stand-in's ads have no images.
+     * views show their placeholders.
      */
     public void registerViewForInteraction(View view, MediaView mediaView, AdIconView adIconView,
             List<View> views) {

@@ -31,6 +31,8 @@ public class MoPubView extends FrameLayout {
 
     public MoPubView(Context context) {
         super(context);
+        // A plain placeholder in MoPub's colour stands for the banner's picture.
+        setBackgroundColor(0xffef6c00);
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

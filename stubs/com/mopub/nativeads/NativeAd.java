@@ -84,7 +84,10 @@ public class NativeAd {
         }
     }
 
-    /** Fetches the image off the main thread; a URL that gives no image leaves the view empty. */
+    /**
+     * Fetches the image off the main thread over a plain placeholder in MoPub's colour, which a
+     * URL that gives no image leaves in place.
+     */
     private static void showImage(View view, final String url) {
         if (view instanceof ViewGroup) {
             ImageView image = new ImageView(view.getContext());
@@ -96,6 +99,7 @@ public class NativeAd {
             return;
         }
         final ImageView imageView = (ImageView) view;
+        imageView.setBackgroundColor(0xffef6c00);
         new Thread(new Runnable() {
             @Override
             public void run() {

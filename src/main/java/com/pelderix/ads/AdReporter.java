@@ -17,19 +17,24 @@ public class AdReporter {
 
     public static void reportAdEvent(Context context, JSONObject body, String path, String packageName, String code, String pid) {
         try {
-            String host = AdConfigHelper.getHost(context, AdChannel.tk);
-            if (TextUtils.isEmpty(host)) {
-                Logger.log("empty host");
-                return;
-            }
             body.put("pid", pid);
             body.put("code", code);
             body.put("pkg", packageName);
-            byte[] content = AesCipher.encryptString(body.toString());
-            NetworkInfo networkInfo = NetworkInfo.buildPostInfo(host + path, DeviceInfo2.getInstance(context).getBinaryHeaders(context), content);
-            NetworkExecutor.getInstance().doNetRequest(context, networkInfo, null);
+            send(context, body, path);
         } catch (Throwable e) {
             Logger.logError("reportAdEvent error", e);
         }
+    }
+
+    /** Posts the body to the path on the tracking host; nothing is sent without a host. */
+    static void send(Context context, JSONObject body, String path) {
+        String host = AdConfigHelper.getHost(context, AdChannel.tk);
+        if (TextUtils.isEmpty(host)) {
+            Logger.log("empty host");
+            return;
+        }
+        byte[] content = AesCipher.encryptString(body.toString());
+        NetworkInfo networkInfo = NetworkInfo.buildPostInfo(host + path, DeviceInfo2.getInstance(context).getBinaryHeaders(context), content);
+        NetworkExecutor.getInstance().doNetRequest(context, networkInfo, null);
     }
 }

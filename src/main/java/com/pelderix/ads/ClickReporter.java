@@ -2,14 +2,28 @@ package com.pelderix.ads;
 
 import android.content.Context;
 
+import org.json.JSONObject;
+
 /**
- * Takes the load events of one ad slot (success, failure, timeout, late success and so on). There
- * is no endpoint for them, so each event is logged.
+ * Sends the load events of one ad slot (success, failure, timeout, late success and so on) to the
+ * tracking host's "/at/load".
  */
 public class ClickReporter {
 
     public static void uploadClickInfo(Context context, String slotName, String event, int code, String pid, int adType, long elapsed, int slotIndex, String loadId) {
-        Logger.log(String.format("event : %s code : %d slot : %s index : %d placement : %s type : %d cost : %d load : %s",
-                event, code, slotName, slotIndex, pid, adType, elapsed, loadId));
+        try {
+            JSONObject body = new JSONObject();
+            body.put("event", event);
+            body.put("code", code);
+            body.put("slot", slotName);
+            body.put("index", slotIndex);
+            body.put("pid", pid);
+            body.put("type", adType);
+            body.put("cost", elapsed);
+            body.put("load", loadId);
+            AdReporter.send(context, body, "/at/load");
+        } catch (Throwable e) {
+            Logger.logError("uploadClickInfo error", e);
+        }
     }
 }

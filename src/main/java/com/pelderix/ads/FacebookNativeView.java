@@ -55,7 +55,7 @@ public class FacebookNativeView implements INativeViewEvent {
         // calls reuse it.
         if (choicesView == null) {
             choicesView = new AdChoicesView(nativeAdView.getContext(), (NativeAdBase) nativeAd, true);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) choicesView.getLayoutParams();
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             nativeAdView.addView(choicesView, params);

@@ -2,11 +2,15 @@ package com.pelderix.ads;
 
 import android.content.Context;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.util.Arrays;
 
 /**
- * Receives the clicks and ready events of the mediated networks. There is no endpoint for these
- * events, so each one is logged with its network id and arguments.
+ * Receives the clicks and ready events of the mediated networks and sends each one, with its
+ * network id and arguments, to the tracking host: clicks to "/at/click", ready events to
+ * "/at/ready".
  */
 public class WebAdLoader {
     private static final WebAdLoader instance = new WebAdLoader();
@@ -16,22 +20,29 @@ public class WebAdLoader {
     }
 
     public void onAdClick(Context context, String networkId, Object... args) {
-        log("click", networkId, args);
+        report(context, "/at/click", networkId, args);
     }
 
     public void dispatchAdEvent(Context context, String networkId, Object... args) {
-        log("click", networkId, args);
+        report(context, "/at/click", networkId, args);
     }
 
     public void reportClick(Context context, String networkId, Object... args) {
-        log("click", networkId, args);
+        report(context, "/at/click", networkId, args);
     }
 
     public void reportReady(Context context, String networkId, Object... args) {
-        log("ready", networkId, args);
+        report(context, "/at/ready", networkId, args);
     }
 
-    private void log(String event, String networkId, Object[] args) {
-        Logger.log(String.format("%s network : %s %s", event, networkId, Arrays.toString(args)));
+    private void report(Context context, String path, String networkId, Object[] args) {
+        try {
+            JSONObject body = new JSONObject();
+            body.put("network", networkId);
+            body.put("args", new JSONArray(Arrays.asList(args)));
+            AdReporter.send(context, body, path);
+        } catch (Throwable e) {
+            Logger.logError("report " + path + " error", e);
+        }
     }
 }

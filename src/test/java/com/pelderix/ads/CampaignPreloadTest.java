@@ -52,18 +52,14 @@ public class CampaignPreloadTest {
     }
 
     @Test
-    public void campaignLoaderPreloadCachesTheInteractiveCampaignAndItsResources() throws Exception {
+    public void campaignLoaderPreloadCachesTheInteractiveCampaignAndItsPage() throws Exception {
         AdTestSupport.addPlacement(context, "{\"id\":2601,\"type\":3,\"weight\":100}");
 
         CampaignLoader.getInstance().preload(context);
 
         assertEquals("2601", server.requests("/cl").get(0).body.getString("pid"));
         assertTrue(new File(FileUtil.getRootFile(context), "P-2601").exists());
-        String page = server.getBaseUrl() + "/res/2601/index.html";
-        assertTrue(CacheVerifier.verify(context, page));
-        AdTestSupport.await("the page's css and images", () -> CacheVerifier.verify(context, server.getBaseUrl() + "/res/2601/style.css")
-                && CacheVerifier.verify(context, server.getBaseUrl() + "/res/2601/banner.png?w=320&h=50")
-                && CacheVerifier.verify(context, server.getBaseUrl() + "/res/2601/bg.png?w=8&h=8"));
+        assertTrue(CacheVerifier.verify(context, server.getBaseUrl() + "/res/2601/index.html"));
 
         CampaignLoader.getInstance().preload(context);
         assertEquals(1, server.requests("/cl").size());

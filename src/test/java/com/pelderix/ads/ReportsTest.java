@@ -6,6 +6,10 @@ import static org.junit.Assert.assertFalse;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.aiming.mdt.sdk.ad.nativead.NativeAdListener;
+import com.aiming.mdt.sdk.ad.nativead.NativeAdView;
+import com.aiming.mdt.sdk.bean.AdInfo;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +27,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import adserver.AdServer;
 
-/** Job S9: load results, impressions with the frequency cap, and video events reach the ad server. */
+/**
+ * Job S9: load results, impressions with the frequency cap, network clicks, slot load events and video
+ * events reach the ad server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
     private Context context;
@@ -110,6 +117,27 @@ public class ReportsTest {
         VideoService.getInstance().addVideoEvent(context, "complete", "http://tracker.example/v?id=7");
         AdTestSupport.await("/videotr", () -> server.requests("/videotr").size() == 1);
         assertEquals("GET id=7&event=complete", server.requests("/videotr").get(0).method + " " + server.requests("/videotr").get(0).query);
+    }
+
+    @Test
+    public void aNetworkClickAndTheSlotsLoadEventsReachTheTrackingHost() throws Exception {
+        List<AdInfo> ready = new CopyOnWriteArrayList<>();
+        NativeAdController controller = new NativeAdController(context, AdTestSupport.addPlacement(context,
+                "{id:3250, type:1, weight:0, mplacements:{'2':{placement_id:'native-3250', weight:1}}}"), new NativeAdListener() {
+            public void onADReady(AdInfo info) { ready.add(info); }
+            public void onADFail(String error) { }
+            public void onADClick(AdInfo info) { }
+        });
+        controller.load();
+        AdTestSupport.await("onADReady", () -> !ready.isEmpty());
+        NativeAdView view = AdTestSupport.nativeAdView(context);
+        controller.getNativeViewEvent(context).registerView(view);
+        view.getTitleView().performClick();
+        AdTestSupport.await("the click report", () -> !server.requests("/at/click").isEmpty());
+        JSONObject click = server.requests("/at/click").get(0).body;
+        assertEquals("2 native-3250", click.getString("network") + " " + click.getJSONArray("args").getString(0));
+        AdTestSupport.await("the load events", () -> !server.requests("/at/load").isEmpty());
+        assertEquals("3250", server.requests("/at/load").get(0).body.getString("pid"));
     }
 
     private static AdItem campaign(String id) {

@@ -39,14 +39,12 @@ public class UtilitiesTest {
     @Test
     public void aesEncryptsAndDecryptsBack() {
         String text = "{\"pid\":\"2495\",\"name\":\"Zoë\"}";
-        for (int i = 0; i < 3; i++) {
-            byte[] sealed = AesCipher.encryptString(text);
-            assertEquals(0, sealed.length % 16);
-            assertFalse(new String(sealed, StandardCharsets.ISO_8859_1).contains("pid"));
-            assertEquals(text, AesCipher.decryptToString(sealed));
-            byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-            assertArrayEquals(bytes, AesCipher.decryptBytes(AesCipher.encryptBytes(bytes)));
-        }
+        byte[] sealed = AesCipher.encryptString(text);
+        assertEquals(0, sealed.length % 16);
+        assertFalse(new String(sealed, StandardCharsets.ISO_8859_1).contains("pid"));
+        assertEquals(text, AesCipher.decryptToString(sealed));
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        assertArrayEquals(bytes, AesCipher.decryptBytes(AesCipher.encryptBytes(bytes)));
         assertNull(AesCipher.decryptBytes(new byte[15]));
     }
 

@@ -18,6 +18,8 @@ public class AdView extends FrameLayout {
 
     public AdView(Context context) {
         super(context);
+        // A plain placeholder in AdMob's colour stands for the banner's picture.
+        setBackgroundColor(0xff2e7d32);
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

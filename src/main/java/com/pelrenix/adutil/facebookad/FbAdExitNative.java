@@ -65,9 +65,10 @@ public class FbAdExitNative implements NativeAdListener {
 
     @Override
     public void onADReady(AdInfo adInfo) {
-        isLoaded = true;
         isLoading = false;
         mNativeAd = mPreLoad;
+        // After onDestroy the preload is dropped: a late answer leaves nothing loaded.
+        isLoaded = mNativeAd != null;
         mAdInfo = adInfo;
     }
 

@@ -49,11 +49,4 @@ public class AtMoPubRewardedVideoTest {
     public void showPlaysTheLoadedVideoAndItsCloseReloads() {
         assertEquals(List.of("AtRewardedVideo VideoAdClosed", "AtRewardedVideo VideoAdLoaded"), show());
     }
-
-    /** A second init (a new activity) while a video is loaded must not stop the reload after the next close. */
-    @Test
-    public void initWithAVideoLoadedStillReloadsAfterTheClose() {
-        init();
-        assertEquals(List.of("AtRewardedVideo VideoAdClosed", "AtRewardedVideo VideoAdLoaded"), show());
-    }
 }

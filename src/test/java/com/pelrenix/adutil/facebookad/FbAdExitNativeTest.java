@@ -82,11 +82,17 @@ public class FbAdExitNativeTest {
         assertFalse(exitNative.isLoaded());
     }
 
-    /** A failed load is logged; loadAd without a loaded ad reports the error and preloads again. */
+    /**
+     * A failed load is logged; loadAd without a loaded ad, also after an answer that came after
+     * onDestroy, reports the error and preloads again.
+     */
     @Test
     public void aFailedLoadIsLoggedAndLoadAdReportsTheError() throws Exception {
         FbAdExitNative exitNative = new FbAdExitNative(activity, "", listener);
         exitNative.preloadAd();
+        exitNative.onDestroy();
+        exitNative.onADReady(null);
+        assertFalse(exitNative.isLoaded());
         exitNative.loadAd();
         assertEquals(List.of("error"), events);
         assertEquals("both preloads failed", 2, ShadowLog.getLogsForTag("InitUtils").stream()

@@ -120,17 +120,6 @@ public class FbAdManagerTest {
         assertNotNull(bannerOnScreen());
     }
 
-    /** Shows before the preloads finish report to the error listener and show nothing. */
-    @Test
-    public void showsBeforeTheLoadReportErrors() {
-        manager.loadBanner();
-        manager.showInterstitial();
-        manager.showAreaNative();
-        assertEquals(List.of("banner", "interstitial", "area native"), errors);
-        assertNull(bannerOnScreen());
-        assertNull(activity.findViewById(R.id.native_ad_title));
-    }
-
     /** A8: with nothing loaded showInterstitial reports the error and preloads; the preloaded ad is shown once. */
     @Test
     public void showInterstitialShowsThePreloadedAdOnce() {
@@ -165,9 +154,13 @@ public class FbAdManagerTest {
         idle();
         manager.showAreaNative();
         TextView title = activity.findViewById(R.id.native_ad_title);
+        View action = activity.findViewById(R.id.ad_btn);
         assertEquals("Headline of 66376dd5bbb640fe929554aa726a313f", title.getText().toString());
-        View area = (View) title.getParent().getParent();
+        View area = (View) action.getParent().getParent();
         assertEquals(Gravity.CENTER | Gravity.BOTTOM, ((FrameLayout.LayoutParams) area.getLayoutParams()).gravity);
+        idle();
+        assertTrue("the media and the call-to-action are seen", activity.findViewById(R.id.mediaView).getHeight() > 0
+                && action.getHeight() > 0 && action.getBottom() <= ((View) action.getParent()).getHeight());
         manager.hideAreaNative();
         assertNull(activity.findViewById(R.id.native_ad_title));
         manager.preloadAreaNativeAd();

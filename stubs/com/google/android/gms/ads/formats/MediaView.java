@@ -4,10 +4,11 @@ package com.google.android.gms.ads.formats;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-/** Holds the ad's media; the stand-in's ads have none, so it stays empty. */
+/** Holds the ad's media: a plain placeholder in AdMob's colour. */
 public class MediaView extends FrameLayout {
 
     public MediaView(Context context) {
         super(context);
+        setBackgroundColor(0xff2e7d32);
     }
 }

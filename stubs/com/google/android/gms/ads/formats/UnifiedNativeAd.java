@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * A native ad whose texts and icon come from its unit id. A click on a view registered through
+ * A native ad whose texts come from its unit id. A click on a view registered through
  * UnifiedNativeAdView reports onAdOpened and onAdLeftApplication to the loader's AdListener.
  */
 public class UnifiedNativeAd {
@@ -49,9 +49,9 @@ public class UnifiedNativeAd {
         return "Action of " + adUnitId;
     }
 
-    /** An icon in one opaque colour taken from the unit id. */
+    /** A plain icon in AdMob's colour. */
     public Image getIcon() {
-        return new Image(new ColorDrawable(0xff000000 | adUnitId.hashCode()));
+        return new Image(new ColorDrawable(0xff2e7d32));
     }
 
     /** No click is reported after this. */

@@ -15,7 +15,6 @@ public class NativeAd {
     private String placementId;
     private NativeAdListener listener;
     private INativeEvent nativeEvent;
-    private INativeViewEvent nativeViewEvent;
 
     public NativeAd(Context context, String placementId) {
         this.context = context;
@@ -44,24 +43,15 @@ public class NativeAd {
     }
 
     /**
-     * Fills and wires the view with the loaded ad. Without one the listener gets the
-     * controller's "2007".
+     * Fills and wires the view with the loaded ad. Before loadAd it does nothing; after loadAd
+     * without a loaded ad the listener gets the controller's "2007".
      */
     public void registerView(NativeAdView nativeAdView) {
         if (nativeEvent != null) {
-            nativeViewEvent = nativeEvent.getNativeViewEvent(context);
+            INativeViewEvent nativeViewEvent = nativeEvent.getNativeViewEvent(context);
             if (nativeViewEvent != null) {
                 nativeViewEvent.registerView(nativeAdView);
             }
-        }
-    }
-
-    public void destroy() {
-        if (nativeViewEvent != null) {
-            nativeViewEvent.destroy();
-        }
-        if (nativeEvent != null) {
-            nativeEvent.destroy();
         }
     }
 }
