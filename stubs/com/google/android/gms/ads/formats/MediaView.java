@@ -11,4 +11,11 @@ public class MediaView extends FrameLayout {
         super(context);
         setBackgroundColor(0xff2e7d32);
     }
+
+    /** Fills the space that its parent gives, as the network's picture would. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(MeasureSpec.makeMeasureSpec(getDefaultSize(0, widthMeasureSpec), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(getDefaultSize(0, heightMeasureSpec), MeasureSpec.EXACTLY));
+    }
 }
