@@ -67,8 +67,10 @@ public abstract class AbstractAdLoader<T extends AdBase> {
     private void fetchAds() {
         // All ads from one request share this id.
         String adUnitId = UUID.randomUUID().toString();
+        // Cleared so that a round without a slot "0" ad does not start the last round's one again.
+        this.currentAd = null;
         List<T> requestAdList = requestAdList(this.context, this.config);
-        // A null or empty list reports "2009" and leaves currentAd and adList as they were.
+        // A null or empty list reports "2009" and leaves adList as it was.
         if (requestAdList == null || requestAdList.isEmpty()) {
             report("2009");
             return;
@@ -128,7 +130,7 @@ public abstract class AbstractAdLoader<T extends AdBase> {
     }
 
     // Package-private so that AdLoadCheckTask can call it
-    void loadNextAd() {
+    synchronized void loadNextAd() {
         try {
             // Once a winner is set, later checks only report that another ad finished.
             if (loadedAd == null) {
@@ -232,7 +234,7 @@ public abstract class AbstractAdLoader<T extends AdBase> {
         reportSuccess(t);
     }
 
-    public void onNewAd(T t) {
+    public synchronized void onNewAd(T t) {
         try {
             t.markReady();
             PlacementLoader.getInstance().callLr(this.context, this.adSize, t.getSlotName(), "2");
@@ -258,7 +260,7 @@ public abstract class AbstractAdLoader<T extends AdBase> {
         }
     }
 
-    public void onTimeout() {
+    public synchronized void onTimeout() {
         try {
             currentAd.markReady();
             if (loadedAd != null) {

@@ -75,6 +75,9 @@ public class AdMobBannerAd extends AdListener implements IBannerEvent {
                 // center the banner in its parent
                 ((RelativeLayout.LayoutParams) this.adView.getLayoutParams()).addRule(13);
             } catch (Exception e) {
+                // Dropped, so that the next call sets the view up again instead of loading it as it is.
+                this.container.removeView(this.adView);
+                this.adView = null;
                 if (this.adListener != null) {
                     this.adListener.onADFail("2004");
                 }

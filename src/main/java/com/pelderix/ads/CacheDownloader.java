@@ -52,27 +52,36 @@ public final class CacheDownloader {
      * running download, so each URL is fetched once at a time.
      */
     public void fetch(final URL url, final File targetDir, final String targetFilename, final DownloadCallback downloadCallback) {
-        ConcurrentLinkedQueue<DownloadCallback> queue = callbacks.get(url);
-        if (queue != null && !queue.contains(downloadCallback)) {
+        ConcurrentLinkedQueue<DownloadCallback> queue;
+        // Checked and stored under one lock, so that concurrent fetches of a URL share one download.
+        synchronized (this) {
+            queue = callbacks.get(url);
+            if (queue != null) {
+                if (!queue.contains(downloadCallback)) {
+                    queue.add(downloadCallback);
+                }
+                Logger.log("already exist : " + url.toString() + " callback size : " + queue.size());
+                return;
+            }
+            queue = new ConcurrentLinkedQueue<DownloadCallback>();
             queue.add(downloadCallback);
-            Logger.log("already exist : " + url.toString() + " callback size : " + callbacks.get(url).size());
-            return;
+            //save callback queue
+            callbacks.put(url, queue);
         }
-        queue = new ConcurrentLinkedQueue<DownloadCallback>();
-        queue.add(downloadCallback);
-        //save callback queue
-        callbacks.put(url, queue);
         //request download
         if (!preallocateCache(targetDir, targetFilename)) {
             notifyError(url, "no more free space to cache file");
-            callbacks.remove(url);
         } else {
             performDownload(url, targetDir, targetFilename);
         }
     }
 
     private void notifySuccess(URL url, File file) {
-        ConcurrentLinkedQueue<DownloadCallback> callbackSet = callbacks.get(url);
+        // Taken out of the map under the lock, so a caller that joins later starts a new download.
+        ConcurrentLinkedQueue<DownloadCallback> callbackSet;
+        synchronized (this) {
+            callbackSet = callbacks.remove(url);
+        }
         if (callbackSet != null && !callbackSet.isEmpty()) {
             // Null callbacks are skipped. Every queued callback gets the same result.
             for (DownloadCallback callback : callbackSet) {
@@ -84,7 +93,10 @@ public final class CacheDownloader {
     }
 
     private void notifyError(URL url, String message) {
-        ConcurrentLinkedQueue<DownloadCallback> callbackSet = callbacks.get(url);
+        ConcurrentLinkedQueue<DownloadCallback> callbackSet;
+        synchronized (this) {
+            callbackSet = callbacks.remove(url);
+        }
         if (callbackSet != null && !callbackSet.isEmpty()) {
             for (DownloadCallback callback : callbackSet) {
                 if (callback != null) {
@@ -176,8 +188,7 @@ public final class CacheDownloader {
                     Logger.logError("download close inputStream error : ", e);
                 }
             }
-            //release callbacks and close network connection
-            callbacks.remove(url);
+            //close network connection; the callbacks were released when they were notified
             IOUtil.close(connection);
         }
     }

@@ -63,6 +63,9 @@ public class MoPubBannerAd implements IBannerEvent {
 				layoutParams.height = screenWidth * height / width;
 				layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			} catch (Exception e) {
+				// Dropped, so that the next call sets the view up again instead of loading it as it is.
+				container.removeView(mopubView);
+				mopubView = null;
 				if (listener != null) {
 					listener.onADFail("2004");
 				}

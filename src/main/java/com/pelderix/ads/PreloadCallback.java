@@ -5,6 +5,7 @@ import android.content.Context;
 import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -29,7 +30,7 @@ final class PreloadCallback implements CacheDownloader.DownloadCallback {
         try {
             // URLs are resolved against the downloaded page's address. A malformed address is only
             // logged.
-            urls.addAll(ResourcePreloader.extractCssUrls(context, new URL(urlText), res));
+            urls.addAll(ResourcePreloader.extractCssUrls(context, new URL(urlText), res, new HashSet<URL>()));
         } catch (MalformedURLException e) {
             Logger.log(urlText + " error");
         }

@@ -48,7 +48,7 @@ public final class ResWorker implements CacheDownloader2.DownloadListener {
             try {
                 // Stops once more than 4 downloads are active (so at most 5 at a time). The
                 // counter is shared by all placements; onSuccess and onFailure free a slot and
-                // resume.
+                // resume this placement and then the others.
                 if (activeCount.get() > 4) {
                     return;
                 }
@@ -204,6 +204,7 @@ public final class ResWorker implements CacheDownloader2.DownloadListener {
         incrementCount(requestCounts, str);
         activeCount.decrementAndGet();
         dispatch(str);
+        resumeOthers(str);
     }
 
     @Override
@@ -212,6 +213,16 @@ public final class ResWorker implements CacheDownloader2.DownloadListener {
         incrementCount(errorCounts, str);
         activeCount.decrementAndGet();
         dispatch(str);
+        resumeOthers(str);
+    }
+
+    // The freed slot may also serve a placement that found every slot taken when it dispatched.
+    private void resumeOthers(String str) {
+        for (String other : new ArrayList<>(pendingUrls.keySet())) {
+            if (!other.equals(str)) {
+                dispatch(other);
+            }
+        }
     }
 
     public interface Listener {

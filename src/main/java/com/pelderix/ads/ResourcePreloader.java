@@ -36,7 +36,7 @@ public class ResourcePreloader {
      * quotes are optional.
      */
     private final static Pattern[] resourcePatterns = new Pattern[]{
-            Pattern.compile("<link.+href=['\"]([^'\"]+)['\"]"),
+            Pattern.compile("<link[^>]+href=['\"]([^'\"]+)['\"]"),
             Pattern.compile("\\s+src=['\"]([^'\"]+)['\"]"),
             Pattern.compile("url\\(['\"]?([^'\")]+)['\"]?\\)"),
     };
@@ -48,9 +48,10 @@ public class ResourcePreloader {
     /**
      * Returns the stylesheets found in the file, resolved against joinUrl, plus whatever they
      * reference in turn. Returns an empty set when context or file is null. A stylesheet that is
-     * not cached is added by the download callback, not here.
+     * not cached is added by the download callback, not here. A stylesheet already in scanned is
+     * not scanned again, so stylesheets that import each other end the recursion.
      */
-    static Set<URL> extractCssUrls(final Context context, final URL joinUrl, final File file) {
+    static Set<URL> extractCssUrls(final Context context, final URL joinUrl, final File file, final Set<URL> scanned) {
         final Set<URL> result = new HashSet<>();
         if (context == null || file == null) {
             return result;
@@ -71,13 +72,17 @@ public class ResourcePreloader {
                             @Override
                             public void onComplete(File file) {
                                 result.add(temp);
-                                result.addAll(extractCssUrls(context, temp, file));
+                                if (scanned.add(temp)) {
+                                    result.addAll(extractCssUrls(context, temp, file, scanned));
+                                }
                             }
                         });
                     } else {
                         // already cached: scan the cached stylesheet for nested resources
                         result.add(temp);
-                        result.addAll(extractCssUrls(context, temp, FileUtil.getCacheFile(context, temp.toString(), null)));
+                        if (scanned.add(temp)) {
+                            result.addAll(extractCssUrls(context, temp, FileUtil.getCacheFile(context, temp.toString(), null), scanned));
+                        }
                     }
                 }
             }
@@ -89,7 +94,12 @@ public class ResourcePreloader {
     }
 
     private static Set<URL> readCssUrls(final URL joinUrl, final InputStream stream) throws Exception {
-        return parseCssUrls(joinUrl, new String(IOUtil.readInputStream(stream), "utf-8"));
+        // The stream is closed here, also when reading it fails.
+        try {
+            return parseCssUrls(joinUrl, new String(IOUtil.readInputStream(stream), "utf-8"));
+        } finally {
+            IOUtil.close(stream);
+        }
     }
 
     /**
@@ -181,7 +191,7 @@ public class ResourcePreloader {
             CacheDownloader.getInstance().download(url, FileUtil.getRootFile(context), key, new PreloadCallback(result, context, url));
         } else {
             // Reads the file stored under the digest of url, the same name the download would use.
-            result.addAll(extractCssUrls(context, new URL(url), new File(FileUtil.getRootFile(context), key)));
+            result.addAll(extractCssUrls(context, new URL(url), new File(FileUtil.getRootFile(context), key), new HashSet<URL>()));
         }
         return result;
     }

@@ -23,10 +23,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -140,6 +145,56 @@ public class ResourceCacheTest {
         WebResourceResponse css = ResourcePreloader.interceptRequest(view, base + "style.css");
         assertEquals("body { background: url(bg.png?w=8&h=8); }", new String(css.getData().readAllBytes(), StandardCharsets.UTF_8));
         assertNull(ResourcePreloader.interceptRequest(view, base + "other.png"));
+    }
+
+    @Test
+    public void extractCssUrlsFindsEachLinkOfALineAndStopsAtStylesheetsThatImportEachOther() throws Exception {
+        String base = "http://cdn.example/site/";
+        cache(base + "page.html", "<link rel=\"stylesheet\" href=\"a.css\"><link rel=\"stylesheet\" href=\"c.css\">");
+        cache(base + "a.css", "@import url(b.css);");
+        cache(base + "b.css", "@import url(a.css);");
+        cache(base + "c.css", "p { color: red; }");
+        Set<URL> urls = ResourcePreloader.extractCssUrls(context, new URL(base + "page.html"),
+                FileUtil.getCacheFile(context, base + "page.html", null), new HashSet<URL>());
+        assertEquals(new HashSet<>(Arrays.asList(new URL(base + "a.css"), new URL(base + "b.css"), new URL(base + "c.css"))), urls);
+    }
+
+    private void cache(String url, String body) throws Exception {
+        Files.write(FileUtil.getCacheFile(context, url, null).toPath(), body.getBytes(StandardCharsets.UTF_8));
+        Files.write(FileUtil.getCacheFile(context, url, "-header").toPath(), new JSONObject()
+                .put("request_time", String.valueOf(System.currentTimeMillis())).toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aPlacementThatFoundEveryDownloadSlotTakenStartsOnceOneIsFreed() throws Exception {
+        List<String> results = new CopyOnWriteArrayList<>();
+        ResWorker worker = ResWorker.getInstance();
+        worker.init(context);
+        // a server that never answers holds all five slots until it is closed
+        try (ServerSocket silent = new ServerSocket(0)) {
+            Set<URL> stalled = new HashSet<>();
+            for (int i = 0; i < 5; i++) {
+                stalled.add(new URL("http://127.0.0.1:" + silent.getLocalPort() + "/stalled" + i + ".png"));
+            }
+            worker.addUrls("stalled", stalled);
+            worker.dispatch("stalled");
+            worker.addUrls("waiting", Collections.singleton(new URL(server.getBaseUrl() + "/img/waiting.png?w=2&h=2")));
+            worker.registerListener("waiting", new ResWorker.Listener() {
+                @Override
+                public void onComplete(boolean loaded) {
+                    results.add("complete " + loaded);
+                }
+
+                @Override
+                public void onError(String error) {
+                    results.add("error " + error);
+                }
+            });
+            worker.dispatch("waiting");
+            assertTrue(server.requests("/img/waiting.png").isEmpty());
+        }
+        AdTestSupport.await("the waiting placement", () -> !results.isEmpty());
+        assertEquals("[complete true]", results.toString());
     }
 
     @Test
