@@ -98,7 +98,8 @@ public class FbAreaNativeAd extends AreaNativeAd implements MoPubNative.MoPubNat
         MoPubNative.MoPubNativeNetworkListener listener = new MoPubNative.MoPubNativeNetworkListener() {
             @Override
             public void onNativeLoad(NativeAd nativeAd) {
-                isLoaded = true;
+                // After onDestroy the preload is dropped: a late answer leaves nothing loaded.
+                isLoaded = mPreload != null;
                 isLoading = false;
                 // Keeps the request that produced the ad together with the ad itself.
                 mNativeAd = mPreload;
@@ -131,6 +132,7 @@ public class FbAreaNativeAd extends AreaNativeAd implements MoPubNative.MoPubNat
             mLoadedNativeAd.prepare(adView);
             mLoadedNativeAd.renderAdView(adView);
             mLoadedNativeAd = null;
+            isLoaded = false;
             addAdShow();
         }
         preloadAd();
@@ -199,6 +201,10 @@ public class FbAreaNativeAd extends AreaNativeAd implements MoPubNative.MoPubNat
         hideAreaNative();
         isLoaded = false;
         mNativeAd = null;
+        mPreload = null;
+        if (mLoadedNativeAd != null) {
+            mLoadedNativeAd.destroy();
+        }
     }
 
     public boolean isLoaded() {

@@ -5,7 +5,6 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.pelrenix.adutil.AdCommonVar;
 import com.pelrenix.adutil.AdController;
 import com.pelrenix.adutil.MyLog;
 import com.pelrenix.adutil.interfaze.IFbLoadStateListener;
@@ -42,7 +41,10 @@ public class FbBanner implements AdListener {
             loadAdShow();
         } else {
             isLoading = true;
-            adView = new AdView(activity, AdCommonVar.FbBannerPID, AdSize.BANNER_HEIGHT_50);
+            if (adView != null) {
+                adView.destroy();
+            }
+            adView = new AdView(activity, placeId, AdSize.BANNER_HEIGHT_50);
             adView.setAdListener(this);
             adView.loadAd();
         }
@@ -55,16 +57,21 @@ public class FbBanner implements AdListener {
             return;
         }
         isLoading = true;
-        adPreloadView = new AdView(activity, AdCommonVar.FbBannerPID, AdSize.BANNER_HEIGHT_50);
+        adPreloadView = new AdView(activity, placeId, AdSize.BANNER_HEIGHT_50);
         adPreloadView.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
                 isLoading = false;
+                adPreloadView.destroy();
                 MyLog.showLog("FbBannerAdPreload onError: " + adError.getErrorMessage());
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
+                // The promoted view this one replaces is destroyed unless a wrapper still holds it.
+                if (isLoaded && adView.getParent() == null) {
+                    adView.destroy();
+                }
                 isLoaded = true;
                 isLoading = false;
                 // Promotes the loaded view and rebinds it to the outer listener, so its clicks and
@@ -124,10 +131,14 @@ public class FbBanner implements AdListener {
             adView.destroy();
             adView = null;
         }
+        if (adPreloadView != null) {
+            adPreloadView.destroy();
+        }
         if (linearLayout != null) {
             linearLayout = null;
         }
         isLoaded = false;
+        isLoading = false;
     }
 
     @Override

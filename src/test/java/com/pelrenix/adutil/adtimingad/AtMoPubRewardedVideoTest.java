@@ -49,4 +49,11 @@ public class AtMoPubRewardedVideoTest {
     public void showPlaysTheLoadedVideoAndItsCloseReloads() {
         assertEquals(List.of("AtRewardedVideo VideoAdClosed", "AtRewardedVideo VideoAdLoaded"), show());
     }
+
+    /** A second init (a new activity) while a video is cached still reloads after the next close. */
+    @Test
+    public void initWithAVideoCachedStillReloadsAfterTheClose() {
+        init();
+        assertEquals(List.of("AtRewardedVideo VideoAdClosed", "AtRewardedVideo VideoAdLoaded"), show());
+    }
 }

@@ -170,6 +170,15 @@ public class FbAdManagerTest {
         assertEquals(List.of(), errors);
     }
 
+    /** Once the area ad is shown, a show before the next one has loaded reports the error. */
+    @Test
+    public void showAreaNativeAgainBeforeTheNextAdLoadsReportsTheError() {
+        idle();
+        manager.showAreaNative();
+        manager.showAreaNative();
+        assertEquals(List.of("area native"), errors);
+    }
+
     /** A11: onDestroy takes the banner and the area ad off the screen; nothing is left loaded to show. */
     @Test
     public void onDestroyReleasesTheAds() {
@@ -185,5 +194,16 @@ public class FbAdManagerTest {
         manager.showInterstitial();
         manager.showAreaNative();
         assertEquals(List.of("banner", "interstitial", "area native"), errors);
+    }
+
+    /** Preloads answered after onDestroy leave nothing to show. */
+    @Test
+    public void preloadsAnsweredAfterOnDestroyLeaveNothingToShow() {
+        manager.onDestroy();
+        idle();
+        manager.loadBanner();
+        manager.showAreaNative();
+        assertNull(bannerOnScreen());
+        assertEquals(List.of("banner", "area native"), errors);
     }
 }
