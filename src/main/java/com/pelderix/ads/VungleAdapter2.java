@@ -89,6 +89,10 @@ public class VungleAdapter2 extends AdAdapter2 {
                             @Override
                             public void onError(Throwable throwable) {
                                 Logger.log("vunglePub init failure: ");
+                                if (listener != null) {
+                                    listener.reportUnitFail(activity, VungleAdapter2.this,
+                                            "2015", placementId);
+                                }
                             }
 
                             @Override

@@ -178,7 +178,8 @@ public class VideoAdManagerTest {
         } finally {
             settings.setReadyTimeout(readyTimeout);
             slowServer.close();
-            for (Socket socket : held) {
+            // a copy, as the accepting thread may still be adding one
+            for (Socket socket : held.toArray(new Socket[0])) {
                 socket.close();
             }
         }
