@@ -120,17 +120,7 @@ public class ResourceCacheTest {
     public void preloadCachesThePageItsCssAndImagesAndServesThemToAWebView() throws Exception {
         String base = server.getBaseUrl() + "/res/web/";
         List<String> results = new CopyOnWriteArrayList<>();
-        ResourcePreloader.preload(context, "web", Arrays.asList(base + "index.html"), new ResWorker.Listener() {
-            @Override
-            public void onComplete(boolean loaded) {
-                results.add("complete " + loaded);
-            }
-
-            @Override
-            public void onError(String error) {
-                results.add("error " + error);
-            }
-        });
+        ResourcePreloader.preload(context, "web", Arrays.asList(base + "index.html"), recordingTo(results));
         AdTestSupport.await("the preload", () -> !results.isEmpty());
         assertEquals(Arrays.asList("complete true"), results);
 
@@ -145,6 +135,20 @@ public class ResourceCacheTest {
         WebResourceResponse css = ResourcePreloader.interceptRequest(view, base + "style.css");
         assertEquals("body { background: url(bg.png?w=8&h=8); }", new String(css.getData().readAllBytes(), StandardCharsets.UTF_8));
         assertNull(ResourcePreloader.interceptRequest(view, base + "other.png"));
+    }
+
+    private static ResWorker.Listener recordingTo(List<String> results) {
+        return new ResWorker.Listener() {
+            @Override
+            public void onComplete(boolean loaded) {
+                results.add("complete " + loaded);
+            }
+
+            @Override
+            public void onError(String error) {
+                results.add("error " + error);
+            }
+        };
     }
 
     @Test
@@ -179,17 +183,7 @@ public class ResourceCacheTest {
             worker.addUrls("stalled", stalled);
             worker.dispatch("stalled");
             worker.addUrls("waiting", Collections.singleton(new URL(server.getBaseUrl() + "/img/waiting.png?w=2&h=2")));
-            worker.registerListener("waiting", new ResWorker.Listener() {
-                @Override
-                public void onComplete(boolean loaded) {
-                    results.add("complete " + loaded);
-                }
-
-                @Override
-                public void onError(String error) {
-                    results.add("error " + error);
-                }
-            });
+            worker.registerListener("waiting", recordingTo(results));
             worker.dispatch("waiting");
             assertTrue(server.requests("/img/waiting.png").isEmpty());
         }
