@@ -167,7 +167,6 @@ public class ResourcePreloader {
                 if (CacheVerifier.verify(context, resUrl.toString())) {
                     final FileInputStream stream = new FileInputStream(FileUtil.getCacheFile(context, resUrl.toString(), null));
                     result.addAll(readCssUrls(resUrl, stream));
-                    IOUtil.close(stream);
                 }
             }
         }
