@@ -185,10 +185,10 @@ public class CacheLoader {
      * Hands the download to TaskExecutor and returns without waiting for it.
      */
     private void downloadBitmap(Context context, String url, LoadCallback loadCallback) {
-        CacheLoader$4 cacheLoader$4 = new CacheLoader$4(this, url, context, loadCallback);
+        BitmapDownloadTask downloadTask = new BitmapDownloadTask(this, url, context, loadCallback);
         done: {
             try {
-                TaskExecutor.execute(cacheLoader$4);
+                TaskExecutor.execute(downloadTask);
             } catch (Exception e) {
                 // Only Exception is caught here. An Error from submission propagates to the
                 // Throwable handler in loadBitmap instead.

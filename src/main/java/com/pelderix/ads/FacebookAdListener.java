@@ -15,9 +15,9 @@ import com.facebook.ads.InterstitialAdListener;
  */
 class FacebookAdListener implements InterstitialAdListener {
     FacebookInterstitial outer;
-    Context val$context;
-    AdConfig val$cfg;
-    String val$fbPlacement;
+    Context context;
+    AdConfig config;
+    String fbPlacement;
     FacebookBanner banner;
     ViewGroup container;
     String placementId;
@@ -25,9 +25,9 @@ class FacebookAdListener implements InterstitialAdListener {
 
     FacebookAdListener(FacebookInterstitial interstitial, Context context, String str, AdConfig adConfig) {
         this.outer = interstitial;
-        this.val$context = context;
-        this.val$fbPlacement = str;
-        this.val$cfg = adConfig;
+        this.context = context;
+        this.fbPlacement = str;
+        this.config = adConfig;
     }
 
     FacebookAdListener(FacebookBanner banner, ViewGroup container, String placementId, AdConfig adInfo) {
@@ -79,8 +79,8 @@ class FacebookAdListener implements InterstitialAdListener {
             // Click reporting runs only for interstitial ads, passing whether ClickHandler allows
             // slot 2 for this config.
             if (ad instanceof InterstitialAd) {
-                WebAdLoader.getInstance().onAdClick(this.val$context, "2", this.val$fbPlacement,
-                        Boolean.valueOf(ClickHandler.isAllowed(this.val$cfg, 2)), Integer.valueOf(2), ad);
+                WebAdLoader.getInstance().onAdClick(this.context, "2", this.fbPlacement,
+                        Boolean.valueOf(ClickHandler.isAllowed(this.config, 2)), Integer.valueOf(2), ad);
             }
             return;
         }

@@ -105,7 +105,7 @@ public class NativeAdBinder implements INativeViewEvent {
             }
         }
         // Each call adds one more listener; the shown flag keeps openAd to a single call.
-        nativeAdView.addOnAttachStateChangeListener(new NativeAdBinder$1(this, nativeAdView));
+        nativeAdView.addOnAttachStateChangeListener(new NativeAdAttachListener(this, nativeAdView));
         // The logo is created once per binder; later binds reuse it and do not add it to a new
         // view.
         if (this.logoView == null) {

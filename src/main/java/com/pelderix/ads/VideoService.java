@@ -164,7 +164,7 @@ public class VideoService extends CampaignCache {
                     // The file name is a digest of the video URL, so the same URL always maps to
                     // the same cache file. That is what CacheVerifier.verify relies on.
                     CacheDownloader.getInstance().download(videoUrl, FileUtil.getRootFile(context),
-                            DigestUtil.digestUtf8(videoUrl), new VideoService$3(this));
+                            DigestUtil.digestUtf8(videoUrl), new VideoPreloadCallback(this));
                 }
             }
         }
@@ -174,7 +174,7 @@ public class VideoService extends CampaignCache {
      * Runs on TaskExecutor, so preload does not wait for the campaign to be cached.
      */
     private void cacheCampaignVideo(final Context context, final String placementId, final AdItem campaign) {
-        TaskExecutor.execute(new VideoService$4(this, campaign, context, placementId));
+        TaskExecutor.execute(new VideoCacheTask(this, campaign, context, placementId));
     }
 
     /**
@@ -425,7 +425,7 @@ public class VideoService extends CampaignCache {
                 }
                 return;
             }
-            NetworkExecutor.getInstance().doNetRequest(context, networkInfo, new VideoService$2(this, listener, extId, isTrivk));
+            NetworkExecutor.getInstance().doNetRequest(context, networkInfo, new VideoRequestCallback(this, listener, extId, isTrivk));
         }
     }
 

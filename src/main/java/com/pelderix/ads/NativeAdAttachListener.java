@@ -7,13 +7,13 @@ import com.aiming.mdt.sdk.ad.nativead.NativeAdView;
 /**
  * Counts the ad view's first window attach as the ad being shown.
  */
-class NativeAdBinder$1 implements View.OnAttachStateChangeListener {
+class NativeAdAttachListener implements View.OnAttachStateChangeListener {
     final NativeAdBinder binder;
-    final NativeAdView val$adView;
+    final NativeAdView adView;
 
-    NativeAdBinder$1(final NativeAdBinder binder, final NativeAdView val$adView) {
+    NativeAdAttachListener(final NativeAdBinder binder, final NativeAdView adView) {
         this.binder = binder;
-        this.val$adView = val$adView;
+        this.adView = adView;
     }
 
     @Override
@@ -22,7 +22,7 @@ class NativeAdBinder$1 implements View.OnAttachStateChangeListener {
         if (!this.binder.shown) {
             // shown is set only after openAd returns, so if openAd throws, the next attach tries
             // again.
-            this.binder.adData.openAd(this.val$adView.getContext());
+            this.binder.adData.openAd(this.adView.getContext());
             this.binder.shown = true;
         }
     }

@@ -9,7 +9,7 @@ import com.aiming.mdt.sdk.common.network.NetworkInfo;
  * construction back to the listener unchanged. The listener may be null, and both result paths
  * check it before calling.
  */
-class VideoService$2 implements NetCallback {
+class VideoRequestCallback implements NetCallback {
     private static int stateA = 0;
     private static int stateG = 1;
 
@@ -18,7 +18,7 @@ class VideoService$2 implements NetCallback {
     final VideoAdListener listener;
     final VideoService service;
 
-    VideoService$2(VideoService videoService, VideoAdListener videoAdListener, String adId, boolean cacheVideo) {
+    VideoRequestCallback(VideoService videoService, VideoAdListener videoAdListener, String adId, boolean cacheVideo) {
         this.service = videoService;
         this.listener = videoAdListener;
         this.adId = adId;
@@ -180,7 +180,7 @@ class VideoService$2 implements NetCallback {
         switch (total % 2 == 0 ? 80 : 19) {
             case 80:
                 {
-                    ((VideoService$2) null).superHashCode();
+                    ((VideoRequestCallback) null).superHashCode();
                     break;
                 }
             default:

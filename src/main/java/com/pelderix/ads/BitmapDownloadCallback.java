@@ -5,18 +5,18 @@ import com.aiming.mdt.sdk.util.IOUtil;
 import java.io.File;
 
 /**
- * Forwards the downloader's result to the callback held by the enclosing CacheLoader$4 task. It
+ * Forwards the downloader's result to the callback held by the BitmapDownloadTask that started it. It
  * runs on whichever thread the downloader uses to call back, not on the thread that called
  * loadBitmap.
  */
-class CacheLoader$4$1 implements CacheDownloader.DownloadCallback {
+class BitmapDownloadCallback implements CacheDownloader.DownloadCallback {
     private static int stateA = 0;
     private static int stateC = 1;
 
-    final CacheLoader$4 parent;
+    final BitmapDownloadTask parent;
 
-    CacheLoader$4$1(CacheLoader$4 cacheLoader$4) {
-        this.parent = cacheLoader$4;
+    BitmapDownloadCallback(BitmapDownloadTask downloadTask) {
+        this.parent = downloadTask;
     }
 
     /**
@@ -88,7 +88,7 @@ class CacheLoader$4$1 implements CacheDownloader.DownloadCallback {
         switch (tail % 2 == 0 ? 0 : one) {
             case 1:
                 {
-                    ((CacheLoader$4$1) null).superHashCode();
+                    ((BitmapDownloadCallback) null).superHashCode();
                     break;
                 }
             default:

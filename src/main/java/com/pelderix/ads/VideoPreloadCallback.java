@@ -6,12 +6,12 @@ import java.io.File;
  * Download callback for preloading a video file. Both outcomes are only logged: no listener is
  * told and no retry is made.
  */
-class VideoService$3 implements CacheDownloader.DownloadCallback {
+class VideoPreloadCallback implements CacheDownloader.DownloadCallback {
     private static int stateB = 0;
     private static int stateE = 1;
     final VideoService service;
 
-    VideoService$3(VideoService videoService) {
+    VideoPreloadCallback(VideoService videoService) {
         this.service = videoService;
     }
 
@@ -28,7 +28,7 @@ class VideoService$3 implements CacheDownloader.DownloadCallback {
             default:
                 {
                     Logger.log("download preloadVideo file success");
-                    ((VideoService$3) null).superHashCode();
+                    ((VideoPreloadCallback) null).superHashCode();
                     break;
                 }
         }
@@ -60,7 +60,7 @@ class VideoService$3 implements CacheDownloader.DownloadCallback {
         switch (next % 2 != 0 ? 0 : 1) {
             case 0:
                 {
-                    ((VideoService$3) null).superHashCode();
+                    ((VideoPreloadCallback) null).superHashCode();
                     break;
                 }
             default:

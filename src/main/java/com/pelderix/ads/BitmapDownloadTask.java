@@ -6,9 +6,9 @@ import com.aiming.mdt.sdk.util.FileUtil;
 
 /**
  * Background download of one URL for CacheLoader. Success and download errors reach the callback
- * through CacheLoader$4$1. Only an exception thrown while starting the download is reported here.
+ * through BitmapDownloadCallback. Only an exception thrown while starting the download is reported here.
  */
-class CacheLoader$4 implements Runnable {
+class BitmapDownloadTask implements Runnable {
     private static int stateE = 0;
     private static int stateF = 1;
 
@@ -17,7 +17,7 @@ class CacheLoader$4 implements Runnable {
     final Context context;
     final CacheLoader.LoadCallback callback;
 
-    CacheLoader$4(CacheLoader cacheLoader, String url, Context context, CacheLoader.LoadCallback loadCallback) {
+    BitmapDownloadTask(CacheLoader cacheLoader, String url, Context context, CacheLoader.LoadCallback loadCallback) {
         this.loader = cacheLoader;
         this.url = url;
         this.context = context;
@@ -31,7 +31,7 @@ class CacheLoader$4 implements Runnable {
             try {
                 // The file goes under the root directory and is named by a digest of the URL
                 // rather than by the raw URL.
-                CacheDownloader.getInstance().download(this.url, FileUtil.getRootFile(this.context), DigestUtil.digestUtf8(this.url), new CacheLoader$4$1(this));
+                CacheDownloader.getInstance().download(this.url, FileUtil.getRootFile(this.context), DigestUtil.digestUtf8(this.url), new BitmapDownloadCallback(this));
             } catch (Exception e) {
                 Logger.log("cl " + e.toString());
                 if (this.callback != null) {

@@ -9,7 +9,7 @@ import java.util.List;
  * Background task that preloads a video ad's resources. It keeps the context, item and base URL
  * for the whole run.
  */
-class VideoService$4 implements Runnable {
+class VideoCacheTask implements Runnable {
     private static int stateE = 0;
     private static int stateF = 1;
 
@@ -18,7 +18,7 @@ class VideoService$4 implements Runnable {
     final Context context;
     final String baseUrl;
 
-    VideoService$4(VideoService videoService, AdItem adItem, Context context, String baseUrl) {
+    VideoCacheTask(VideoService videoService, AdItem adItem, Context context, String baseUrl) {
         service = videoService;
         this.adItem = adItem;
         this.context = context;
@@ -107,7 +107,7 @@ class VideoService$4 implements Runnable {
         switch (tail % 2 == 0 ? 81 : 21) {
             case 81:
                 {
-                    ((VideoService$4) null).superHashCode();
+                    ((VideoCacheTask) null).superHashCode();
                     break;
                 }
             default:
