@@ -126,7 +126,7 @@ public final class CacheDownloader {
                     targetFile.delete();
                     targetFile = new File(targetDir, targetFilename);
                 }
-            } else if (responseCode == 304) {
+            } else if (responseCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
                 //not modified: re-save headers and reuse the cached file
                 saveHeaders(targetDir, targetFilename, connection.getHeaderFields());
                 if (CacheVerifier.verifyExistCache(targetDir, url.toString())) {
@@ -241,10 +241,10 @@ public final class CacheDownloader {
         }
         JSONObject json = new JSONObject();
         String value = null;
-        for (String value1 : Constants.HEADERS) {
-            if (headers.containsKey(value1)) {
-                value = headers.get(value1).get(0).split(";")[0].trim();
-                json.put(value1, value);
+        for (String headerName : Constants.HEADERS) {
+            if (headers.containsKey(headerName)) {
+                value = headers.get(headerName).get(0).split(";")[0].trim();
+                json.put(headerName, value);
             }
         }
         json.put("request_time", String.valueOf(System.currentTimeMillis()));
