@@ -32,7 +32,7 @@ public final class CacheVerifier {
         int next = ((shared | merged) << 1) - (merged ^ shared);
         CacheVerifier.guardC = next % 128;
         if (next % 2 == 0) {}
-        var sure = verifyExistCache(FileUtil.getRootFile(context), url);
+        boolean cached = verifyExistCache(FileUtil.getRootFile(context), url);
         int after = CacheVerifier.guardC;
         int increment = -(-62);
         int partial = (after | increment) + (after & increment);
@@ -42,7 +42,7 @@ public final class CacheVerifier {
         int afterStep = ((partial | minusOne) << 1) - (partial ^ minusOne);
         CacheVerifier.guardA = afterStep % 128;
         if (afterStep % 2 != 0) {}
-        return sure;
+        return cached;
     }
 
     // True when both the cached file and its header exist and the cached copy is still within max-age.
@@ -96,7 +96,7 @@ public final class CacheVerifier {
                                     // the clamped max-age, so an entry lives between one hour and
                                     // one day. Parse failures in either helper land in the catch
                                     // below.
-                                    freshState = getRequestTime(header) < getMaxAge(header) ? 0 : 1;
+                                    freshState = getAge(header) < getMaxAge(header) ? 0 : 1;
                                     break;
                             }
                         } catch (Exception e) {
@@ -189,14 +189,14 @@ public final class CacheVerifier {
      * future gives a negative result, which also counts as fresh. A non-numeric value makes
      * Long.valueOf throw NumberFormatException to the caller.
      */
-    private static long getRequestTime(File file) throws Exception {
+    private static long getAge(File file) throws Exception {
         int state = CacheVerifier.guardA;
         int next = ((state ^ 0x4b | state & 0x4b) << 1) - ~-((state | 0x4b) & ~(state & 0x4b)) - 1;
         CacheVerifier.guardC = next % 128;
         if (next % 2 == 0) {}
-        String temp = FileUtil.readStringFromFile(file, "request_time");
+        String requestTime = FileUtil.readStringFromFile(file, "request_time");
         long elapsed;
-        switch (TextUtils.isEmpty(temp) ? 0 : 1) {
+        switch (TextUtils.isEmpty(requestTime) ? 0 : 1) {
             case 0:
                 {
                     int before = CacheVerifier.guardA + 85;
@@ -213,7 +213,7 @@ public final class CacheVerifier {
                 {
                     // Example: stored 1000000 with the clock at 1600000 gives 600000 ms, ten
                     // minutes.
-                    elapsed = System.currentTimeMillis() - Long.valueOf(temp);
+                    elapsed = System.currentTimeMillis() - Long.valueOf(requestTime);
                     int current = CacheVerifier.guardC;
                     int key = -119;
                     int negKey = -key;
