@@ -34,10 +34,10 @@ class DownloadTask implements Runnable {
     public void run() {
         // This hash of url.toString() must match the one CacheVerifier takes of its url string, or
         // lookups will miss files this task stored.
-        var name = DigestUtil.digestUtf8(url.toString());
+        String fileName = DigestUtil.digestUtf8(url.toString());
         // Writes into FileUtil.getRootFile(context), the directory CacheVerifier reads. A null url
         // or context never reaches here, because download rejects both first.
-        CacheDownloader.getInstance().fetch(url, FileUtil.getRootFile(context), name, new DownloadCallback(this));
+        CacheDownloader.getInstance().fetch(url, FileUtil.getRootFile(context), fileName, new DownloadCallback(this));
         int state = DownloadTask.guardH;
         int mixed = state ^ 0xfffffff6;
         int shared = state & 9;
