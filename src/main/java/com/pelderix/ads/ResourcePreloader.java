@@ -58,30 +58,30 @@ public class ResourcePreloader {
         }
         try {
             final InputStream fileStream = new FileInputStream(file);
-            for (final URL temp : readCssUrls(joinUrl, fileStream)) {
+            for (final URL url : readCssUrls(joinUrl, fileStream)) {
                 // getFile() keeps the query, so "/s.css" matches but "/s.css?v=1" does not.
-                if (temp.getFile().endsWith("css")) {
-                    if (!CacheVerifier.verify(context, temp.toString())) {
-                        final String key = DigestUtil.digestUtf8(temp.toString());
-                        Logger.log("download css file url:" + temp.toString());
-                        CacheDownloader.getInstance().fetch(temp, FileUtil.getRootFile(context), key, new CacheDownloader.DownloadCallback() {
+                if (url.getFile().endsWith("css")) {
+                    if (!CacheVerifier.verify(context, url.toString())) {
+                        final String key = DigestUtil.digestUtf8(url.toString());
+                        Logger.log("download css file url:" + url.toString());
+                        CacheDownloader.getInstance().fetch(url, FileUtil.getRootFile(context), key, new CacheDownloader.DownloadCallback() {
                             @Override
                             public void onError(String error) {
                             }
 
                             @Override
                             public void onComplete(File file) {
-                                result.add(temp);
-                                if (scanned.add(temp)) {
-                                    result.addAll(extractCssUrls(context, temp, file, scanned));
+                                result.add(url);
+                                if (scanned.add(url)) {
+                                    result.addAll(extractCssUrls(context, url, file, scanned));
                                 }
                             }
                         });
                     } else {
                         // already cached: scan the cached stylesheet for nested resources
-                        result.add(temp);
-                        if (scanned.add(temp)) {
-                            result.addAll(extractCssUrls(context, temp, FileUtil.getCacheFile(context, temp.toString(), null), scanned));
+                        result.add(url);
+                        if (scanned.add(url)) {
+                            result.addAll(extractCssUrls(context, url, FileUtil.getCacheFile(context, url.toString(), null), scanned));
                         }
                     }
                 }
@@ -109,13 +109,13 @@ public class ResourcePreloader {
         if (TextUtils.isEmpty(content)) {
             return new HashSet<URL>();
         }
-        final HashSet<URL> tmp = new HashSet<URL>();
+        final HashSet<URL> noPreloadUrls = new HashSet<URL>();
         // urls marked as nopreload are excluded from the result
-        collectMatches(joinUrl, content, noPreloadPattern, tmp, null);
+        collectMatches(joinUrl, content, noPreloadPattern, noPreloadUrls, null);
         // Keeps first-seen order across the three patterns and drops repeated URLs.
         final Set<URL> result = new LinkedHashSet<URL>();
         for (final Pattern pattern : resourcePatterns) {
-            collectMatches(joinUrl, content, pattern, result, tmp);
+            collectMatches(joinUrl, content, pattern, result, noPreloadUrls);
         }
         return result;
     }
@@ -132,16 +132,16 @@ public class ResourcePreloader {
                 if (value.startsWith("data:")) {
                     continue;
                 }
-                final int iof = value.indexOf('#');
-                if (iof != -1) {
-                    value = value.substring(0, iof);
+                final int hashIndex = value.indexOf('#');
+                if (hashIndex != -1) {
+                    value = value.substring(0, hashIndex);
                 }
 
-                final URL tmp = new URL(joinUrl, value);
-                if (exclusion != null && exclusion.contains(tmp)) {
+                final URL url = new URL(joinUrl, value);
+                if (exclusion != null && exclusion.contains(url)) {
                     continue;
                 }
-                result.add(tmp);
+                result.add(url);
             } catch (MalformedURLException e) {
                 Logger.logError("create url error", e);
             }
@@ -202,9 +202,9 @@ public class ResourcePreloader {
         Logger.log("response url:" + url);
         try {
             // The fragment is removed so the cache is looked up by the bare URL.
-            final int jpos = url.indexOf('#');
-            if (jpos != -1) {
-                url = url.substring(0, jpos);
+            final int hashIndex = url.indexOf('#');
+            if (hashIndex != -1) {
+                url = url.substring(0, hashIndex);
             }
 
             if (CacheVerifier.verify(view.getContext(), url)) {
@@ -216,9 +216,9 @@ public class ResourcePreloader {
                     mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
                 }
                 if (!TextUtils.isEmpty(mimeType)) {
-                    final FileInputStream fi = new FileInputStream(FileUtil.getCacheFile(view.getContext(), url, null));
+                    final FileInputStream stream = new FileInputStream(FileUtil.getCacheFile(view.getContext(), url, null));
                     Logger.log(" webView use cache " + url + " mimeType is : " + mimeType);
-                    final WebResourceResponse cachedResponse = new WebResourceResponse(mimeType, null, fi);
+                    final WebResourceResponse cachedResponse = new WebResourceResponse(mimeType, null, stream);
                     // setResponseHeaders exists only from API 21. The wildcard origin lets pages
                     // on other origins read the cached copy.
                     if (Build.VERSION.SDK_INT >= 21) {
