@@ -66,13 +66,13 @@ public final class ResWorker implements CacheDownloader2.DownloadListener {
                         finishPlacement(str);
                         return;
                     }
-                    URL poll = pendingUrls.get(str).poll();
-                    if (poll == null) {
+                    URL url = pendingUrls.get(str).poll();
+                    if (url == null) {
                         return;
                     }
                     // Cached resources take no download slot, so one pass can count many of them.
-                    if (!CacheVerifier.verify(context, poll.toString())) {
-                        new CacheDownloader2().download(context, str, poll, this);
+                    if (!CacheVerifier.verify(context, url.toString())) {
+                        new CacheDownloader2().download(context, str, url, this);
                         activeCount.incrementAndGet();
                     } else {
                         // an already cached resource counts as loaded
@@ -88,14 +88,14 @@ public final class ResWorker implements CacheDownloader2.DownloadListener {
         }
     }
 
-    public void init(Context context2) {
-        if (context2 == null) {
+    public void init(Context context) {
+        if (context == null) {
             return;
         }
         if (this.context == null) {
             // Only the first non-null context is kept. The application context keeps the static
             // instance from holding an activity.
-            this.context = context2.getApplicationContext();
+            this.context = context.getApplicationContext();
         }
     }
 
@@ -171,8 +171,8 @@ public final class ResWorker implements CacheDownloader2.DownloadListener {
             Listener listener = listeners.get(str);
             if (!(listener == null)) {
                 // the placement succeeds when at least half of its resources loaded
-                boolean z = (loaded * 2) >= allUrls.get(str).size();
-                listener.onComplete(z);
+                boolean success = (loaded * 2) >= allUrls.get(str).size();
+                listener.onComplete(success);
                 requestCounts.remove(str);
                 errorCounts.remove(str);
                 allUrls.remove(str);
@@ -180,11 +180,11 @@ public final class ResWorker implements CacheDownloader2.DownloadListener {
         }
     }
 
-    private void failTask(String str, String str2) {
+    private void failTask(String str, String error) {
         if (listeners.get(str) == null) {
             return;
         }
-        listeners.get(str).onError(str2);
+        listeners.get(str).onError(error);
         clearPlacement(str);
     }
 
@@ -208,8 +208,8 @@ public final class ResWorker implements CacheDownloader2.DownloadListener {
     }
 
     @Override
-    public void onFailure(String str, URL url, String str2) {
-        Logger.logError(" onTaskError placementId is: " + str + " url is : " + url + " error is : " + str2, null);
+    public void onFailure(String str, URL url, String error) {
+        Logger.logError(" onTaskError placementId is: " + str + " url is : " + url + " error is : " + error, null);
         incrementCount(errorCounts, str);
         activeCount.decrementAndGet();
         dispatch(str);
@@ -226,8 +226,8 @@ public final class ResWorker implements CacheDownloader2.DownloadListener {
     }
 
     public interface Listener {
-        void onComplete(boolean z);
+        void onComplete(boolean success);
 
-        void onError(String str);
+        void onError(String error);
     }
 }
