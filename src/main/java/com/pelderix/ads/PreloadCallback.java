@@ -12,17 +12,17 @@ import java.util.Set;
  * 预载下载回调
  */
 final class PreloadCallback implements CacheDownloader.DownloadCallback {
-    final Set urls;
+    final Set<URL> urls;
     final Context context;
     final String urlText;
 
     /**
      * urls is the set created in collectResourceUrls, so found URLs land in that set.
      */
-    PreloadCallback(Set set, Context context, String str) {
-        this.urls = set;
+    PreloadCallback(Set<URL> urls, Context context, String urlText) {
+        this.urls = urls;
         this.context = context;
-        this.urlText = str;
+        this.urlText = urlText;
     }
 
     @Override
@@ -37,6 +37,6 @@ final class PreloadCallback implements CacheDownloader.DownloadCallback {
     }
 
     @Override
-    public void onError(String str) {
+    public void onError(String error) {
     }
 }
