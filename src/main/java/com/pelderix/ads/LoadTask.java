@@ -4,10 +4,10 @@ class LoadTask
     implements Runnable
 {
 
-    LoadTask(LoadListener loadlistener, AdItem aditem)
+    LoadTask(LoadListener owner, AdItem adItem)
     {
-        owner = loadlistener;
-        adItem = aditem;
+        this.owner = owner;
+        this.adItem = adItem;
     }
 
     @Override
