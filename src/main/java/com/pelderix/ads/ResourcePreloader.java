@@ -58,7 +58,7 @@ public class ResourcePreloader {
         }
         try {
             final InputStream fileStream = new FileInputStream(file);
-            for (final URL url : readCssUrls(joinUrl, fileStream)) {
+            for (final URL url : readResourceUrls(joinUrl, fileStream)) {
                 // getFile() keeps the query, so "/s.css" matches but "/s.css?v=1" does not.
                 if (url.getFile().endsWith("css")) {
                     if (!CacheVerifier.verify(context, url.toString())) {
@@ -93,10 +93,10 @@ public class ResourcePreloader {
         return result;
     }
 
-    private static Set<URL> readCssUrls(final URL joinUrl, final InputStream stream) throws Exception {
+    private static Set<URL> readResourceUrls(final URL joinUrl, final InputStream stream) throws Exception {
         // The stream is closed here, also when reading it fails.
         try {
-            return parseCssUrls(joinUrl, new String(IOUtil.readInputStream(stream), "utf-8"));
+            return parseResourceUrls(joinUrl, new String(IOUtil.readInputStream(stream), "utf-8"));
         } finally {
             IOUtil.close(stream);
         }
@@ -105,7 +105,7 @@ public class ResourcePreloader {
     /**
      * Returns an empty set when the content is empty.
      */
-    private static Set<URL> parseCssUrls(final URL joinUrl, final String content) {
+    private static Set<URL> parseResourceUrls(final URL joinUrl, final String content) {
         if (TextUtils.isEmpty(content)) {
             return new HashSet<URL>();
         }
@@ -166,7 +166,7 @@ public class ResourcePreloader {
                 // pass.
                 if (CacheVerifier.verify(context, resUrl.toString())) {
                     final FileInputStream stream = new FileInputStream(FileUtil.getCacheFile(context, resUrl.toString(), null));
-                    result.addAll(readCssUrls(resUrl, stream));
+                    result.addAll(readResourceUrls(resUrl, stream));
                 }
             }
         }
