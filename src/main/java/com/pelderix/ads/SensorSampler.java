@@ -90,7 +90,7 @@ public final class SensorSampler {
                             listeners.put(tracker, tracker);
                         }
                     } catch (Throwable t) {
-                        Logger.logError("mo160 error", t);
+                        Logger.logError("registerAll error", t);
                         // Any failure stops registration of the remaining sensors, and registered
                         // is still set true below.
                         break;
@@ -98,16 +98,16 @@ public final class SensorSampler {
                     try {
                         sensorManager.registerListener(listeners.get(tracker), sensor, SensorManager.SENSOR_DELAY_FASTEST);
                     } catch (Throwable t) {
-                        Logger.logError("mo160 error", t);
+                        Logger.logError("registerAll error", t);
                         break;
                     }
                 } catch (Throwable t) {
-                    Logger.logError("mo160 error", t);
+                    Logger.logError("registerAll error", t);
                     break;
                 }
             }
         } catch (Throwable t) {
-            Logger.logError("mo160 error", t);
+            Logger.logError("registerAll error", t);
         }
         registered = true;
     }
@@ -125,12 +125,12 @@ public final class SensorSampler {
                     sensorManager.unregisterListener(tracker);
                     tracker.publishTo(sensorData);
                 } catch (Throwable t) {
-                    Logger.logError("mo162 error", t);
+                    Logger.logError("unregisterAll error", t);
                     break;
                 }
             }
         } catch (Throwable t) {
-            Logger.logError("mo162 error", t);
+            Logger.logError("unregisterAll error", t);
         }
         registered = false;
     }
