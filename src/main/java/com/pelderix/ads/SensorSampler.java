@@ -14,17 +14,17 @@ import java.util.Map;
 public final class SensorSampler {
     private static volatile SensorSampler instance;
     private static final Handler mainHandler;
-    private static final BitSet skippedTypes;
+    private static final BitSet sampledTypes;
 
     static {
         // Posted tasks run on the main looper. The lock serialises them with runs invoked from
         // other threads.
         mainHandler = new Handler(Looper.getMainLooper());
-        skippedTypes = new BitSet(6);
+        sampledTypes = new BitSet(6);
         // accelerometer, magnetic field and gyroscope
-        skippedTypes.set(1);
-        skippedTypes.set(2);
-        skippedTypes.set(4);
+        sampledTypes.set(Sensor.TYPE_ACCELEROMETER);
+        sampledTypes.set(Sensor.TYPE_MAGNETIC_FIELD);
+        sampledTypes.set(Sensor.TYPE_GYROSCOPE);
     }
 
     public final Runnable cancelTask = new CancelTask();
@@ -45,8 +45,8 @@ public final class SensorSampler {
 
         // BitSet.size() reports allocated bits, which is 64 here rather than the three set bits,
         // so both maps start with capacity 64.
-        sensorData = new HashMap<>(skippedTypes.size());
-        listeners = new HashMap<>(skippedTypes.size());
+        sensorData = new HashMap<>(sampledTypes.size());
+        listeners = new HashMap<>(sampledTypes.size());
     }
 
     public static SensorSampler getInstance(Context context) {
@@ -77,7 +77,7 @@ public final class SensorSampler {
                 try {
                     int type = sensor.getType();
                     // only the types contained in the set are sampled
-                    if (type < 0 || !skippedTypes.get(type)) {
+                    if (type < 0 || !sampledTypes.get(type)) {
                         continue;
                     }
                     SensorTracker tracker;
