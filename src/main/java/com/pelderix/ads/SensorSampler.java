@@ -52,8 +52,7 @@ public final class SensorSampler {
     public static SensorSampler getInstance(Context context) {
         // The application context keeps the singleton from holding an Activity.
         SensorManager sensorManager = (SensorManager) context.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
-        SensorSampler result = createInstance(sensorManager, mainHandler);
-        return result;
+        return createInstance(sensorManager, mainHandler);
     }
 
     /**
