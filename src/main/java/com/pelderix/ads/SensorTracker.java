@@ -134,15 +134,15 @@ final class SensorTracker implements SensorEventListener {
     }
 
     /**
-     * Writes this sensor's values into the map; with shouldMap set, the collected
+     * Writes this sensor's values into the map; with clearSamples set, the collected
      * samples are cleared afterwards.
      */
-    private void publish(Map<SensorTracker, Map<String, Object>> currentSensorValues, boolean shouldMap) {
+    private void publish(Map<SensorTracker, Map<String, Object>> currentSensorValues, boolean clearSamples) {
         // Without samples, an entry is added only when absent, so an earlier published sample is
         // not replaced by an empty entry.
         if (samples[0] != null) {
             currentSensorValues.put(this, toMap());
-            if (shouldMap) {
+            if (clearSamples) {
                 resetState();
             }
         } else if (!currentSensorValues.containsKey(this)) {
