@@ -40,8 +40,7 @@ final class SensorTracker implements SensorEventListener {
     }
 
     static SensorTracker fromSensor(Sensor sensor) {
-        SensorTracker tmp = new SensorTracker(sensor.getType(), sensor.getName(), sensor.getVendor());
-        return tmp;
+        return new SensorTracker(sensor.getType(), sensor.getName(), sensor.getVendor());
     }
 
     private static double euclideanDistance(final float[] firstArray, final float[] secondArray) {
@@ -195,10 +194,9 @@ final class SensorTracker implements SensorEventListener {
         if (!(obj instanceof SensorTracker)) {
             return false;
         }
-        final SensorTracker s = (SensorTracker) obj;
+        final SensorTracker other = (SensorTracker) obj;
         // Samples are ignored, so the tracker stays the same map key while its data changes.
-        boolean isSameSensor = matchesSensor(s.sensorType, s.sensorName, s.sensorVendor);
-        return isSameSensor;
+        return matchesSensor(other.sensorType, other.sensorName, other.sensorVendor);
     }
 
     @Override
