@@ -92,8 +92,8 @@ public class AdImpressionTracker {
         try {
             final SharedPreferences sp = context.getSharedPreferences("c_cache", Context.MODE_PRIVATE);
             // one entry per day, placement and campaign
-            final String tk = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + "_" + placement + "_" + item.getCampaignId();
-            String clInfo = sp.getString(tk, "");
+            final String key = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + "_" + placement + "_" + item.getCampaignId();
+            String clInfo = sp.getString(key, "");
             JSONObject j;
             if (TextUtils.isEmpty(clInfo)) {
                 j = new JSONObject();
@@ -110,10 +110,10 @@ public class AdImpressionTracker {
 
             String newValue = j.toString();
             SharedPreferences.Editor editor = sp.edit();
-            editor.putString(tk, newValue);
+            editor.putString(key, newValue);
             editor.apply();
         } catch (Throwable e) {
-            Logger.logError("saveClInfo error :", e);
+            Logger.logError("saveImpressionCount error :", e);
         }
     }
 
