@@ -82,9 +82,9 @@ class CampaignSender implements Runnable {
                     }
                     return;
                 }
-                PlacementConfig placementConfig2 = this.owner.parseCampaignList(campaignListStr);
-                if (placementConfig2 != null && placementConfig2.getCampaigns().size() > 0) {
-                    AdItem campaign = (AdItem) placementConfig2.getCampaigns().pop();
+                PlacementConfig placementConfig = this.owner.parseCampaignList(campaignListStr);
+                if (placementConfig != null && placementConfig.getCampaigns().size() > 0) {
+                    AdItem campaign = placementConfig.getCampaigns().pop();
                     if (campaign != null) {
                         Logger.log("campaign:" + campaign.getCampaignId());
                         if (this.listener != null) {
@@ -113,8 +113,8 @@ class CampaignSender implements Runnable {
             if (conn != null) {
                 try {
                     conn.getInputStream().close();
-                } catch (IOException e3) {
-                    Logger.logError(" interactive loadAd: ", e3);
+                } catch (IOException e) {
+                    Logger.logError(" interactive loadAd: ", e);
                 }
             }
             IOUtil.close(conn);
