@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class ReportHttp {
     private static final List<String> skipKeys = Collections.singletonList("is_cache");
 
-    public static void doPost(String url, String content, Map<String, String> params, int selector_key, ReportCallback callback) {
+    public static void doPost(String url, String content, Map<String, String> requestHeaders, int selector_key, ReportCallback callback) {
         HttpURLConnection connection = null;
         try {
             URL serverUrl = new URL(url);
@@ -37,7 +37,7 @@ public class ReportHttp {
             connection.setUseCaches(false);
             connection.setDoInput(true);
             connection.setDoOutput(true);
-            Set<Map.Entry<String, String>> entries = params.entrySet();
+            Set<Map.Entry<String, String>> entries = requestHeaders.entrySet();
             for (Map.Entry<String, String> entry : entries) {
                 connection.setRequestProperty(entry.getKey(), entry.getValue());
             }
@@ -105,7 +105,7 @@ public class ReportHttp {
         }
     }
 
-    public static void doGet(String url, Map<String, String> params, ReportCallback callback, int selector_key, int saveReport, String event_tag) {
+    public static void doGet(String url, Map<String, String> requestHeaders, ReportCallback callback, int selector_key, int saveReport, String event_tag) {
         HttpURLConnection connection = null;
         try {
             URL serverUrl = new URL(url);
@@ -115,10 +115,10 @@ public class ReportHttp {
             connection.setReadTimeout(60000);
             connection.setRequestProperty("Connection", "close");
             connection.setUseCaches(false);
-            Set<Map.Entry<String, String>> entries = params.entrySet();
+            Set<Map.Entry<String, String>> entries = requestHeaders.entrySet();
             for (Map.Entry<String, String> entry : entries) {
                 // These headers are set after "Connection: close", so a "Connection" entry in
-                // params replaces it.
+                // requestHeaders replaces it.
                 connection.setRequestProperty(entry.getKey(), entry.getValue());
             }
             Map<String, List<String>> headers = connection.getRequestProperties();
