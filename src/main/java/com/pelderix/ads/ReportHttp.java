@@ -182,12 +182,12 @@ public class ReportHttp {
         }
     }
 
-    private static void putPref(Context activity, String key, String sb) {
+    private static void putPref(Context context, String key, String value) {
         // All reports share the "rv" file. A later save under the same key overwrites the earlier
         // one. apply() writes asynchronously.
-        SharedPreferences report_preferences = activity.getSharedPreferences("rv", Context.MODE_PRIVATE);
+        SharedPreferences report_preferences = context.getSharedPreferences("rv", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = report_preferences.edit();
-        editor.putString(key, sb);
+        editor.putString(key, value);
         editor.apply();
     }
 
