@@ -58,10 +58,10 @@ public class ReportHttp {
                 case 200:
                     if (callback != null) {
                         InputStream inputStream = connection.getInputStream();
-                        ByteArrayOutputStream outputStream1 = new ByteArrayOutputStream(1024);
-                        IOUtil.copy(inputStream, outputStream1);
-                        String result = outputStream1.toString("UTF-8");
-                        outputStream1.close();
+                        ByteArrayOutputStream response = new ByteArrayOutputStream(1024);
+                        IOUtil.copy(inputStream, response);
+                        String result = response.toString("UTF-8");
+                        response.close();
                         inputStream.close();
                         callback.onSuccess(buildReport(url, content, connection, headers, result));
                     }
@@ -75,10 +75,10 @@ public class ReportHttp {
                         }
                         if (callback != null) {
                             InputStream inputStream = connection.getErrorStream();
-                            ByteArrayOutputStream outputStream1 = new ByteArrayOutputStream(1024);
-                            IOUtil.copy(inputStream, outputStream1);
-                            String result = outputStream1.toString("UTF-8");
-                            outputStream1.close();
+                            ByteArrayOutputStream response = new ByteArrayOutputStream(1024);
+                            IOUtil.copy(inputStream, response);
+                            String result = response.toString("UTF-8");
+                            response.close();
                             inputStream.close();
                             // A 500 body is delivered through onSuccess, not onError. Callers tell
                             // it apart only by the response content.
