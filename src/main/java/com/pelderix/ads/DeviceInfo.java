@@ -1,6 +1,7 @@
 package com.pelderix.ads;
 
 import android.content.Context;
+import android.content.res.Configuration;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -33,8 +34,8 @@ public class DeviceInfo {
         flowCounter = (flowState + 93) % 128;
         // The mask 48 keeps only the screen-long bits: screenLayout 18 gives 18 & 48 = 16, so
         // "normal". The value 32 gives "long", and 0 or any other value gives null.
-        switch (i & 48) {
-            case 16: {
+        switch (i & Configuration.SCREENLAYOUT_LONG_MASK) {
+            case Configuration.SCREENLAYOUT_LONG_NO: {
                 str = "normal";
                 int next = flowCounter + 99;
                 flowState = next % 128;
@@ -43,7 +44,7 @@ public class DeviceInfo {
                 }
                 return str;
             }
-            case 32: {
+            case Configuration.SCREENLAYOUT_LONG_YES: {
                 str = "long";
                 int next = flowState + 41;
                 flowCounter = next % 128;
