@@ -16,7 +16,7 @@ public class DeviceInfo {
     private static int flowCounter = 0;
     private static int flowState = 1;
     public String platform;
-    public String screenSize;
+    public String screenAspect;
     public String sha1Hash;
     public String macHash;
 
@@ -26,15 +26,15 @@ public class DeviceInfo {
         // null.
         sha1Hash = hashSha1(null);
         macHash = hashMac(null);
-        screenSize = screenSizeName(context.getResources().getConfiguration().screenLayout);
+        screenAspect = screenAspectName(context.getResources().getConfiguration().screenLayout);
     }
 
-    private String screenSizeName(int i) {
+    private String screenAspectName(int screenLayout) {
         String str;
         flowCounter = (flowState + 93) % 128;
         // The mask 48 keeps only the screen-long bits: screenLayout 18 gives 18 & 48 = 16, so
         // "normal". The value 32 gives "long", and 0 or any other value gives null.
-        switch (i & Configuration.SCREENLAYOUT_LONG_MASK) {
+        switch (screenLayout & Configuration.SCREENLAYOUT_LONG_MASK) {
             case Configuration.SCREENLAYOUT_LONG_NO: {
                 str = "normal";
                 int next = flowCounter + 99;
