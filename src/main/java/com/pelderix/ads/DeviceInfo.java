@@ -71,13 +71,13 @@ public class DeviceInfo {
 
     private static String sha1Hex(String str) {
         flowCounter = (flowState + 53) % 128;
-        String str2 = digest(str, "SHA-1");
+        String hex = digest(str, "SHA-1");
         int next = flowState + 89;
         flowCounter = next % 128;
         if (next % 2 != 0) {
             ((DeviceInfo) null).baseHashCode();
         }
-        return str2;
+        return hex;
     }
 
     private static String md5Hex(String str) {
@@ -115,9 +115,9 @@ public class DeviceInfo {
             // UTF-8 is named explicitly so the hashed bytes do not depend on the platform default
             // charset.
             byte[] bytes = str.getBytes("UTF-8");
-            MessageDigest instance = MessageDigest.getInstance(algorithm);
-            instance.update(bytes, 0, bytes.length);
-            result = toHex(instance.digest());
+            MessageDigest messageDigest = MessageDigest.getInstance(algorithm);
+            messageDigest.update(bytes, 0, bytes.length);
+            result = toHex(messageDigest.digest());
             flowState = (flowCounter + 19) % 128;
         } catch (Exception e) {
             // Any failure, such as a null input or an unknown algorithm name, is only logged, so
@@ -132,12 +132,12 @@ public class DeviceInfo {
         return result;
     }
 
-    private static String toHex(byte[] bArr) {
+    private static String toHex(byte[] bytes) {
         // Width is twice the byte count so leading zero bytes are kept, and signum 1 reads the
         // bytes as unsigned: a 20-byte SHA-1 gives 40 hex digits and a 16-byte MD5 gives 32.
-        String format = String.format(Locale.US, "%0" + (bArr.length << 1) + "x", new BigInteger(1, bArr));
+        String hex = String.format(Locale.US, "%0" + (bytes.length << 1) + "x", new BigInteger(1, bytes));
         flowState = (flowCounter + 121) % 128;
-        return format;
+        return hex;
     }
 
     private String hashMac(String str) {
@@ -156,13 +156,13 @@ public class DeviceInfo {
             return null;
         }
         // Colons are removed before hashing, so "aa:bb" and "aabb" give the same MD5.
-        String replaceAll = md5Hex(str.replaceAll(":", ""));
+        String md5 = md5Hex(str.replaceAll(":", ""));
         int next = flowCounter + 123;
         flowState = next % 128;
         if (next % 2 == 0) {
             int trap = 3 / 0;
         }
-        return replaceAll;
+        return md5;
     }
 
     private int baseHashCode() {
