@@ -9,14 +9,14 @@ public abstract class TemplateFormatter {
     private static final Pattern indexedPlaceholder = Pattern.compile("[{](\\d+)[}]");
     private static final Pattern namedPlaceholder = Pattern.compile("[{]([^{}]+)[}]");
 
-    public static String substitute(Pattern oPlaceholder, String oMessage, Object o) {
+    public static String substitute(Pattern placeholder, String message, Object o) {
         // With no object, placeholders stay unresolved.
         if (o == null) {
-            return oMessage;
+            return message;
         }
-        Matcher m = oPlaceholder.matcher(oMessage);
+        Matcher m = placeholder.matcher(message);
         if (m.find()) {
-            StringBuffer sb = new StringBuffer(oMessage.length() + 100);
+            StringBuffer sb = new StringBuffer(message.length() + 100);
             while (true) {
                 Object value = resolvePath(o, m.group(1));
                 // placeholders without a value are left as they are
@@ -32,13 +32,13 @@ public abstract class TemplateFormatter {
                 }
             }
         }
-        return oMessage;
+        return message;
     }
 
     // Walks a dotted path through maps, getters and declared fields; a null step yields null.
-    public static Object resolvePath(Object o , String s) {
+    public static Object resolvePath(Object o , String path) {
         try {
-            for (String key : s.split("[.]")) {
+            for (String key : path.split("[.]")) {
                 if (o == null) {
                     return null;
                 }
