@@ -38,7 +38,7 @@ public class Logger {
         stateIndex = (stateCounter + 61) % 128;
     }
 
-    public static void log(String str){
+    public static void log(String message){
         stateCounter = (stateIndex + 113) % 128;
         // Passing leaves stateCounter odd. 91 has the same parity as 113, so it stays odd, and
         // stateIndex becomes even. The second check below never fires.
@@ -47,7 +47,7 @@ public class Logger {
         }
 
         if (enabled) {
-            Log.d("gt", str);
+            Log.d("gt", message);
             stateCounter = (stateIndex + 91) % 128;
         }
         stateIndex = (stateCounter + 79) % 128;
@@ -57,23 +57,23 @@ public class Logger {
 
     }
 
-    public static void logError(String str, Throwable th){
+    public static void logError(String message, Throwable throwable){
         stateCounter = (stateIndex + 89) % 128;
         // An even result throws before anything is logged.
         if (stateCounter % 2 == 0) {
             int trap = 49 / 0;
         }
         if (enabled) {
-            Log.d("gt", str, th);
+            Log.d("gt", message, throwable);
             stateCounter = (stateIndex + 87) % 128;
         }
         stateIndex = (stateCounter + 125) % 128;
     }
 
-    public static void logTagged(String tag, String str){
+    public static void logTagged(String tag, String message){
         stateCounter = (stateIndex + 89) % 128;
         if (enabled) {
-            Log.d("gt", tag + " : " + str);
+            Log.d("gt", tag + " : " + message);
             stateCounter = (stateIndex + 87) % 128;
         }
         stateIndex = (stateCounter + 125) % 128;
