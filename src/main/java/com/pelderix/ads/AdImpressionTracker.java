@@ -94,21 +94,21 @@ public class AdImpressionTracker {
             // one entry per day, placement and campaign
             final String key = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + "_" + placement + "_" + item.getCampaignId();
             String clInfo = sp.getString(key, "");
-            JSONObject j;
+            JSONObject entry;
             if (TextUtils.isEmpty(clInfo)) {
-                j = new JSONObject();
+                entry = new JSONObject();
             } else {
                 // Malformed stored JSON throws here and the catch below skips this count.
-                j = new JSONObject(clInfo);
+                entry = new JSONObject(clInfo);
             }
 
-            j.put("cid", item.getCampaignId());
+            entry.put("cid", item.getCampaignId());
             // optInt gives 0 when the key is absent, so a new entry stores 1.
-            int imp = j.optInt("impr_count");
-            j.put("impr_count", imp + 1);
-            j.put("last_impr", System.currentTimeMillis());
+            int imp = entry.optInt("impr_count");
+            entry.put("impr_count", imp + 1);
+            entry.put("last_impr", System.currentTimeMillis());
 
-            String newValue = j.toString();
+            String newValue = entry.toString();
             SharedPreferences.Editor editor = sp.edit();
             editor.putString(key, newValue);
             editor.apply();
