@@ -5,7 +5,7 @@ import com.aiming.mdt.sdk.common.network.NetCallback;
 import com.aiming.mdt.sdk.common.network.NetworkInfo;
 
 /**
- * Network callback for one video ad request. It passes the ad id and cacheVideo flag from
+ * Network callback for one video ad request. It passes the placement id and rewarded flag from
  * construction back to the listener unchanged. The listener may be null, and both result paths
  * check it before calling.
  */
@@ -13,16 +13,16 @@ class VideoRequestCallback implements NetCallback {
     private static int stateA = 0;
     private static int stateG = 1;
 
-    final String adId;
-    final boolean cacheVideo;
+    final String placementId;
+    final boolean rewarded;
     final VideoAdListener listener;
     final VideoService service;
 
-    VideoRequestCallback(VideoService videoService, VideoAdListener videoAdListener, String adId, boolean cacheVideo) {
+    VideoRequestCallback(VideoService videoService, VideoAdListener videoAdListener, String placementId, boolean rewarded) {
         this.service = videoService;
         this.listener = videoAdListener;
-        this.adId = adId;
-        this.cacheVideo = cacheVideo;
+        this.placementId = placementId;
+        this.rewarded = rewarded;
     }
 
     /**
@@ -68,7 +68,7 @@ class VideoRequestCallback implements NetCallback {
                             int sum = ((diff & doubled) << 1) + (doubled ^ diff);
                             stateG = sum % 128;
                             if (sum % 2 == 0) {}
-                            this.listener.onAdFinish(this.adId, this.cacheVideo);
+                            this.listener.onAdFinish(this.placementId, this.rewarded);
                             int after = stateA;
                             int flipped = after ^ 0xffffffd6;
                             int masked = after & 0x29;

@@ -383,15 +383,15 @@ public class VideoService extends CampaignCache {
         }
     }
 
-    public void requestAd(Context context, String extId, String content, VideoAdListener listener, boolean isTrivk) {
-        // An empty extId and an empty content both fail with the same code, "2016", before any
+    public void requestAd(Context context, String placementId, String extId, VideoAdListener listener, boolean rewarded) {
+        // An empty placementId and an empty extId both fail with the same code, "2016", before any
         // request is built.
-        if (TextUtils.isEmpty(extId)) {
+        if (TextUtils.isEmpty(placementId)) {
             Logger.log("placementId is empty");
             if (listener != null) {
                 listener.onADFail("2016");
             }
-        } else if (TextUtils.isEmpty(content)) {
+        } else if (TextUtils.isEmpty(extId)) {
             Logger.log("extId is empty");
             if (listener != null) {
                 listener.onADFail("2016");
@@ -401,8 +401,8 @@ public class VideoService extends CampaignCache {
             // The request carries the current time in milliseconds as "t", alongside the ids,
             // inside the encrypted JSON body.
             mapString.put("t", Long.toString(System.currentTimeMillis()));
-            mapString.put("p", extId);
-            mapString.put("content", content);
+            mapString.put("p", placementId);
+            mapString.put("content", extId);
             String url;
             NetworkInfo networkInfo;
 
@@ -425,7 +425,7 @@ public class VideoService extends CampaignCache {
                 }
                 return;
             }
-            NetworkExecutor.getInstance().doNetRequest(context, networkInfo, new VideoRequestCallback(this, listener, extId, isTrivk));
+            NetworkExecutor.getInstance().doNetRequest(context, networkInfo, new VideoRequestCallback(this, listener, placementId, rewarded));
         }
     }
 
