@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Background task that preloads a video ad's resources. It keeps the context, item and base URL
+ * Background task that preloads a video ad's resources. It keeps the context, item and placement id
  * for the whole run.
  */
 class VideoCacheTask implements Runnable {
@@ -16,13 +16,13 @@ class VideoCacheTask implements Runnable {
     final VideoService service;
     final AdItem adItem;
     final Context context;
-    final String baseUrl;
+    final String placementId;
 
-    VideoCacheTask(VideoService videoService, AdItem adItem, Context context, String baseUrl) {
+    VideoCacheTask(VideoService videoService, AdItem adItem, Context context, String placementId) {
         service = videoService;
         this.adItem = adItem;
         this.context = context;
-        this.baseUrl = baseUrl;
+        this.placementId = placementId;
     }
 
     /**
@@ -84,7 +84,7 @@ class VideoCacheTask implements Runnable {
                     int sumParity = sum % 2;
                 }
                 try {
-                    ResourcePreloader.preload(this.context, baseUrl, resources, null);
+                    ResourcePreloader.preload(this.context, placementId, resources, null);
                 } catch (Exception e) {
                     error = e;
                     break failed;
