@@ -29,7 +29,7 @@ public class AppLovinAdapter extends AdAdapter2 {
 
 
     @Override
-    public boolean isReady(String zoneId) {
+    public boolean isReady(String placementId) {
         // The argument is ignored, and readiness is always that of the single rewardedAd from the
         // latest load.
         return sdk != null && rewardedAd != null && rewardedAd.isAdReadyToDisplay();
@@ -127,23 +127,23 @@ public class AppLovinAdapter extends AdAdapter2 {
     /**
      * Reads the ad's store link by reflection and returns the text after "details?id=" up to the next quote.
      */
-    static String extractPackageName(Object adobject) {
+    static String extractPackageName(Object ad) {
         // Returns "" for a null ad, a null inner object, a link without the marker, or any
         // reflection failure. Exceptions are printed, never thrown.
-        if (adobject == null) {
+        if (ad == null) {
             return "";
         }
         String pkgName = "";
         try {
-            Method m5 = adobject.getClass().getDeclaredMethod("a");
-            m5.setAccessible(true);
-            Object adobject5 = m5.invoke(adobject);
-            if (adobject5 == null) {
+            Method getSource = ad.getClass().getDeclaredMethod("a");
+            getSource.setAccessible(true);
+            Object source = getSource.invoke(ad);
+            if (source == null) {
                 return "";
             }
-            Method m6 = adobject5.getClass().getDeclaredMethod("a");
-            m6.setAccessible(true);
-            String url = m6.invoke(adobject5).toString();
+            Method getUrl = source.getClass().getDeclaredMethod("a");
+            getUrl.setAccessible(true);
+            String url = getUrl.invoke(source).toString();
             if (url.contains("details?id=")) {
                 int n = url.indexOf("details?id=");
                 if (n != -1) {
