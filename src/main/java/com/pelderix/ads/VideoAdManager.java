@@ -23,13 +23,13 @@ public class VideoAdManager implements IVideoEvent {
      */
     private static final VideoAdManager INSTANCE = new VideoAdManager();
     private HashMap<String, List<AdAdapter2>> unitsByPlacement;
-    private HashMap<String, String> stringsByPlacement;
+    private HashMap<String, String> extIdsByPlacement;
     private Map<String, AdAdapter2> readyUnitByPlacement;
     private Map<String, VideoAdListener> listenersByPlacement;
 
     private VideoAdManager() {
         unitsByPlacement = new HashMap<>();
-        stringsByPlacement = new HashMap<>();
+        extIdsByPlacement = new HashMap<>();
         readyUnitByPlacement = new HashMap<>();
         listenersByPlacement = new HashMap<>();
     }
@@ -40,49 +40,49 @@ public class VideoAdManager implements IVideoEvent {
     }
 
     @Override // com.aiming.mdt.sdk.ad.videoad.event.IVideoEvent
-    public void setListener(String str, VideoAdListener videoAdListener) {
-        this.listenersByPlacement.put(str, videoAdListener);
+    public void setListener(String placementId, VideoAdListener listener) {
+        this.listenersByPlacement.put(placementId, listener);
     }
 
     @Override // com.aiming.mdt.sdk.ad.videoad.event.IVideoEvent
-    public void onADFail(String str, String str2) {
-        if (this.listenersByPlacement.get(str) != null) {
-            this.listenersByPlacement.get(str).onADFail(str2);
+    public void onADFail(String placementId, String code) {
+        if (this.listenersByPlacement.get(placementId) != null) {
+            this.listenersByPlacement.get(placementId).onADFail(code);
         }
     }
 
     @Override // com.aiming.mdt.sdk.ad.videoad.event.IVideoEvent
-    public VideoAdListener getListener(String str) {
-        VideoAdListener videoAdListener = this.listenersByPlacement.get(str);
-        return videoAdListener;
+    public VideoAdListener getListener(String placementId) {
+        VideoAdListener listener = this.listenersByPlacement.get(placementId);
+        return listener;
     }
 
     @Override // com.aiming.mdt.sdk.ad.videoad.event.IVideoEvent
-    public void load(Activity activity, String str, String str2) {
+    public void load(Activity activity, String placementId, String extId) {
         // If units cannot be built, the listener is told and the placement stays absent, so the
         // rest of load() is skipped.
-        fetchUnits(activity, str);
-        if (this.unitsByPlacement.containsKey(str)) {
+        fetchUnits(activity, placementId);
+        if (this.unitsByPlacement.containsKey(placementId)) {
             // Dropping the previous ready unit makes isReady false until a unit of this load is
             // promoted.
-            this.readyUnitByPlacement.remove(str);
+            this.readyUnitByPlacement.remove(placementId);
             PlacementInfo placementInfo = new PlacementInfo();
             placementInfo.setWidth(0);
             placementInfo.setHeight(0);
-            placementInfo.setPlacementId(str);
+            placementInfo.setPlacementId(placementId);
             PlacementLoader.getInstance().callLr(activity, placementInfo, "0", "3");
-            if (this.stringsByPlacement.containsKey(str)) {
-                this.stringsByPlacement.remove(str);
+            if (this.extIdsByPlacement.containsKey(placementId)) {
+                this.extIdsByPlacement.remove(placementId);
             }
             // An empty value leaves no entry, so reportFinish then goes straight to the listener
             // instead of VideoService.requestAd.
-            if (!TextUtils.isEmpty(str2)) {
-                this.stringsByPlacement.put(str, str2);
+            if (!TextUtils.isEmpty(extId)) {
+                this.extIdsByPlacement.put(placementId, extId);
             }
             // One id per load call, stamped on every unit so the delayed check can tell this
             // load's units from older ones.
             String uuid = UUID.randomUUID().toString();
-            Iterator<AdAdapter2> iterator = this.unitsByPlacement.get(str).iterator();
+            Iterator<AdAdapter2> iterator = this.unitsByPlacement.get(placementId).iterator();
             while (iterator.hasNext()) {
                 AdAdapter2 next = iterator.next();
                 if (next == null) {
@@ -106,39 +106,39 @@ public class VideoAdManager implements IVideoEvent {
             // A configured timeout of 0 turns off the fallback check. Readiness then depends only
             // on unit callbacks. Without a config, the check runs after 20 seconds.
             if (readyTimeout != 0) {
-                TaskExecutor.schedule(new AdReadyRunnable(activity, str, uuid), readyTimeout, TimeUnit.SECONDS);
+                TaskExecutor.schedule(new AdReadyRunnable(activity, placementId, uuid), readyTimeout, TimeUnit.SECONDS);
             }
         }
     }
 
     @Override // com.aiming.mdt.sdk.ad.videoad.event.IVideoEvent
-    public void show(Activity activity, String str) {
+    public void show(Activity activity, String placementId) {
         // A placement with no ready entry reports failure to the listener instead of showing
         // anything.
-        if (!this.readyUnitByPlacement.containsKey(str)) {
-            notifyLoadFailed(str, "2009");
+        if (!this.readyUnitByPlacement.containsKey(placementId)) {
+            notifyLoadFailed(placementId, "2009");
             return;
         }
         String str2 = logTag;
-        Logger.logTagged(str2, "show ads : " + str);
-        AdAdapter2 adAdapter2 = this.readyUnitByPlacement.get(str);
+        Logger.logTagged(str2, "show ads : " + placementId);
+        AdAdapter2 adAdapter2 = this.readyUnitByPlacement.get(placementId);
         if (adAdapter2 == null) {
-            notifyLoadFailed(str, "2007");
+            notifyLoadFailed(placementId, "2007");
             return;
         }
         String str3 = logTag;
         Logger.logTagged(str3, "show ad : " + adAdapter2.getSlotName());
         adAdapter2.show(activity);
-        adAdapter2.reportEvent(activity, "show", 5, str, 2);
+        adAdapter2.reportEvent(activity, "show", 5, placementId, 2);
         // Removing the unit list makes the next load() rebuild the units through fetchUnits
         // instead of reusing the shown ones.
-        this.unitsByPlacement.remove(str);
-        this.readyUnitByPlacement.remove(str);
+        this.unitsByPlacement.remove(placementId);
+        this.readyUnitByPlacement.remove(placementId);
     }
 
     @Override // com.aiming.mdt.sdk.ad.videoad.event.IVideoEvent
-    public boolean isReady(String str) {
-        if (this.readyUnitByPlacement != null && this.readyUnitByPlacement.containsKey(str) && this.readyUnitByPlacement.get(str).isReady(str)) {
+    public boolean isReady(String placementId) {
+        if (this.readyUnitByPlacement != null && this.readyUnitByPlacement.containsKey(placementId) && this.readyUnitByPlacement.get(placementId).isReady(placementId)) {
             return true;
         }
         return false;
@@ -162,39 +162,39 @@ public class VideoAdManager implements IVideoEvent {
         }
     }
 
-    private void fetchUnits(Activity activity, String str) {
+    private void fetchUnits(Activity activity, String placementId) {
         // Units are built once per placement and reused by later loads until show() or
         // destroyAll() removes them.
-        if (!this.unitsByPlacement.containsKey(str)) {
+        if (!this.unitsByPlacement.containsKey(placementId)) {
             if (AdConfigHelper.getShellConfig(activity) != null) {
-                List<AdAdapter2> buildAdsById = AdItemFactory.getInstance().buildAdsById(activity, str, this);
+                List<AdAdapter2> buildAdsById = AdItemFactory.getInstance().buildAdsById(activity, placementId, this);
                 if (buildAdsById != null && !buildAdsById.isEmpty()) {
                     for (int i3 = 0; i3 < buildAdsById.size(); i3++) {
                         String str2 = logTag;
                         Logger.logTagged(str2, "unit index : " + buildAdsById.get(i3).getSlotName());
                     }
-                    this.unitsByPlacement.put(str, buildAdsById);
+                    this.unitsByPlacement.put(placementId, buildAdsById);
                     return;
                 }
-                notifyLoadFailed(str, "2009");
+                notifyLoadFailed(placementId, "2009");
                 return;
             }
-            notifyLoadFailed(str, "1001");
+            notifyLoadFailed(placementId, "1001");
         }
     }
 
-    private void notifyLoadFailed(String str, String str2) {
-        if (this.listenersByPlacement.get(str) != null) {
-            this.listenersByPlacement.get(str).onADFail(str2);
+    private void notifyLoadFailed(String placementId, String code) {
+        if (this.listenersByPlacement.get(placementId) != null) {
+            this.listenersByPlacement.get(placementId).onADFail(code);
         }
     }
 
     /** True when every unit of the placement has either loaded or failed. */
-    private synchronized boolean checkPlacementReady(String str) {
-        if (!this.unitsByPlacement.containsKey(str)) {
+    private synchronized boolean checkPlacementReady(String placementId) {
+        if (!this.unitsByPlacement.containsKey(placementId)) {
             return false;
         }
-        List<AdAdapter2> list = this.unitsByPlacement.get(str);
+        List<AdAdapter2> list = this.unitsByPlacement.get(placementId);
         int i6 = 0;
         for (AdAdapter2 adAdapter2 : list) {
             if (adAdapter2.isPending() || adAdapter2.isLoaded()) {
@@ -205,11 +205,11 @@ public class VideoAdManager implements IVideoEvent {
         return i6 == list.size();
     }
 
-    private AdAdapter2 getFirstUnit(String str) {
-        if (!this.unitsByPlacement.containsKey(str)) {
+    private AdAdapter2 getFirstUnit(String placementId) {
+        if (!this.unitsByPlacement.containsKey(placementId)) {
             return null;
         }
-        List<AdAdapter2> list = this.unitsByPlacement.get(str);
+        List<AdAdapter2> list = this.unitsByPlacement.get(placementId);
         // List order is priority: the earliest loaded unit wins, even if a later one finished
         // first.
         for (int i = 0; i < list.size(); i++) {
@@ -220,35 +220,35 @@ public class VideoAdManager implements IVideoEvent {
         return null;
     }
 
-    public void reportUnitClick(Context context, AdAdapter2 adAdapter2, String str) {
-        AdConfig pById = AdConfigHelper.getPById(str);
+    public void reportUnitClick(Context context, AdAdapter2 adAdapter2, String placementId) {
+        AdConfig pById = AdConfigHelper.getPById(placementId);
         if (pById != null) {
-            WebAdLoader.getInstance().reportClick(context, adAdapter2.getSlotName(), str, Boolean.valueOf(ClickHandler.isAllowed(pById, 3)));
+            WebAdLoader.getInstance().reportClick(context, adAdapter2.getSlotName(), placementId, Boolean.valueOf(ClickHandler.isAllowed(pById, 3)));
             Logger.log("video ad " + adAdapter2.getSlotName() + " click ");
             if (this.listenersByPlacement.get(pById.getIdStr()) != null) {
                 this.listenersByPlacement.get(pById.getIdStr()).onADClick(pById.getIdStr());
             }
             return;
         }
-        Logger.log("mPId " + str + " match erro");
+        Logger.log("mPId " + placementId + " match erro");
     }
 
-    public void onUnitReady(Context context, AdAdapter2 adAdapter2, String str) {
+    public void onUnitReady(Context context, AdAdapter2 adAdapter2, String placementId) {
         // Once a placement has a ready unit, later unit results are ignored until load() or show()
         // removes that entry.
-        if (!this.readyUnitByPlacement.isEmpty() && this.readyUnitByPlacement.get(str) != null) {
+        if (!this.readyUnitByPlacement.isEmpty() && this.readyUnitByPlacement.get(placementId) != null) {
             return;
         }
-        AdConfig pById = AdConfigHelper.getPById(str);
+        AdConfig pById = AdConfigHelper.getPById(placementId);
         if (pById == null) {
             String str2 = logTag;
-            Logger.logTagged(str2, "PId " + str + " match erro");
+            Logger.logTagged(str2, "PId " + placementId + " match erro");
         } else if (!this.unitsByPlacement.containsKey(pById.getIdStr())) {
             String str3 = logTag;
-            Logger.logTagged(str3, "PId " + str + " match erro");
+            Logger.logTagged(str3, "PId " + placementId + " match erro");
         } else {
             String str4 = logTag;
-            Logger.logTagged(str4, "pld " + str + " ready ads name " + adAdapter2.getSlotName() + " ready ads weight  ready ads index " + adAdapter2.getSlotIndex());
+            Logger.logTagged(str4, "pld " + placementId + " ready ads name " + adAdapter2.getSlotName() + " ready ads weight  ready ads index " + adAdapter2.getSlotIndex());
             // Index 0 is the top-priority unit, so its success is promoted at once without waiting
             // for the others. A later unit promotes only when every unit has loaded or failed.
             // Otherwise it is just marked loaded, for the timer or a later callback to pick up.
@@ -261,11 +261,11 @@ public class VideoAdManager implements IVideoEvent {
         }
     }
 
-    private synchronized void prepareReadyUnit(Context context, String str) {
-        AdConfig pById = AdConfigHelper.getPById(str);
+    private synchronized void prepareReadyUnit(Context context, String placementId) {
+        AdConfig pById = AdConfigHelper.getPById(placementId);
         if (pById == null) {
             String str2 = logTag;
-            Logger.logTagged(str2, "PId " + str + " match erro");
+            Logger.logTagged(str2, "PId " + placementId + " match erro");
         } else {
             AdAdapter2 firstUnit = getFirstUnit(pById.getIdStr());
             if (firstUnit != null) {
@@ -276,7 +276,7 @@ public class VideoAdManager implements IVideoEvent {
                 if (!TextUtils.equals(firstUnit.getSlotName(), "0")) {
                     PlacementLoader.getInstance().callLr(context, placementInfo, firstUnit.getSlotName(), "2");
                 }
-                WebAdLoader.getInstance().reportReady(context, firstUnit.getSlotName(), new Object[]{str});
+                WebAdLoader.getInstance().reportReady(context, firstUnit.getSlotName(), new Object[]{placementId});
                 // Only the first promotion per placement stores the unit and fires onADReady.
                 // Repeated calls still report and track the unit but do not notify the listener
                 // twice.
@@ -292,13 +292,13 @@ public class VideoAdManager implements IVideoEvent {
         }
     }
 
-    public void reportUnitFail(Context context, AdAdapter2 adAdapter2, String str, String str2) {
+    public void reportUnitFail(Context context, AdAdapter2 adAdapter2, String error, String placementId) {
         // Same guard as onUnitReady: a failure after a unit is already ready neither notifies nor
         // marks anything.
-        if (!this.readyUnitByPlacement.isEmpty() && this.readyUnitByPlacement.get(str2) != null) {
+        if (!this.readyUnitByPlacement.isEmpty() && this.readyUnitByPlacement.get(placementId) != null) {
             return;
         }
-        AdConfig pById = AdConfigHelper.getPById(str2);
+        AdConfig pById = AdConfigHelper.getPById(placementId);
         if (pById != null) {
             if (this.unitsByPlacement.containsKey(pById.getIdStr())) {
                 adAdapter2.markError();
@@ -306,27 +306,27 @@ public class VideoAdManager implements IVideoEvent {
                     prepareReadyUnit(context, pById.getIdStr());
                 }
                 String str3 = logTag;
-                Logger.logTagged(str3, "ad fail msg:" + str);
+                Logger.logTagged(str3, "ad fail msg:" + error);
                 String str4 = logTag;
                 Logger.logTagged(str4, "pld " + pById.getIdStr() + " failed ads name " + adAdapter2.getSlotName() + " failed ads weight " + pById.getWeight() + " failed ads index " + adAdapter2.getSlotIndex());
                 adAdapter2.reportEvent(context, "fail", 1, pById.getIdStr(), 2);
                 // The listener hears the failure only when the failing unit is still ready for
                 // this placement.
                 if (adAdapter2.isReady(pById.getIdStr())) {
-                    notifyLoadFailed(pById.getIdStr(), str);
+                    notifyLoadFailed(pById.getIdStr(), error);
                 }
             } else {
                 String str5 = logTag;
-                Logger.logTagged(str5, "PId " + str2 + " match erro unit name : " + adAdapter2.getSlotName());
+                Logger.logTagged(str5, "PId " + placementId + " match erro unit name : " + adAdapter2.getSlotName());
             }
         } else {
             String str6 = logTag;
-            Logger.logTagged(str6, "PId " + str2 + " match erro");
+            Logger.logTagged(str6, "PId " + placementId + " match erro");
         }
     }
 
-    public void reportFinish(Context context, String str, boolean z) {
-        AdConfig pById = AdConfigHelper.getPById(str);
+    public void reportFinish(Context context, String placementId, boolean rewarded) {
+        AdConfig pById = AdConfigHelper.getPById(placementId);
         if (pById == null) {
             return;
         }
@@ -334,10 +334,10 @@ public class VideoAdManager implements IVideoEvent {
         Logger.logTagged(str2, "ad Placement:" + pById.getIdStr() + " finish");
         // A non-empty string given to load() routes the finish through VideoService.requestAd
         // together with the listener.
-        if (this.stringsByPlacement.containsKey(pById.getIdStr())) {
-            VideoService.getInstance().requestAd(context, pById.getIdStr(), this.stringsByPlacement.get(pById.getIdStr()), this.listenersByPlacement.get(pById.getIdStr()), z);
+        if (this.extIdsByPlacement.containsKey(pById.getIdStr())) {
+            VideoService.getInstance().requestAd(context, pById.getIdStr(), this.extIdsByPlacement.get(pById.getIdStr()), this.listenersByPlacement.get(pById.getIdStr()), rewarded);
         } else if (this.listenersByPlacement.get(pById.getIdStr()) != null) {
-            this.listenersByPlacement.get(pById.getIdStr()).onAdFinish(pById.getIdStr(), z);
+            this.listenersByPlacement.get(pById.getIdStr()).onAdFinish(pById.getIdStr(), rewarded);
         }
     }
 
@@ -347,10 +347,10 @@ public class VideoAdManager implements IVideoEvent {
         private String placementId;
         private String unitId;
 
-        AdReadyRunnable(Context context, String str, String str2) {
+        AdReadyRunnable(Context context, String placementId, String unitId) {
             this.context = context;
-            this.placementId = str;
-            this.unitId = str2;
+            this.placementId = placementId;
+            this.unitId = unitId;
         }
 
         @Override
