@@ -332,7 +332,7 @@ public class VideoAdManager implements IVideoEvent {
         }
         String str2 = logTag;
         Logger.logTagged(str2, "ad Placement:" + pById.getIdStr() + " finish");
-        // A non-empty string given to load() routes the finish through VideoService.requestAd
+        // A non-empty extId given to load() routes the finish through VideoService.requestAd
         // together with the listener.
         if (this.extIdsByPlacement.containsKey(pById.getIdStr())) {
             VideoService.getInstance().requestAd(context, pById.getIdStr(), this.extIdsByPlacement.get(pById.getIdStr()), this.listenersByPlacement.get(pById.getIdStr()), rewarded);

@@ -177,7 +177,7 @@ public class VideoAdPresenter extends AdAdapter2 {
     }
 
     @Override
-    public boolean isReady(String p) {
+    public boolean isReady(String id) {
         return loaded;
     }
 
