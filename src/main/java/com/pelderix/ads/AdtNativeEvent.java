@@ -14,8 +14,8 @@ public class AdtNativeEvent extends BaseNativeAd implements View.OnClickListener
    private PlacementInfo placementInfo = new PlacementInfo();
    private AdConfig adConfig;
    private AdItem campaign;
-   private byte[] iconBytes;
    private byte[] mediaBytes;
+   private byte[] iconBytes;
    private Context context;
    // Flow counters advanced on every call; their parity guards branches that are never meant to run.
    private static int evenState = 0;
@@ -81,9 +81,9 @@ public class AdtNativeEvent extends BaseNativeAd implements View.OnClickListener
       return this.nativeView;
    }
 
-   public byte[] getIconBytes() {
+   public byte[] getMediaBytes() {
       evenState = (oddState + 89) % 128;
-      byte[] bytes = this.iconBytes;
+      byte[] bytes = this.mediaBytes;
       int next = evenState + 63;
       oddState = next % 128;
       if(next % 2 == 0) {
@@ -93,10 +93,10 @@ public class AdtNativeEvent extends BaseNativeAd implements View.OnClickListener
       return bytes;
    }
 
-   public byte[] getMediaBytes() {
+   public byte[] getIconBytes() {
       int next = oddState + 115;
       evenState = next % 128;
-      byte[] bytes = this.mediaBytes;
+      byte[] bytes = this.iconBytes;
       if(next % 2 != 0) {
          ((AdtNativeEvent) null).superHashCode();
       }
@@ -116,8 +116,8 @@ public class AdtNativeEvent extends BaseNativeAd implements View.OnClickListener
       oddState = next % 128;
       // Both byte arrays are cleared before the loading check, so images from an earlier campaign
       // never survive a new result. This holds even when the result is dropped or null.
-      this.iconBytes = null;
       this.mediaBytes = null;
+      this.iconBytes = null;
       if(next % 2 == 0) {
          int unused = 79 / 0;
       }
@@ -145,7 +145,7 @@ public class AdtNativeEvent extends BaseNativeAd implements View.OnClickListener
             public void onBytesLoaded(byte[] bytes) {
                int next = evenState + 101;
                oddState = next % 128;
-               AdtNativeEvent.this.mediaBytes = bytes;
+               AdtNativeEvent.this.iconBytes = bytes;
                if(next % 2 == 0) {
                   int unused = 79 / 0;
                }
@@ -155,7 +155,7 @@ public class AdtNativeEvent extends BaseNativeAd implements View.OnClickListener
             public void onLoadError(String message) {
                int next = oddState + 41;
                evenState = next % 128;
-               AdtNativeEvent.this.mediaBytes = null;
+               AdtNativeEvent.this.iconBytes = null;
                if(next % 2 != 0) {
                   int length = ((Object[]) null).length;
                }
@@ -177,7 +177,7 @@ public class AdtNativeEvent extends BaseNativeAd implements View.OnClickListener
             public void onBytesLoaded(byte[] bytes) {
                int next = oddState + 113;
                evenState = next % 128;
-               AdtNativeEvent.this.iconBytes = bytes;
+               AdtNativeEvent.this.mediaBytes = bytes;
                AdtNativeEvent.this.adManager.onTimeout();
                if(next % 2 != 0) {
                   int length = ((Object[]) null).length;
@@ -187,7 +187,7 @@ public class AdtNativeEvent extends BaseNativeAd implements View.OnClickListener
             @Override
             public void onLoadError(String message) {
                oddState = (evenState + 97) % 128;
-               AdtNativeEvent.this.iconBytes = null;
+               AdtNativeEvent.this.mediaBytes = null;
                AdtNativeEvent.this.adManager.onAdFail(AdtNativeEvent.this, message);
                int next = evenState + 23;
                oddState = next % 128;

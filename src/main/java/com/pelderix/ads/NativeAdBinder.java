@@ -78,27 +78,27 @@ public class NativeAdBinder implements INativeViewEvent {
         if (nativeAdView.getCallToActionView() != null) {
             nativeAdView.getCallToActionView().setOnClickListener(this.clickListener);
         }
-        if (this.adData.getIconBytes() != null) {
+        if (this.adData.getMediaBytes() != null) {
             MediaView mediaView2 = this.mediaView;
             if (mediaView2 != null) {
                 // Clears earlier children so repeated binds do not stack images.
                 mediaView2.removeAllViews();
                 ImageView imageView = new ImageView(nativeAdView.getContext());
                 this.mediaView.addView(imageView);
-                imageView.setImageBitmap(BitmapScaler.decodeScaled(this.adData.getIconBytes()));
+                imageView.setImageBitmap(BitmapScaler.decodeScaled(this.adData.getMediaBytes()));
                 // -1 is MATCH_PARENT, so the image fills the slot.
                 imageView.getLayoutParams().width = -1;
                 imageView.getLayoutParams().height = -1;
                 this.mediaView.setOnClickListener(this.clickListener);
             }
         }
-        if (this.adData.getMediaBytes() != null) {
+        if (this.adData.getIconBytes() != null) {
             AdIconView adIconView2 = this.iconView;
             if (adIconView2 != null) {
                 adIconView2.removeAllViews();
                 ImageView imageView2 = new ImageView(nativeAdView.getContext());
                 this.iconView.addView(imageView2);
-                imageView2.setImageBitmap(BitmapScaler.decodeScaled(this.adData.getMediaBytes()));
+                imageView2.setImageBitmap(BitmapScaler.decodeScaled(this.adData.getIconBytes()));
                 imageView2.getLayoutParams().width = -1;
                 imageView2.getLayoutParams().height = -1;
                 this.iconView.setOnClickListener(this.clickListener);
