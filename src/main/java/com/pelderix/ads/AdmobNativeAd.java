@@ -82,7 +82,7 @@ public class AdmobNativeAd extends BaseNativeAd implements UnifiedNativeAd.OnUni
     }
 
     @Override
-    public void getLoadTime() {
+    public void destroy() {
         if (nativeView != null) {
             nativeView.destroy();
         }

@@ -296,7 +296,7 @@ public class AdtNativeEvent extends BaseNativeAd implements View.OnClickListener
    }
 
    @Override
-   public void getLoadTime() {
+   public void destroy() {
       evenState = (oddState + 77) % 128;
    }
 

@@ -26,5 +26,5 @@ public abstract class BaseNativeAd extends AdBase {
 
     public abstract INativeViewEvent createViewEvent(Context context);
 
-    public abstract void getLoadTime();
+    public abstract void destroy();
 }

@@ -62,7 +62,7 @@ public class FacebookNativeAd extends BaseNativeAd implements NativeAdListener {
     }
 
     @Override
-    public void getLoadTime() {
+    public void destroy() {
         if (nativeAd != null) {
             nativeAd.destroy();
         }

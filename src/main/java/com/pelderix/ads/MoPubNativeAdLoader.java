@@ -89,7 +89,7 @@ public class MoPubNativeAdLoader extends BaseNativeAd implements MoPubNative.MoP
     }
 
     @Override
-    public void getLoadTime() {
+    public void destroy() {
         if (nativeView != null) {
             nativeView.destroy();
         }

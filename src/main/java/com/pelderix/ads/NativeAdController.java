@@ -72,14 +72,14 @@ public class NativeAdController extends AbstractAdLoader implements INativeEvent
     @Override
     public void destroy() {
         if (currentAd != null) {
-            ((BaseNativeAd) currentAd).getLoadTime();
+            ((BaseNativeAd) currentAd).destroy();
         }
         if (adList != null) {
             Iterator<BaseNativeAd> iterator = adList.iterator();
             while (iterator.hasNext()) {
                 BaseNativeAd ad = iterator.next();
                 if (ad != null) {
-                    ad.getLoadTime();
+                    ad.destroy();
                 }
             }
         }
