@@ -44,8 +44,8 @@ public class AdmobInterstitialProvider extends AdProvider {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                // Closing an ad reaches the listener's onADClose through fetchAds.
-                handler.fetchAds();
+                // Closing an ad reaches the listener's onADClose through notifyClose.
+                handler.notifyClose();
             }
         });
 

@@ -101,8 +101,8 @@ class FacebookAdListener implements InterstitialAdListener {
 
     @Override
     public void onInterstitialDismissed(Ad ad) {
-        // Dismissal reaches the listener's onADClose through fetchAds.
-        this.outer.handler.fetchAds();
+        // Dismissal reaches the listener's onADClose through notifyClose.
+        this.outer.handler.notifyClose();
     }
 
     /**

@@ -121,7 +121,7 @@ public class InterstitialAdAdapter extends AbstractAdLoader implements IIntersti
         }
     }
 
-    public void fetchAds() {
+    public void notifyClose() {
         if (this.listener != null) {
             this.listener.onADClose();
         }

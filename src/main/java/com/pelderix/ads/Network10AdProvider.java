@@ -73,7 +73,7 @@ public class Network10AdProvider extends AdProvider implements TJPlacementListen
 
     @Override
     public void onContentDismiss(TJPlacement tjPlacement) {
-        handler.fetchAds();
+        handler.notifyClose();
     }
 
     @Override

@@ -65,7 +65,7 @@ public class Network4AdProvider extends AdProvider {
                 if (isCTAClicked) {
                     handler.onAdLoaded(Network4AdProvider.this);
                 }
-                handler.fetchAds();
+                handler.notifyClose();
             }
 
             @Override

@@ -81,6 +81,6 @@ public class Network8AdProvider extends AdProvider implements MoPubInterstitial.
 
     @Override
     public void onInterstitialDismissed(MoPubInterstitial moPubInterstitial) {
-        handler.fetchAds();
+        handler.notifyClose();
     }
 }

@@ -66,7 +66,7 @@ class UnityAdsListener implements  IUnityAdsExtendedListener{
 		
 		if (owner.loader != null) {
 			// Each finished ad is reported as closed.
-			owner.loader.fetchAds();
+			owner.loader.notifyClose();
 		}
 		
 		AdtAds.runOnUiThread(new DanmakuHideTask(this));	

@@ -70,7 +70,7 @@ class VideoPlaybackListener implements AppLovinAdVideoPlaybackListener {
         }
         Logger.log("AppLovin-interstitial-onClosed");
         if (interstitial.listener != null) {
-            interstitial.listener.fetchAds();
+            interstitial.listener.notifyClose();
         }
         // The video-ad check is made inside HideRunnable, when the posted task runs.
         AdtAds.runOnUiThread(new HideRunnable(this));
