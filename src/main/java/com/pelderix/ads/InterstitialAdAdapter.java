@@ -17,7 +17,7 @@ public class InterstitialAdAdapter extends AbstractAdLoader implements IIntersti
 
     @Override
     protected void onAdStart(AdBase ad) {
-        onAdShown((AdProvider) ad);
+        startLoad((AdProvider) ad);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class InterstitialAdAdapter extends AbstractAdLoader implements IIntersti
         }
     }
 
-    protected void onAdShown(AdProvider ad) {
+    protected void startLoad(AdProvider ad) {
         // A null ad is neither reported nor activated.
         if (ad == null) {
             return;

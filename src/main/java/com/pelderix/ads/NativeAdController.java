@@ -14,8 +14,8 @@ public class NativeAdController extends AbstractAdLoader implements INativeEvent
     private NativeAdListener adListener;
 
     @Override
-    protected void onAdStart(AdBase currentAd) {
-        reportLoaded((BaseNativeAd) currentAd);
+    protected void onAdStart(AdBase ad) {
+        startLoad((BaseNativeAd) ad);
     }
 
     /**
@@ -27,8 +27,8 @@ public class NativeAdController extends AbstractAdLoader implements INativeEvent
     }
 
     @Override
-    protected void onAdUse(AdBase currentAd) {
-        notifyReady((BaseNativeAd) currentAd);
+    protected void onAdUse(AdBase ad) {
+        notifyReady((BaseNativeAd) ad);
     }
 
     public NativeAdController(Context context, AdConfig adConfig, NativeAdListener listener) {
@@ -85,7 +85,7 @@ public class NativeAdController extends AbstractAdLoader implements INativeEvent
         }
     }
 
-    protected void reportLoaded(BaseNativeAd nativeAd) {
+    protected void startLoad(BaseNativeAd nativeAd) {
         if (nativeAd != null) {
             // Only the mediated ads report that their network load started
             if (nativeAd != currentAd) {
