@@ -13,16 +13,16 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 public class AdmobNativeAd extends BaseNativeAd implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
     private UnifiedNativeAd nativeAd;
-    private AdConfig unitListener;
+    private AdConfig adConfig;
     private Context context;
-    private String adUnitId2;
+    private String adUnitId;
 
 
-    public AdmobNativeAd(Context context, AdConfig unitListener, String id, NativeAdController adManager) {
+    public AdmobNativeAd(Context context, AdConfig adConfig, String adUnitId, NativeAdController adManager) {
         super(adManager);
-        this.unitListener = unitListener;
+        this.adConfig = adConfig;
         this.context = context;
-        this.adUnitId2 = id;
+        this.adUnitId = adUnitId;
     }
 
     @Override
@@ -44,7 +44,7 @@ public class AdmobNativeAd extends BaseNativeAd implements UnifiedNativeAd.OnUni
         // The timed-out mark is cleared before every request, so this request's result is reported
         // unless it times out.
         timedOut.set(false);
-        AdLoader.Builder adBuilder = new AdLoader.Builder(context.getApplicationContext(), adUnitId2);
+        AdLoader.Builder adBuilder = new AdLoader.Builder(context.getApplicationContext(), adUnitId);
         adBuilder.forUnifiedNativeAd(this);
         NativeAdOptions.Builder nativeAdOptions = new NativeAdOptions.Builder();
         nativeAdOptions.setRequestMultipleImages(false);

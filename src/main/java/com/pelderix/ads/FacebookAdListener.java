@@ -14,7 +14,7 @@ import com.facebook.ads.InterstitialAdListener;
  * callbacks to the owning banner's listener, reading banner.listener at each callback.
  */
 class FacebookAdListener implements InterstitialAdListener {
-    FacebookInterstitial outer;
+    FacebookInterstitial interstitial;
     Context context;
     AdConfig config;
     String fbPlacement;
@@ -23,10 +23,10 @@ class FacebookAdListener implements InterstitialAdListener {
     String placementId;
     AdConfig adInfo;
 
-    FacebookAdListener(FacebookInterstitial interstitial, Context context, String str, AdConfig adConfig) {
-        this.outer = interstitial;
+    FacebookAdListener(FacebookInterstitial interstitial, Context context, String fbPlacement, AdConfig adConfig) {
+        this.interstitial = interstitial;
         this.context = context;
-        this.fbPlacement = str;
+        this.fbPlacement = fbPlacement;
         this.config = adConfig;
     }
 
@@ -39,11 +39,11 @@ class FacebookAdListener implements InterstitialAdListener {
 
     @Override
     public void onAdLoaded(Ad ad) {
-        if (outer != null) {
+        if (interstitial != null) {
             // Notifies only while the owner's timed-out flag is false; load2 resets it before each
             // load.
-            if (!this.outer.timedOut.get()) {
-                this.outer.handler.onNewAd(this.outer);
+            if (!this.interstitial.timedOut.get()) {
+                this.interstitial.handler.onNewAd(this.interstitial);
             }
             return;
         }
@@ -61,9 +61,9 @@ class FacebookAdListener implements InterstitialAdListener {
 
     @Override
     public void onError(Ad ad, AdError adErr) {
-        if (outer != null) {
+        if (interstitial != null) {
             Logger.log("Facebook adError:" + adErr.getErrorMessage());
-            this.outer.handler.onAdFail(this.outer, "2001");
+            this.interstitial.handler.onAdFail(this.interstitial, "2001");
             return;
         }
         if (banner.listener != null) {
@@ -74,8 +74,8 @@ class FacebookAdListener implements InterstitialAdListener {
 
     @Override
     public void onAdClicked(Ad ad) {
-        if (outer != null) {
-            this.outer.handler.onAdLoaded(this.outer);
+        if (interstitial != null) {
+            this.interstitial.handler.onAdLoaded(this.interstitial);
             // Click reporting runs only for interstitial ads, passing whether ClickHandler allows
             // slot 2 for this config.
             if (ad instanceof InterstitialAd) {
@@ -102,7 +102,7 @@ class FacebookAdListener implements InterstitialAdListener {
     @Override
     public void onInterstitialDismissed(Ad ad) {
         // Dismissal reaches the listener's onADClose through notifyClose.
-        this.outer.handler.notifyClose();
+        this.interstitial.handler.notifyClose();
     }
 
     /**

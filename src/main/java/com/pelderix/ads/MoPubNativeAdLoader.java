@@ -41,17 +41,17 @@ public class MoPubNativeAdLoader extends BaseNativeAd implements MoPubNative.MoP
     /**
      * MoPub ad unit id
      */
-    private String adUnitId3;
+    private String adUnitId;
 
     private Context context;
 
-    private AdConfig listener;
+    private AdConfig adConfig;
 
-    public MoPubNativeAdLoader(Context context, AdConfig listener, String adUnitId, NativeAdController adManager) {
+    public MoPubNativeAdLoader(Context context, AdConfig adConfig, String adUnitId, NativeAdController adManager) {
         super(adManager);
         this.context = context;
-        this.listener = listener;
-        this.adUnitId3 = adUnitId;
+        this.adConfig = adConfig;
+        this.adUnitId = adUnitId;
 
     }
 
@@ -72,7 +72,7 @@ public class MoPubNativeAdLoader extends BaseNativeAd implements MoPubNative.MoP
         MoPubStaticNativeAdRenderer mPubAdRenderer = new MoPubStaticNativeAdRenderer(viewBinder);
 
         // Each load builds its own MoPubNative with this loader as the listener.
-        MoPubNative moPubNative = new MoPubNative(context, adUnitId3, this);
+        MoPubNative moPubNative = new MoPubNative(context, adUnitId, this);
 
         moPubNative.registerAdRenderer(mPubAdRenderer);
         moPubNative.makeRequest();

@@ -21,14 +21,14 @@ import java.util.List;
 public class NativeAdRenderer implements INativeViewEvent {
 
     private NativeAd nativeAd;
-    private MoPubNativeAdLoader adConfig;
+    private MoPubNativeAdLoader loader;
     private MediaView mediaView;
     private AdIconView iconView;
 
-    public NativeAdRenderer(final Context context, final MoPubNativeAdLoader adConfig, final NativeAd nativeAd) {
+    public NativeAdRenderer(final Context context, final MoPubNativeAdLoader loader, final NativeAd nativeAd) {
 
         this.nativeAd = nativeAd;
-        this.adConfig = adConfig;
+        this.loader = loader;
 
     }
 
@@ -130,7 +130,7 @@ public class NativeAdRenderer implements INativeViewEvent {
         }
 
         // The image is placed only when the loader has one and the ad view has a slot for it.
-        if (adConfig.getMainImage() != null) {
+        if (loader.getMainImage() != null) {
 
             if (null != mediaView) {
 
@@ -139,7 +139,7 @@ public class NativeAdRenderer implements INativeViewEvent {
 
                 ImageView img = new ImageView(adView.getContext());
                 mediaView.addView(img);
-                img.setImageBitmap(BitmapScaler.decodeScaled(adConfig.getMainImage()));
+                img.setImageBitmap(BitmapScaler.decodeScaled(loader.getMainImage()));
                 img.getLayoutParams().width = RelativeLayout.LayoutParams.MATCH_PARENT;
                 img.getLayoutParams().height = RelativeLayout.LayoutParams.MATCH_PARENT;
 
@@ -156,7 +156,7 @@ public class NativeAdRenderer implements INativeViewEvent {
 
         }
 
-        if (adConfig.getIconImage() != null) {
+        if (loader.getIconImage() != null) {
 
             if (null != iconView) {
                 iconView.removeAllViews();
@@ -164,7 +164,7 @@ public class NativeAdRenderer implements INativeViewEvent {
                 ImageView img = new ImageView(adView.getContext());
                 iconView.addView(img);
 
-                img.setImageBitmap(BitmapScaler.decodeScaled(adConfig.getIconImage()));
+                img.setImageBitmap(BitmapScaler.decodeScaled(loader.getIconImage()));
                 img.getLayoutParams().width = RelativeLayout.LayoutParams.MATCH_PARENT;
                 img.getLayoutParams().height = RelativeLayout.LayoutParams.MATCH_PARENT;
 
