@@ -11,11 +11,11 @@ public class AdmobInterstitialProvider extends AdProvider {
 
     private InterstitialAd interstitialAd;
 
-    public AdmobInterstitialProvider(Context ctx, AdConfig config, String publisher, InterstitialAdAdapter h) {
-        super(h);
+    public AdmobInterstitialProvider(Context ctx, AdConfig config, String adUnitId, InterstitialAdAdapter adapter) {
+        super(adapter);
 
         interstitialAd = new InterstitialAd(ctx.getApplicationContext());
-        interstitialAd.setAdUnitId(publisher);
+        interstitialAd.setAdUnitId(adUnitId);
         interstitialAd.setAdListener(new AdListener() {
 
             @Override

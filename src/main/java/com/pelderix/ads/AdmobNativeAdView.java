@@ -28,8 +28,8 @@ public class AdmobNativeAdView implements INativeViewEvent {
     private MediaView mediaView;
     private AdIconView adIconView;
 
-    public AdmobNativeAdView(Context context, UnifiedNativeAd nativeAd, UnifiedNativeAdView unifiedUnifiedNativeAdView) {
-        this.unifiedAdView = unifiedUnifiedNativeAdView;
+    public AdmobNativeAdView(Context context, UnifiedNativeAd nativeAd, UnifiedNativeAdView unifiedAdView) {
+        this.unifiedAdView = unifiedAdView;
         this.nativeAd = nativeAd;
         container = new RelativeLayout(context);
         // The container is unifiedAdView's only added child. registerView later fills it with

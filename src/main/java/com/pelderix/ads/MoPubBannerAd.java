@@ -18,12 +18,12 @@ public class MoPubBannerAd implements IBannerEvent {
 	private String adUnitId;
 	private AdConfig settings;
 
-	public MoPubBannerAd(ViewGroup container2, AdConfig settings2,
-			String adUnitId2, BannerAdListener listener2) {
-		listener = listener2;
-		adUnitId = adUnitId2;
-		settings = settings2;
-		container = container2;
+	public MoPubBannerAd(ViewGroup container, AdConfig settings,
+			String adUnitId, BannerAdListener listener) {
+		this.listener = listener;
+		this.adUnitId = adUnitId;
+		this.settings = settings;
+		this.container = container;
 	}
 
 	@Override
