@@ -91,17 +91,17 @@ public class BannerAd extends ClickHandler implements View.OnClickListener,IBann
         {
             if (adMark == 1 )
             {
-                AdtAdMarketView tr=new AdtAdMarketView(mContext);
-                container.addView(tr);
+                AdtAdMarketView markView=new AdtAdMarketView(mContext);
+                container.addView(markView);
                 // The cast needs a RelativeLayout container; any other type throws, and the catch
                 // below only logs it, so no mark is shown.
-                android.widget.RelativeLayout.LayoutParams layoutParamskk = (android.widget.RelativeLayout.LayoutParams) tr.getLayoutParams();
-                layoutParamskk.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);//允许对齐RTALIGN_PARENT_RIGHT
-                layoutParamskk.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                layoutParamskk.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
-                layoutParamskk.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+                android.widget.RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams) markView.getLayoutParams();
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);//允许对齐RTALIGN_PARENT_RIGHT
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                layoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+                layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
                 // The mark is added after the image view, and this keeps it drawn above the image.
-                tr.bringToFront();
+                markView.bringToFront();
 
             }
 
