@@ -73,7 +73,7 @@ public class AdMobBannerAd extends AdListener implements IBannerEvent {
                 this.adView.setAdListener(this);
                 this.container.addView(this.adView);
                 // center the banner in its parent
-                ((RelativeLayout.LayoutParams) this.adView.getLayoutParams()).addRule(13);
+                ((RelativeLayout.LayoutParams) this.adView.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT);
             } catch (Exception e) {
                 // Dropped, so that the next call sets the view up again instead of loading it as it is.
                 this.container.removeView(this.adView);

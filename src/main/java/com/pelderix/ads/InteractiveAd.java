@@ -118,7 +118,7 @@ public class InteractiveAd extends AbstractAd
             AdImpressionTracker.getInstance().recordImpression(context, ad, placementId);
             Intent intent = new Intent();
             // FLAG_ACTIVITY_NEW_TASK, required when the context is not an Activity.
-            intent.addFlags(0x10000000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setComponent(new ComponentName(context, InteractiveActivity.class));
             intent.putExtra("placementId", placementId);
             intent.putExtra("ori_data", ad.getAdSource());
@@ -128,7 +128,7 @@ public class InteractiveAd extends AbstractAd
                 intent.putExtra("imp_url", ad.getAdUrl());
             } else
             {
-                intent.putExtra("imp_url", (String)ad.getResources().get(0));
+                intent.putExtra("imp_url", ad.getResources().get(0));
             }
             context.startActivity(intent);
             return;

@@ -48,8 +48,8 @@ public class NativeAdBinder implements INativeViewEvent {
                 this.logoView = new AdtAdMarketView(context);
                 viewGroup.addView(this.logoView);
                 // Align to the parent's top right corner
-                ((RelativeLayout.LayoutParams) this.logoView.getLayoutParams()).addRule(11);
-                ((RelativeLayout.LayoutParams) this.logoView.getLayoutParams()).addRule(10);
+                ((RelativeLayout.LayoutParams) this.logoView.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                ((RelativeLayout.LayoutParams) this.logoView.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 // -2 is WRAP_CONTENT.
                 this.logoView.getLayoutParams().width = -2;
                 this.logoView.getLayoutParams().height = -2;
