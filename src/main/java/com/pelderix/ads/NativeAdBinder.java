@@ -79,10 +79,9 @@ public class NativeAdBinder implements INativeViewEvent {
             nativeAdView.getCallToActionView().setOnClickListener(this.clickListener);
         }
         if (this.adData.getMediaBytes() != null) {
-            MediaView mediaView2 = this.mediaView;
-            if (mediaView2 != null) {
+            if (this.mediaView != null) {
                 // Clears earlier children so repeated binds do not stack images.
-                mediaView2.removeAllViews();
+                this.mediaView.removeAllViews();
                 ImageView imageView = new ImageView(nativeAdView.getContext());
                 this.mediaView.addView(imageView);
                 imageView.setImageBitmap(BitmapScaler.decodeScaled(this.adData.getMediaBytes()));
@@ -93,9 +92,8 @@ public class NativeAdBinder implements INativeViewEvent {
             }
         }
         if (this.adData.getIconBytes() != null) {
-            AdIconView adIconView2 = this.iconView;
-            if (adIconView2 != null) {
-                adIconView2.removeAllViews();
+            if (this.iconView != null) {
+                this.iconView.removeAllViews();
                 ImageView imageView2 = new ImageView(nativeAdView.getContext());
                 this.iconView.addView(imageView2);
                 imageView2.setImageBitmap(BitmapScaler.decodeScaled(this.adData.getIconBytes()));
@@ -111,10 +109,9 @@ public class NativeAdBinder implements INativeViewEvent {
         if (this.logoView == null) {
             addLogoView(nativeAdView, nativeAdView.getContext());
         }
-        AdtAdMarketView adtAdMarketView = this.logoView;
-        if (!(adtAdMarketView == null)) {
+        if (this.logoView != null) {
             // Moves the logo last among its siblings so it draws above the images.
-            adtAdMarketView.bringToFront();
+            this.logoView.bringToFront();
         }
     }
 }

@@ -38,8 +38,7 @@ public class NativeAdController extends AbstractAdLoader implements INativeEvent
 
     @Override
     protected List<BaseNativeAd> requestAdList(Context context, AdConfig config) {
-        List<BaseNativeAd> result = AdItemFactory.getInstance().buildAdList(context, config, this);
-        return result;
+        return AdItemFactory.getInstance().buildAdList(context, config, this);
     }
 
     @Override
