@@ -15,12 +15,12 @@ public class InteractiveAd extends AbstractAd
      * Registers the controller's listener under the placement id; release() removes that same
      * entry.
      */
-    public InteractiveAd(AdConfig adconfig, InteractiveAdController interactivead)
+    public InteractiveAd(AdConfig adConfig, InteractiveAdController controller)
     {
-        super(interactivead);
+        super(controller);
         loaded = false;
-        placementId = adconfig.getIdStr();
-        InteractiveAdRegistry.getInstance().putListener(adconfig.getIdStr(), interactivead.getAdListener());
+        placementId = adConfig.getIdStr();
+        InteractiveAdRegistry.getInstance().putListener(adConfig.getIdStr(), controller.getAdListener());
     }
 
     @Override
