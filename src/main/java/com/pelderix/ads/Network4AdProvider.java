@@ -34,14 +34,14 @@ public class Network4AdProvider extends AdProvider {
         }
         Vungle.loadAd(placementId, new LoadAdCallback() {
             @Override
-            public void onAdLoad(String s) {
+            public void onAdLoad(String id) {
                 if (!timedOut.get()) {
                     handler.onNewAd(Network4AdProvider.this);
                 }
             }
 
             @Override
-            public void onError(String s, Throwable throwable) {
+            public void onError(String id, Throwable throwable) {
                 Logger.log("Vungle interstitial failed :" + throwable.getMessage());
                 handler.onAdFail(Network4AdProvider.this, "2001");
             }
@@ -56,11 +56,11 @@ public class Network4AdProvider extends AdProvider {
         }
         Vungle.playAd(placementId, null, new PlayAdCallback() {
             @Override
-            public void onAdStart(String s) {
+            public void onAdStart(String id) {
             }
 
             @Override
-            public void onAdEnd(String s, boolean completed, boolean isCTAClicked) {
+            public void onAdEnd(String id, boolean completed, boolean isCTAClicked) {
                 // The click is reported before the close.
                 if (isCTAClicked) {
                     handler.onAdLoaded(Network4AdProvider.this);
@@ -69,7 +69,7 @@ public class Network4AdProvider extends AdProvider {
             }
 
             @Override
-            public void onError(String s, Throwable throwable) {
+            public void onError(String id, Throwable throwable) {
                 handler.onAdFail(Network4AdProvider.this, "2005");
             }
         });
