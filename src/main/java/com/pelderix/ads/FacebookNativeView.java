@@ -11,7 +11,6 @@ import com.aiming.mdt.sdk.ad.nativead.MediaView;
 import com.aiming.mdt.sdk.ad.nativead.NativeAdView;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.NativeAd;
-import com.facebook.ads.NativeAdBase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +53,7 @@ public class FacebookNativeView implements INativeViewEvent {
         // The AdChoices view is added only on the first registration and pinned top-right; later
         // calls reuse it.
         if (choicesView == null) {
-            choicesView = new AdChoicesView(nativeAdView.getContext(), (NativeAdBase) nativeAd, true);
+            choicesView = new AdChoicesView(nativeAdView.getContext(), nativeAd, true);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) choicesView.getLayoutParams();
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
