@@ -14,9 +14,9 @@ public abstract class AdProvider extends AdBase {
         handler = h;
     }
 
-    public abstract void load2(Context ctx);
+    public abstract void load(Context ctx);
 
-    public abstract void show2(Context ctx);
+    public abstract void show(Context ctx);
 
     public abstract boolean getLoadTime();
 

@@ -56,7 +56,7 @@ public class AdmobInterstitialProvider extends AdProvider {
         return "1";
     }
     @Override
-    public void load2(Context ctx) {
+    public void load(Context ctx) {
 
         // Cleared before each load, so this load's onAdLoaded is reported unless it times out
         // again.
@@ -80,7 +80,7 @@ public class AdmobInterstitialProvider extends AdProvider {
     }
 
     @Override
-    public void show2(Context ctx) {
+    public void show(Context ctx) {
         // Shows only a loaded ad. Otherwise it fails with 2007, and any throw from show fails with
         // 2005.
         if (getLoadTime()) {

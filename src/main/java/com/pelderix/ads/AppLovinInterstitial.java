@@ -43,7 +43,7 @@ public class AppLovinInterstitial extends AdProvider implements AppLovinAdLoadLi
     }
 
     @Override
-    public void load2(Context context) {
+    public void load(Context context) {
         // Both are cleared first so getLoadTime stays false until a new ad for this zone arrives,
         // even when this load fails early.
         isLoaded = false;
@@ -92,7 +92,7 @@ public class AppLovinInterstitial extends AdProvider implements AppLovinAdLoadLi
     }
 
     @Override
-    public void show2(Context context) {
+    public void show(Context context) {
         if (context == null) {
             Logger.log("Applovin-interstitialAd empty context");
         } else if (!getLoadTime()) {
@@ -102,7 +102,7 @@ public class AppLovinInterstitial extends AdProvider implements AppLovinAdLoadLi
             Logger.log("AppLovin not ready");
         } else {
             this.interstitialDialog.showAndRender(this.preloadedAd);
-            // One show uses up the ad. getLoadTime stays false until the next load2 delivers
+            // One show uses up the ad. getLoadTime stays false until the next load delivers
             // another.
             this.isLoaded = false;
         }
@@ -122,7 +122,7 @@ public class AppLovinInterstitial extends AdProvider implements AppLovinAdLoadLi
 
     public void adReceived(AppLovinAd appLovinAd) {
         // This is set before the zone check, so a null or foreign ad also marks the adapter
-        // loaded. getLoadTime still fails then, because load2 left preloadedAd null.
+        // loaded. getLoadTime still fails then, because load left preloadedAd null.
         isLoaded = true;
         Logger.log("AppLovin-interstitialad-Loaded");
         // Only an ad for this zone is kept. A null ad or one for another zone is reported as a

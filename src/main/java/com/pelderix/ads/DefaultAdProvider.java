@@ -35,7 +35,7 @@ public class DefaultAdProvider extends AdProvider implements CampaignCache.Cache
     }
 
     @Override
-    public void load2(Context ctx) {
+    public void load(Context ctx) {
         timedOut.set(false);
         loaded = false;
         if (ctx == null) {
@@ -95,7 +95,7 @@ public class DefaultAdProvider extends AdProvider implements CampaignCache.Cache
     }
 
     @Override
-    public void show2(Context ctx) {
+    public void show(Context ctx) {
         if (!loaded) {
             handler.onAdFail(this, "2007");
             return;

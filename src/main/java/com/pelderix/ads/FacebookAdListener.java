@@ -40,7 +40,7 @@ class FacebookAdListener implements InterstitialAdListener {
     @Override
     public void onAdLoaded(Ad ad) {
         if (interstitial != null) {
-            // Notifies only while the owner's timed-out flag is false; load2 resets it before each
+            // Notifies only while the owner's timed-out flag is false; load resets it before each
             // load.
             if (!this.interstitial.timedOut.get()) {
                 this.interstitial.handler.onNewAd(this.interstitial);

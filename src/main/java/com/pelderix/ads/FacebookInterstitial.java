@@ -23,7 +23,7 @@ public class FacebookInterstitial extends AdProvider {
     }
 
     @Override
-    public void load2(Context context) {
+    public void load(Context context) {
         // Cleared before every load, so the listener's timeout check starts from false for this
         // request.
         this.timedOut.set(false);
@@ -43,7 +43,7 @@ public class FacebookInterstitial extends AdProvider {
     }
 
     @Override
-    public void show2(Context context) {
+    public void show(Context context) {
         // Shows only when the ad reports itself loaded. Any throwable from show is reported as an
         // error and not rethrown.
         if (getLoadTime()) {

@@ -55,7 +55,7 @@ public class InterstitialAdAdapter extends AbstractAdLoader implements IIntersti
         // When isReady() is false, show does nothing: no display, no "show" report and no listener
         // callback.
         if (isReady()) {
-            ((AdProvider) loadedAd).show2(context);
+            ((AdProvider) loadedAd).show(context);
             ((AdProvider) loadedAd).reportEvent(context, "show", 5, config.getIdStr(), 4);
         }
     }
@@ -98,7 +98,7 @@ public class InterstitialAdAdapter extends AbstractAdLoader implements IIntersti
             PlacementLoader.getInstance().callLr(context, adSize, ad.getSlotName(), "1");
         }
         // Activation happens whether or not the report above was sent.
-        ad.load2(context);
+        ad.load(context);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class InterstitialAdapter extends AdProvider {
 	}
 
 	@Override
-	public void load2(Context context) {
+	public void load(Context context) {
 		
 		if(context==null){
 			if (loader != null)
@@ -53,7 +53,7 @@ public class InterstitialAdapter extends AdProvider {
 	}
 
 	@Override
-	public void show2(Context context) {
+	public void show(Context context) {
 		if(context==null){
 			loader.onAdFail(this, "2008");
 			Logger.log("Unity interstitial show() empty context");

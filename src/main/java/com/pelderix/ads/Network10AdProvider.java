@@ -25,7 +25,7 @@ public class Network10AdProvider extends AdProvider implements TJPlacementListen
     }
 
     @Override
-    public void load2(Context ctx) {
+    public void load(Context ctx) {
         // Cleared before each load, so this load's onContentReady is reported unless it times out.
         timedOut.set(false);
         placement = Tapjoy.getPlacement(placementName, this);
@@ -33,7 +33,7 @@ public class Network10AdProvider extends AdProvider implements TJPlacementListen
     }
 
     @Override
-    public void show2(Context ctx) {
+    public void show(Context ctx) {
         if (getLoadTime()) {
             placement.showContent();
         } else {

@@ -23,7 +23,7 @@ public class Network4AdProvider extends AdProvider {
     }
 
     @Override
-    public void load2(Context ctx) {
+    public void load(Context ctx) {
         // Cleared before each load, so this load's onAdLoad is reported unless it times out.
         timedOut.set(false);
         // A failed or missing init is reported as code "2015" and no load is tried.
@@ -49,7 +49,7 @@ public class Network4AdProvider extends AdProvider {
     }
 
     @Override
-    public void show2(Context ctx) {
+    public void show(Context ctx) {
         if (!getLoadTime()) {
             handler.onAdFail(this, "2007");
             return;

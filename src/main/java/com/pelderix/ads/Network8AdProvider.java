@@ -25,7 +25,7 @@ public class Network8AdProvider extends AdProvider implements MoPubInterstitial.
     }
 
     @Override
-    public void load2(Context ctx) {
+    public void load(Context ctx) {
         // Cleared before each load, so this load's onInterstitialLoaded is reported unless it
         // times out.
         timedOut.set(false);
@@ -40,7 +40,7 @@ public class Network8AdProvider extends AdProvider implements MoPubInterstitial.
     }
 
     @Override
-    public void show2(Context ctx) {
+    public void show(Context ctx) {
         if (getLoadTime()) {
             interstitial.show();
         } else {
