@@ -13,7 +13,7 @@ public abstract class AbstractAd extends AdBase
         config = interactivead;
     }
 
-    public abstract boolean getLoadTime();
+    public abstract boolean isReady();
 
     public abstract void load(Context context);
 

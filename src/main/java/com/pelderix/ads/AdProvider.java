@@ -18,7 +18,7 @@ public abstract class AdProvider extends AdBase {
 
     public abstract void show(Context ctx);
 
-    public abstract boolean getLoadTime();
+    public abstract boolean isReady();
 
     public abstract void reset();
 

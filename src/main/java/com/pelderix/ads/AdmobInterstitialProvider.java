@@ -83,7 +83,7 @@ public class AdmobInterstitialProvider extends AdProvider {
     public void show(Context ctx) {
         // Shows only a loaded ad. Otherwise it fails with 2007, and any throw from show fails with
         // 2005.
-        if (getLoadTime()) {
+        if (isReady()) {
             try {
                 interstitialAd.show();
             } catch (Throwable e) {
@@ -95,7 +95,7 @@ public class AdmobInterstitialProvider extends AdProvider {
     }
 
     @Override
-    public boolean getLoadTime() {
+    public boolean isReady() {
         if (interstitialAd != null) {
             return interstitialAd.isLoaded();
         }

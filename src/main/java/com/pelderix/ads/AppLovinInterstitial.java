@@ -44,7 +44,7 @@ public class AppLovinInterstitial extends AdProvider implements AppLovinAdLoadLi
 
     @Override
     public void load(Context context) {
-        // Both are cleared first so getLoadTime stays false until a new ad for this zone arrives,
+        // Both are cleared first so isReady stays false until a new ad for this zone arrives,
         // even when this load fails early.
         isLoaded = false;
         preloadedAd = null;
@@ -95,21 +95,21 @@ public class AppLovinInterstitial extends AdProvider implements AppLovinAdLoadLi
     public void show(Context context) {
         if (context == null) {
             Logger.log("Applovin-interstitialAd empty context");
-        } else if (!getLoadTime()) {
+        } else if (!isReady()) {
             if (listener != null) {
                 listener.onAdFail(this, "2007");
             }
             Logger.log("AppLovin not ready");
         } else {
             this.interstitialDialog.showAndRender(this.preloadedAd);
-            // One show uses up the ad. getLoadTime stays false until the next load delivers
+            // One show uses up the ad. isReady stays false until the next load delivers
             // another.
             this.isLoaded = false;
         }
     }
 
     @Override
-    public boolean getLoadTime() {
+    public boolean isReady() {
         return this.sdk != null && this.preloadedAd != null && this.interstitialDialog != null && this.isLoaded;
     }
 
@@ -122,7 +122,7 @@ public class AppLovinInterstitial extends AdProvider implements AppLovinAdLoadLi
 
     public void adReceived(AppLovinAd appLovinAd) {
         // This is set before the zone check, so a null or foreign ad also marks the adapter
-        // loaded. getLoadTime still fails then, because load left preloadedAd null.
+        // loaded. isReady still fails then, because load left preloadedAd null.
         isLoaded = true;
         Logger.log("AppLovin-interstitialad-Loaded");
         // Only an ad for this zone is kept. A null ad or one for another zone is reported as a

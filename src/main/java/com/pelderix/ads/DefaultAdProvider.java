@@ -119,7 +119,7 @@ public class DefaultAdProvider extends AdProvider implements CampaignCache.Cache
     }
 
     @Override
-    public boolean getLoadTime() {
+    public boolean isReady() {
         return loaded;
     }
 

@@ -46,7 +46,7 @@ public class FacebookInterstitial extends AdProvider {
     public void show(Context context) {
         // Shows only when the ad reports itself loaded. Any throwable from show is reported as an
         // error and not rethrown.
-        if (getLoadTime()) {
+        if (isReady()) {
             try {
                 interstitialAd.show();
             } catch (Throwable e) {
@@ -58,7 +58,7 @@ public class FacebookInterstitial extends AdProvider {
     }
 
     @Override
-    public boolean getLoadTime() {
+    public boolean isReady() {
         return this.interstitialAd != null && this.interstitialAd.isAdLoaded();
     }
 

@@ -52,7 +52,7 @@ public class InteractiveAd extends AbstractAd
 
     // Whether the resources were preloaded and the ad can be shown
     @Override
-    public boolean getLoadTime()
+    public boolean isReady()
     {
         return loaded;
     }

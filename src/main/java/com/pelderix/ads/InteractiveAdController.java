@@ -69,7 +69,7 @@ public class InteractiveAdController extends AbstractAdLoader {
     }
 
     public boolean isReady() {
-        return this.loadedAd != null && ((AbstractAd) this.loadedAd).getLoadTime();
+        return this.loadedAd != null && ((AbstractAd) this.loadedAd).isReady();
     }
 
     /**

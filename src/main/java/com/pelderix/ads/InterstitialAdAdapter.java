@@ -65,8 +65,8 @@ public class InterstitialAdAdapter extends AbstractAdLoader implements IIntersti
         if (this.loadedAd == null) {
             return false;
         }
-        // Both a loaded ad and its getLoadTime() result are required for readiness.
-        return ((AdProvider) this.loadedAd).getLoadTime();
+        // Both a loaded ad and its isReady() result are required for readiness.
+        return ((AdProvider) this.loadedAd).isReady();
     }
 
     @Override

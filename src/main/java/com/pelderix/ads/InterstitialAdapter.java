@@ -60,7 +60,7 @@ public class InterstitialAdapter extends AdProvider {
 			return;
 		}
 		
-		if (getLoadTime() == false) {
+		if (isReady() == false) {
 			if (loader != null)
 				loader.onAdFail(this, "2001");
 			Logger.log("Unity interstitial show() not ready");
@@ -80,7 +80,7 @@ public class InterstitialAdapter extends AdProvider {
 	}
 
 	@Override
-	public boolean getLoadTime() {
+	public boolean isReady() {
 		return UnityAds.isReady(placementId);
 	}
 

@@ -34,7 +34,7 @@ public class Network10AdProvider extends AdProvider implements TJPlacementListen
 
     @Override
     public void show(Context ctx) {
-        if (getLoadTime()) {
+        if (isReady()) {
             placement.showContent();
         } else {
             handler.onAdFail(this, "2007");
@@ -42,7 +42,7 @@ public class Network10AdProvider extends AdProvider implements TJPlacementListen
     }
 
     @Override
-    public boolean getLoadTime() {
+    public boolean isReady() {
         return placement != null && placement.isContentReady();
     }
 

@@ -50,7 +50,7 @@ public class Network4AdProvider extends AdProvider {
 
     @Override
     public void show(Context ctx) {
-        if (!getLoadTime()) {
+        if (!isReady()) {
             handler.onAdFail(this, "2007");
             return;
         }
@@ -76,7 +76,7 @@ public class Network4AdProvider extends AdProvider {
     }
 
     @Override
-    public boolean getLoadTime() {
+    public boolean isReady() {
         return Vungle.canPlayAd(placementId);
     }
 

@@ -41,7 +41,7 @@ public class Network8AdProvider extends AdProvider implements MoPubInterstitial.
 
     @Override
     public void show(Context ctx) {
-        if (getLoadTime()) {
+        if (isReady()) {
             interstitial.show();
         } else {
             handler.onAdFail(this, "2007");
@@ -49,7 +49,7 @@ public class Network8AdProvider extends AdProvider implements MoPubInterstitial.
     }
 
     @Override
-    public boolean getLoadTime() {
+    public boolean isReady() {
         return interstitial.isReady();
     }
 
