@@ -125,7 +125,7 @@ public abstract class AbstractAdLoader<T extends AdBase> {
                 public void run() {
                     loadNextAd();
                 }
-            }, AdItemFactory.maxAds, TimeUnit.SECONDS);
+            }, AdItemFactory.loadTimeoutSeconds, TimeUnit.SECONDS);
         }
     }
 
@@ -148,7 +148,7 @@ public abstract class AbstractAdLoader<T extends AdBase> {
                         onAdStart(selectedAd);
                         selectedAd.setLoadTime(System.currentTimeMillis());
                         nextIndex++;
-                        timeoutTask = TaskExecutor.schedule(new AdLoadCheckTask(this), AdItemFactory.maxAds, TimeUnit.SECONDS);
+                        timeoutTask = TaskExecutor.schedule(new AdLoadCheckTask(this), AdItemFactory.loadTimeoutSeconds, TimeUnit.SECONDS);
                     } else if (currentAd.isLoaded()) {
                         report("2001");
                         this.loading = false;

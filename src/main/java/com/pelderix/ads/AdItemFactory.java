@@ -20,10 +20,10 @@ public class AdItemFactory {
      * visible to all threads without locking.
      */
     private static final AdItemFactory instance;
-    public static int maxAds;
+    public static int loadTimeoutSeconds;
 
     static {
-        maxAds = 20;
+        loadTimeoutSeconds = 20;
         instance = new AdItemFactory();
     }
 

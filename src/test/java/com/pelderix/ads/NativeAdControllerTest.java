@@ -43,7 +43,7 @@ public class NativeAdControllerTest {
 
     @After
     public void tearDown() throws Exception {
-        AdItemFactory.maxAds = 20;
+        AdItemFactory.loadTimeoutSeconds = 20;
         server.stop();
     }
 
@@ -91,7 +91,7 @@ public class NativeAdControllerTest {
         assertEquals("[ready 0 Campaign 3210]", events.toString());
 
         // own ad first but its campaign fails: AdMob, loaded but behind it, is used when its wait ends
-        AdItemFactory.maxAds = 1;
+        AdItemFactory.loadTimeoutSeconds = 1;
         server.setCampaignStatus(500);
         load("{id:3211, type:1, weight:1000000000, mplacements:{'1':{placement_id:'native-3211', weight:1}}}");
         long start = System.currentTimeMillis();
