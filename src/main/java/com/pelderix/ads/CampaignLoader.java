@@ -174,7 +174,7 @@ public class CampaignLoader extends CampaignCache {
             Logger.log("initinfo is null return");
             return true;
         }
-        if (!dBConfig.isReady() && DeviceStatus.isVpnUsed()) {
+        if (!dBConfig.isVpnAllowed() && DeviceStatus.isVpnUsed()) {
             if (listener != null) {
                 listener.onError("vpn not allowed");
             }

@@ -24,11 +24,11 @@ public class EntryCache {
     private Map<String, String> settings = Collections.emptyMap();
     private Map<Integer, AdConfig> entries = Collections.emptyMap();
     private Map<String, AdInfo2> namedEntries = Collections.emptyMap();
-    private Map<AdChannel, String> labels = Collections.emptyMap();
+    private Map<AdChannel, String> hosts = Collections.emptyMap();
     private int priority;
     private int size;
     private int total;
-    private boolean ready;
+    private boolean vpnAllowed;
     private boolean active;
     private int limit;
     private int count;
@@ -71,9 +71,9 @@ public class EntryCache {
         marker = (cursor + 117) % 128;
     }
 
-    public void setLabels(Map<AdChannel, String> labels) {
+    public void setHosts(Map<AdChannel, String> hosts) {
         marker = (cursor + 17) % 128;
-        this.labels = Collections.unmodifiableMap(labels);
+        this.hosts = Collections.unmodifiableMap(hosts);
         cursor = (marker + 113) % 128;
         if (cursor % 2 != 0) {
             int i = 37 / 0;
@@ -124,14 +124,14 @@ public class EntryCache {
         return entry;
     }
 
-    public String getLabel(AdChannel channel) {
+    public String getHost(AdChannel channel) {
         cursor = (marker + 95) % 128;
-        String label = labels.get(channel);
+        String host = hosts.get(channel);
         if (cursor % 2 != 0) {
             int i = 64 / 0;
         }
         cursor = (marker + 121) % 128;
-        return label;
+        return host;
     }
 
     public void setPriority(int priority) {
@@ -179,18 +179,18 @@ public class EntryCache {
         }
     }
 
-    public boolean isReady() {
+    public boolean isVpnAllowed() {
         cursor = (marker + 95) % 128;
-        boolean result = ready;
+        boolean result = vpnAllowed;
         if (cursor % 2 != 0) {
             ((Object) null).hashCode();
         }
         return result;
     }
 
-    public void setReady(boolean ready) {
+    public void setVpnAllowed(boolean vpnAllowed) {
         cursor = (marker + 77) % 128;
-        this.ready = ready;
+        this.vpnAllowed = vpnAllowed;
         cursor = (marker + 81) % 128;
     }
 

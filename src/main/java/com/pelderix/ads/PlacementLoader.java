@@ -161,7 +161,7 @@ public class PlacementLoader extends CampaignCache{
         }
         // The VPN check applies only when the config disallows VPNs; otherwise VPN state is
         // ignored.
-        if (!shellConfig.isReady() && DeviceStatus.isVpnUsed()) {
+        if (!shellConfig.isVpnAllowed() && DeviceStatus.isVpnUsed()) {
             if (listener != null) {
                 listener.onError("vpn not allowed");
             }

@@ -53,7 +53,7 @@ public class VideoService extends CampaignCache {
                 listener.onError("empty init info");
             }
             Logger.log("initinfo is null return");
-        } else if (!entryInfo.isReady() && DeviceStatus.isVpnUsed()) {
+        } else if (!entryInfo.isVpnAllowed() && DeviceStatus.isVpnUsed()) {
             if (listener != null) {
                 listener.onError("vpn not allowed");
             }
@@ -109,7 +109,7 @@ public class VideoService extends CampaignCache {
         EntryCache entryInfo = AdConfigHelper.getShellConfig(context);
         if (entryInfo == null) {
             Logger.log("initinfo is null return");
-        } else if (!entryInfo.isReady() && DeviceStatus.isVpnUsed()) {
+        } else if (!entryInfo.isVpnAllowed() && DeviceStatus.isVpnUsed()) {
             Logger.log("dopreload vpn not allowed");
         } else if (IOUtil.isNetworkUnavailable(context)) {
             Logger.log("dopreload network unavailable");

@@ -42,7 +42,7 @@ public class AdTestSupport {
         Map<AdChannel, String> hosts = new EnumMap<>(AdChannel.class);
         hosts.put(AdChannel.sdk, server.getBaseUrl());
         hosts.put(AdChannel.tk, server.getBaseUrl());
-        AdConfigHelper.getShellConfig(context).setLabels(hosts);
+        AdConfigHelper.getShellConfig(context).setHosts(hosts);
         return server;
     }
 

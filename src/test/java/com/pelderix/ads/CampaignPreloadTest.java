@@ -110,7 +110,7 @@ public class CampaignPreloadTest {
         for (String host : new String[]{server.getBaseUrl(), "http://127.0.0.1:" + empty.getAddress().getPort()}) {
             Map<AdChannel, String> hosts = new EnumMap<>(AdChannel.class);
             hosts.put(AdChannel.sdk, host);
-            AdConfigHelper.getShellConfig(context).setLabels(hosts);
+            AdConfigHelper.getShellConfig(context).setHosts(hosts);
             List<String> results = new CopyOnWriteArrayList<>();
             CampaignLoader.getInstance().loadPlacement(context, placement("2603"), listener(results));
             PlacementLoader.getInstance().loadPlacement(context, placement("2497"), listener(results));

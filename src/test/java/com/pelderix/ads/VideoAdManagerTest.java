@@ -63,7 +63,7 @@ public class VideoAdManagerTest {
         Map<AdChannel, String> hosts = new EnumMap<>(AdChannel.class);
         hosts.put(AdChannel.sdk, url);
         hosts.put(AdChannel.tk, url);
-        AdConfigHelper.getShellConfig(context).setLabels(hosts);
+        AdConfigHelper.getShellConfig(context).setHosts(hosts);
     }
 
     static Events listen(String pid) {

@@ -45,7 +45,7 @@ public class AdConfigHelper {
                 for (AdChannel channel : AdChannel.values()) {
                     hosts.put(channel, hostJson.optString(channel.name()));
                 }
-                config.setLabels(hosts);
+                config.setHosts(hosts);
                 Map<String, String> settings = new HashMap<>();
                 JSONObject settingsJson = json.getJSONObject("settings");
                 for (Iterator<String> keys = settingsJson.keys(); keys.hasNext(); ) {
@@ -60,7 +60,7 @@ public class AdConfigHelper {
                     placements.put(Integer.valueOf(placement.getIdStr()), placement);
                 }
                 config.setEntries(placements);
-                config.setReady(json.optBoolean("vpn_allowed"));
+                config.setVpnAllowed(json.optBoolean("vpn_allowed"));
                 config.setReadyTimeout(json.optInt("ready_timeout"));
                 appKey = json.optString("app_key");
                 shellConfig = config;
@@ -74,7 +74,7 @@ public class AdConfigHelper {
     /** The base URL of the channel's host, or null without settings. */
     public static String getHost(Context context, AdChannel channel) {
         EntryCache config = getShellConfig(context);
-        return config == null ? null : config.getLabel(channel);
+        return config == null ? null : config.getHost(channel);
     }
 
     public static String getAppKey(Context context) {
