@@ -23,15 +23,15 @@ public class AdColonyInitializer {
             if(initialized)
                 return;
             Logger.log("init Adcolony");
-            String appId = (String)entryCache.getSettings().get("6");
+            String appId = entryCache.getSettings().get("6");
             ArrayList<String> zones = new ArrayList<String>();
             Iterator iterator = entryCache.getEntries().values().iterator();
             while (iterator.hasNext()) {
                 AdConfig entry = (AdConfig)iterator.next();
-                AdInfo2 mp = (AdInfo2)entry.getMplacements().get("6");
-                // Entries with no placement under "6", or with a count of 0, add no zone.
-                if (mp != null && mp.getCount() != 0) {
-                    zones.add(mp.getTitle());
+                AdInfo2 placement = entry.getMplacements().get("6");
+                // Entries with no placement under "6", or with a weight of 0, add no zone.
+                if (placement != null && placement.getWeight() != 0) {
+                    zones.add(placement.getNetworkPlacementId());
                 }
             }
             AdColony.configure(activity, appId, zones.toArray(new String[zones.size()]));

@@ -10,12 +10,12 @@ import org.json.JSONObject;
 public class AdInfo2 {
     private final String networkId;
     private final String networkPlacementId;
-    private final int count;
+    private final int weight;
 
     public AdInfo2(String networkId, JSONObject json) {
         this.networkId = networkId;
         this.networkPlacementId = json.optString("placement_id");
-        this.count = json.optInt("weight");
+        this.weight = json.optInt("weight");
     }
 
     public String getNetworkId() {
@@ -26,13 +26,8 @@ public class AdInfo2 {
         return networkPlacementId;
     }
 
-    /** The network placement id, under the name the zone lists use. */
-    public String getTitle() {
-        return networkPlacementId;
-    }
-
     /** The weight; 0 means the network is not used. */
-    public int getCount() {
-        return count;
+    public int getWeight() {
+        return weight;
     }
 }

@@ -22,8 +22,8 @@ public class PlacementResolver {
         }
         Map<AdInfo2, Integer> weights = new HashMap<>();
         for (AdInfo2 placement : adConfig.getMplacements().values()) {
-            if (placement.getCount() > 0) {
-                weights.put(placement, placement.getCount());
+            if (placement.getWeight() > 0) {
+                weights.put(placement, placement.getWeight());
             }
         }
         weights.put(null, adConfig.getWeight());

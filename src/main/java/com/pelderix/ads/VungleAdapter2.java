@@ -143,7 +143,7 @@ public class VungleAdapter2 extends AdAdapter2 {
         AdInfo2 adInfo = pById.getMplacements().get(getSlotName());
         boolean result = false;
         if (adInfo != null) {
-            result = Vungle.canPlayAd(adInfo.getTitle());
+            result = Vungle.canPlayAd(adInfo.getNetworkPlacementId());
         }
         return result;
     }
