@@ -8,9 +8,9 @@ public abstract class AbstractAd extends AdBase
     /**
      * Subclasses report every load and show outcome through this stored controller.
      */
-    public AbstractAd(InteractiveAdController interactivead)
+    public AbstractAd(InteractiveAdController controller)
     {
-        config = interactivead;
+        this.controller = controller;
     }
 
     public abstract boolean isReady();
@@ -21,5 +21,5 @@ public abstract class AbstractAd extends AdBase
 
     public abstract void show(Context context);
 
-    protected InteractiveAdController config;
+    protected InteractiveAdController controller;
 }

@@ -39,7 +39,7 @@ public class InteractiveAd extends AbstractAd
         loaded = false;
         if (context == null)
         {
-            config.onAdFail(this, "2008");
+            controller.onAdFail(this, "2008");
             return;
         } else
         {
@@ -66,10 +66,10 @@ public class InteractiveAd extends AbstractAd
         loaded = flag;
         if (loaded)
         {
-            config.onTimeout();
+            controller.onTimeout();
         } else
         {
-            config.onAdFail(this, "2001");
+            controller.onAdFail(this, "2001");
         }
     }
 
@@ -77,7 +77,7 @@ public class InteractiveAd extends AbstractAd
     public void onError(String s)
     {
         loaded = false;
-        config.onAdFail(this, "2001");
+        controller.onAdFail(this, "2001");
     }
 
     @Override
@@ -92,22 +92,22 @@ public class InteractiveAd extends AbstractAd
         // Checks run in this order, so the first failing precondition decides the reported code.
         if (!loaded)
         {
-            config.onAdFail(this, "2007");
+            controller.onAdFail(this, "2007");
             return;
         }
         if (context == null)
         {
-            config.onAdFail(this, "2008");
+            controller.onAdFail(this, "2008");
             return;
         }
         if (ad == null)
         {
-            config.onAdFail(this, "2010");
+            controller.onAdFail(this, "2010");
             return;
         }
         if (TextUtils.isEmpty(ad.getAdUrl()))
         {
-            config.onAdFail(this, "2010");
+            controller.onAdFail(this, "2010");
             return;
         } else
         {

@@ -21,7 +21,7 @@ class LoadListener
         ArrayList<String> arraylist = adItem.getResources();
         // A null or empty resource list counts as a load failure.
         if (arraylist == null ? true : adItem.getResources().isEmpty()) {
-            owner.config.onAdFail(owner, "2001");
+            owner.controller.onAdFail(owner, "2001");
             return;
         }
         // Preloading runs on TaskExecutor rather than in this callback.
@@ -31,7 +31,7 @@ class LoadListener
     @Override
     public void onError(String s) {
         Logger.log("adt errormsg:" + s);
-        owner.config.onAdFail(owner, "2001");
+        owner.controller.onAdFail(owner, "2001");
     }
 
     final Context context;

@@ -28,7 +28,7 @@ class LoadTask
         catch (Exception exception)
         {
             // Any exception during preload is reported as a load failure.
-            owner.owner.config.onAdFail(owner.owner, "2001");
+            owner.owner.controller.onAdFail(owner.owner, "2001");
             Logger.logError("interactive load erro", exception);
         }
     }
