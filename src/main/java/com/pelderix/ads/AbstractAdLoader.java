@@ -32,13 +32,13 @@ public abstract class AbstractAdLoader<T extends AdBase> {
         adSize = new PlacementInfo();
     }
 
-    protected void init(Context context2, AdConfig config2, int adtType) {
-        this.context = context2;
-        this.config = config2;
-        this.adType = adtType;
-        this.adSize.setPlacementId(config2.getIdStr());
+    protected void init(Context context, AdConfig config, int adType) {
+        this.context = context;
+        this.config = config;
+        this.adType = adType;
+        this.adSize.setPlacementId(config.getIdStr());
         // Default creative size for each ad type
-        switch (adtType) {
+        switch (adType) {
             case 0:
                 this.adSize.setWidth(640);
                 this.adSize.setHeight(100);
@@ -183,15 +183,15 @@ public abstract class AbstractAdLoader<T extends AdBase> {
     }
 
     private void useAd(T t) {
-        String str;
+        String slotName;
         // Cleared before onAdUse so the callback may start a new round.
         this.loading = false;
         if (this.loadedAd != null) {
-            str = this.loadedAd.getSlotName();
+            slotName = this.loadedAd.getSlotName();
         } else {
-            str = "";
+            slotName = "";
         }
-        Logger.log("finish load use " + str);
+        Logger.log("finish load use " + slotName);
         t.reportEvent(this.context, "success", 0, this.config.getIdStr(), this.adType);
         onAdUse(t);
     }
@@ -287,5 +287,5 @@ public abstract class AbstractAdLoader<T extends AdBase> {
 
     protected abstract void reportSuccess(T t);
 
-    protected abstract List<T> requestAdList(Context context2, AdConfig adConfig);
+    protected abstract List<T> requestAdList(Context context, AdConfig adConfig);
 }
