@@ -4,14 +4,14 @@ package com.pelderix.ads;
  * Scheduled by loadNextAd to run the next timed check on the same loader.
  */
 class AdLoadCheckTask implements Runnable {
-    final AbstractAdLoader outer;
+    final AbstractAdLoader loader;
 
-    AdLoadCheckTask(AbstractAdLoader abstractAdLoader) {
-        this.outer = abstractAdLoader;
+    AdLoadCheckTask(AbstractAdLoader loader) {
+        this.loader = loader;
     }
 
     @Override
     public void run() {
-        this.outer.loadNextAd();
+        this.loader.loadNextAd();
     }
 }
