@@ -165,16 +165,16 @@ public class CampaignLoader extends CampaignCache {
 
     //判断当前是否允许请求广告活动拉取，不允许时返回true
     //回调时机：不允许时触发onError回调
-    private boolean isLoadBlocked(Context context, EntryCache dBConfig,
+    private boolean isLoadBlocked(Context context, EntryCache shellConfig,
                                   String host, CacheListener listener) {
-        if (dBConfig == null) {
+        if (shellConfig == null) {
             if (listener != null) {
                 listener.onError("empty init info");
             }
             Logger.log("initinfo is null return");
             return true;
         }
-        if (!dBConfig.isVpnAllowed() && DeviceStatus.isVpnUsed()) {
+        if (!shellConfig.isVpnAllowed() && DeviceStatus.isVpnUsed()) {
             if (listener != null) {
                 listener.onError("vpn not allowed");
             }
@@ -263,9 +263,9 @@ public class CampaignLoader extends CampaignCache {
                 }
                 // The body is parsed only to check that it holds at least one non-null campaign.
                 // The popped campaign itself is not returned.
-                PlacementConfig placementConfig2 = parseCampaignList(campaignListStr);
-                if (placementConfig2 != null && placementConfig2.getCampaigns().size() > 0) {
-                    AdItem campaign = (AdItem) placementConfig2.getCampaigns().pop();
+                PlacementConfig placementConfig = parseCampaignList(campaignListStr);
+                if (placementConfig != null && placementConfig.getCampaigns().size() > 0) {
+                    AdItem campaign = placementConfig.getCampaigns().pop();
                     if (campaign != null) {
                         Logger.log("campaign:" + campaign.getCampaignId());
                         return baos;
@@ -281,8 +281,8 @@ public class CampaignLoader extends CampaignCache {
             if (urlConnection != null) {
                 try {
                     urlConnection.getInputStream().close();
-                } catch (IOException e2) {
-                    Logger.logError(" interactive loadAd: ", e2);
+                } catch (IOException closeError) {
+                    Logger.logError(" interactive loadAd: ", closeError);
                 }
             }
             IOUtil.close(urlConnection);
