@@ -40,9 +40,9 @@ class PlacementLoaderTask implements Runnable {
         try {
             // Same body pipeline as callLr: JSON, UTF-8, gzip, then encrypt. A null result means
             // the body could not be built.
-            byte[] byArray = AesCipher.encryptBytes(PlacementLoader.gzipCompress(jsonObject.toString().getBytes(Constants.UTF_8)));
+            byte[] data = AesCipher.encryptBytes(PlacementLoader.gzipCompress(jsonObject.toString().getBytes(Constants.UTF_8)));
             Logger.log(jsonObject.toString());
-            if (byArray == null) {
+            if (data == null) {
                 if (listener != null) {
                     listener.onError("build req data error");
                 }
@@ -60,7 +60,7 @@ class PlacementLoaderTask implements Runnable {
             connection.setReadTimeout(60000);
             connection.connect();
             OutputStream outputStream = connection.getOutputStream();
-            outputStream.write(byArray);
+            outputStream.write(data);
             outputStream.flush();
             outputStream.close();
             if (200 == connection.getResponseCode()) {
@@ -71,14 +71,14 @@ class PlacementLoaderTask implements Runnable {
                 connection.disconnect();
                 // The response is decoded as UTF-8. An empty body gets its own error, separate
                 // from "empty campaign".
-                String string = byteArrayOutputStream.toString("UTF-8");
-                if (TextUtils.isEmpty(string)) {
+                String body = byteArrayOutputStream.toString("UTF-8");
+                if (TextUtils.isEmpty(body)) {
                     if (listener != null) {
                         listener.onError("empty body");
                     }
                     return;
                 }
-                PlacementConfig response = owner.parseCampaignList(string);
+                PlacementConfig response = owner.parseCampaignList(body);
                 // Only one campaign is delivered: pop removes it from the parsed list, and the
                 // rest are dropped. A null response, an empty list or a null first item all fall
                 // through to "empty campaign".
