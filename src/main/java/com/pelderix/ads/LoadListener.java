@@ -18,9 +18,9 @@ class LoadListener
         owner.ad = adItem;
         if (owner.timedOut.get())
             return;
-        ArrayList<String> arraylist = adItem.getResources();
+        ArrayList<String> resources = adItem.getResources();
         // A null or empty resource list counts as a load failure.
-        if (arraylist == null ? true : adItem.getResources().isEmpty()) {
+        if (resources == null ? true : adItem.getResources().isEmpty()) {
             owner.controller.onAdFail(owner, "2001");
             return;
         }
