@@ -9,9 +9,9 @@ public abstract class AdProvider extends AdBase {
      */
     protected InterstitialAdAdapter handler;
 
-    public AdProvider(InterstitialAdAdapter h) {
+    public AdProvider(InterstitialAdAdapter handler) {
         super();
-        handler = h;
+        this.handler = handler;
     }
 
     public abstract void load(Context ctx);
