@@ -31,7 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import adserver.AdServer;
 
-/** Job S6: preloading campaigns, videos and resources; the campaign file's expiry; failed answers. */
+/** Preloading campaigns, videos and resources; the campaign file's expiry; failed answers. */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignPreloadTest {
     private Context context;

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-/** Job S11: device info (user agent, connection type, headers, uuid) and the weighted pick and shuffle. */
+/** Device info (user agent, connection type, headers, uuid) and the weighted pick and shuffle. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfo2Test {
 

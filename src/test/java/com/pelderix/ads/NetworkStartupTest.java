@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
-/** Job S7: the four network initializers start their SDKs from the settings' keys. */
+/** The four network initializers start their SDKs from the settings' keys. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkStartupTest {
 

@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** Job S10: replaying an AdEventTracker's recorded requests through ReportHttp to a local server. */
+/** Replaying an AdEventTracker's recorded requests through ReportHttp to a local server. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportHttpTest {
     private static final String REPLY = "{\"id\":\"7\",\"is_cache\":\"1\",\"empty\":\"\"}";

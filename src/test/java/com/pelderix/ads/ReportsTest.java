@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import adserver.AdServer;
 
 /**
- * Job S9: load results, impressions with the frequency cap, network clicks, slot load events and video
+ * Load results, impressions with the frequency cap, network clicks, slot load events and video
  * events reach the ad server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import adserver.AdServer;
 
-/** Job S8: image bytes, downloads with their headers, cache validity, and web resources served from the cache. */
+/** Image bytes, downloads with their headers, cache validity, and web resources served from the cache. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceCacheTest {
     private Context context;

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** Job S12: SensorSampler samples accelerometer, magnetic field and gyroscope in windows until cancelled. */
+/** SensorSampler samples accelerometer, magnetic field and gyroscope in windows until cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class SensorSamplerTest {
 

@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
-/** Job S13: AES round trip, MD5 digests, template substitution and scaled bitmap decoding. */
+/** AES round trip, MD5 digests, template substitution and scaled bitmap decoding. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilitiesTest {
 

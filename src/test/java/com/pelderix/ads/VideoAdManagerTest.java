@@ -42,7 +42,7 @@ import java.util.Map;
 
 import adserver.AdServer;
 
-/** Job S4: rewarded video through VideoAdManager, over the own video and the five networks' units. */
+/** Rewarded video through VideoAdManager, over the own video and the five networks' units. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoAdManagerTest {
     private final VideoAdManager videoAds = VideoAdManager.getInstance();

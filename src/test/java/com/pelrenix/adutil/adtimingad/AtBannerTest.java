@@ -21,7 +21,7 @@ import adserver.AdServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AtBannerTest {
-    /** A4: with adInitFlag 1 the SDK banner of BANNER_ID loads its campaign and is added at the bottom. */
+    /** With adInitFlag 1 the SDK banner of BANNER_ID loads its campaign and is added at the bottom. */
     @Test
     public void initAddsTheSdkBannerAtTheBottom() throws Exception {
         AdTestSupport.reset(AtBanner.class, "atBanner");

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AtControllerTest {
-    /** A1: init from a worker thread runs on the main looper: the resume ad shows its first load, the interstitial loads. */
+    /** init from a worker thread runs on the main looper: the resume ad shows its first load, the interstitial loads. */
     @Test
     public void initFromAnotherThreadStartsTheResumeAdAndTheInterstitialOnTheMainThread() throws Exception {
         AdTestSupport.reset(AtOnResumeAd.class, "sAtOnResumeAd");

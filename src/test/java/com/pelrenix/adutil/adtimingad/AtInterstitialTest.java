@@ -41,7 +41,7 @@ public class AtInterstitialTest {
         return AtController.isAdClick;
     }
 
-    /** A2: show shows the loaded ad, its click sets isAdClick, and the dismissal loads the next one. */
+    /** show shows the loaded ad, its click sets isAdClick, and the dismissal loads the next one. */
     @Test
     public void showShowsTheLoadedAdAndReloadsAfterItsDismissal() throws Exception {
         interstitial.init(activity);

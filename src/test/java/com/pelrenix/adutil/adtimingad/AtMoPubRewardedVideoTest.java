@@ -44,7 +44,7 @@ public class AtMoPubRewardedVideoTest {
         return log.subList(before, log.size());
     }
 
-    /** A6: show plays the loaded video and its close starts the next load. */
+    /** show plays the loaded video and its close starts the next load. */
     @Test
     public void showPlaysTheLoadedVideoAndItsCloseReloads() {
         assertEquals(List.of("AtRewardedVideo VideoAdClosed", "AtRewardedVideo VideoAdLoaded"), show());

@@ -43,7 +43,7 @@ public class AtOnResumeAdTest {
         return AtController.isAdClick;
     }
 
-    /** A3: the first load is shown at once; a return after a click shows nothing, the next return shows the ad. */
+    /** The first load is shown at once; a return after a click shows nothing, the next return shows the ad. */
     @Test
     public void showsTheFirstAdAndAgainOnReturnUnlessLeftThroughAClick() throws Exception {
         MoPubInterstitial.clickShownAd();

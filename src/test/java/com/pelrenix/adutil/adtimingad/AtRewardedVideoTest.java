@@ -23,7 +23,7 @@ public class AtRewardedVideoTest {
         return ShadowLog.getLogsForTag("InitUtils").stream().map(item -> item.msg).collect(Collectors.toList());
     }
 
-    /** A5: shows before init and during the load play nothing; show plays the loaded video and its close reloads. */
+    /** Shows before init and during the load play nothing; show plays the loaded video and its close reloads. */
     @Test
     public void showPlaysTheLoadedVideoAndItsCloseReloads() throws Exception {
         AdTestSupport.reset(AtRewardedVideo.class, "sRewardedVideoAd");

@@ -58,7 +58,7 @@ public class FbAdExitNativeTest {
         server.stop();
     }
 
-    /** A10: the preloaded SDK native ad of "2500" is laid out in a 320x250 container; a click reaches the listener. */
+    /** The preloaded SDK native ad of "2500" is laid out in a 320x250 container; a click reaches the listener. */
     @Test
     public void loadAdShowsThePreloadedAdInItsContainer() throws Exception {
         FbAdExitNative exitNative = new FbAdExitNative(activity, "2500", listener);

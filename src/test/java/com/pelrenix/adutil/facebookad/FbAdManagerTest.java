@@ -92,7 +92,7 @@ public class FbAdManagerTest {
         return null;
     }
 
-    /** A7: loadBanner shows the preloaded banner at the bottom, hideBanner takes it off and preloads the next. */
+    /** loadBanner shows the preloaded banner at the bottom, hideBanner takes it off and preloads the next. */
     @Test
     public void loadBannerShowsThePreloadedBannerAndHideBannerRemovesIt() {
         idle();
@@ -120,7 +120,7 @@ public class FbAdManagerTest {
         assertNotNull(bannerOnScreen());
     }
 
-    /** A8: with nothing loaded showInterstitial reports the error and preloads; the preloaded ad is shown once. */
+    /** With nothing loaded showInterstitial reports the error and preloads; the preloaded ad is shown once. */
     @Test
     public void showInterstitialShowsThePreloadedAdOnce() {
         manager.showInterstitial();
@@ -148,7 +148,7 @@ public class FbAdManagerTest {
         assertEquals(List.of("interstitial", "interstitial"), errors);
     }
 
-    /** A9: showAreaNative renders the MoPub native ad into the bottom area; hideAreaNative clears it. */
+    /** showAreaNative renders the MoPub native ad into the bottom area; hideAreaNative clears it. */
     @Test
     public void showAreaNativeRendersTheMoPubAdInTheBottomArea() {
         idle();
@@ -179,7 +179,7 @@ public class FbAdManagerTest {
         assertEquals(List.of("area native"), errors);
     }
 
-    /** A11: onDestroy takes the banner and the area ad off the screen; nothing is left loaded to show. */
+    /** onDestroy takes the banner and the area ad off the screen; nothing is left loaded to show. */
     @Test
     public void onDestroyReleasesTheAds() {
         manager.showInterstitial();
