@@ -59,8 +59,8 @@ public class AtBanner {
             }
 
             @Override
-            public void onADFail(String s) {
-                Log.d("InitUtils", "Ad banner error = "+s);
+            public void onADFail(String error) {
+                Log.d("InitUtils", "Ad banner error = "+error);
             }
         };
 

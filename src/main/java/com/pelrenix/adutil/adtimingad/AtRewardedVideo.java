@@ -59,9 +59,9 @@ public class AtRewardedVideo {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 isLoading=false;
-                MyLog.showLog("AtRewardedVideo onADFail "+i);
+                MyLog.showLog("AtRewardedVideo onADFail "+errorCode);
             }
         };
 

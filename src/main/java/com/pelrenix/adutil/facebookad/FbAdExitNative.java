@@ -73,9 +73,9 @@ public class FbAdExitNative implements NativeAdListener {
     }
 
     @Override
-    public void onADFail(String s) {
+    public void onADFail(String error) {
         isLoading = false;
-        MyLog.showLog("ExitNative onADFail " + s);
+        MyLog.showLog("ExitNative onADFail " + error);
     }
 
     @Override
