@@ -63,7 +63,7 @@ public class FbAreaNativeAd extends AreaNativeAd implements MoPubNative.MoPubNat
 
 
         // Maps view ids in getLayoutId()'s layout to ad fields. Each id must exist in that layout.
-        AdtViewBinder moPubAdRenderer = new AdtViewBinder.Builder(getLayoutId())
+        AdtViewBinder viewBinder = new AdtViewBinder.Builder(getLayoutId())
                 .privacyInformationIconImageId(R.id.privacy_information_icon_image)
                 .titleId(R.id.native_ad_title)
                 .textId(R.id.native_ad_text)
@@ -74,7 +74,7 @@ public class FbAreaNativeAd extends AreaNativeAd implements MoPubNative.MoPubNat
                 .adIconViewID(R.id.iconMediaView)
                 .build();
 
-        moPubStaticNativeAdRenderer = new AdtMoPubStaticNativeAdRenderer(moPubAdRenderer, activity);
+        moPubStaticNativeAdRenderer = new AdtMoPubStaticNativeAdRenderer(viewBinder, activity);
         // One renderer is shared by every MoPubNative request made here. It places its views in
         // mRelativeLayout.
         moPubStaticNativeAdRenderer.setAdParent(mRelativeLayout);
