@@ -95,7 +95,7 @@ public class FbAreaNativeAd extends AreaNativeAd implements MoPubNative.MoPubNat
             return;
         }
         isLoading = true;
-        MoPubNative.MoPubNativeNetworkListener listener = new MoPubNative.MoPubNativeNetworkListener() {
+        MoPubNative.MoPubNativeNetworkListener preloadListener = new MoPubNative.MoPubNativeNetworkListener() {
             @Override
             public void onNativeLoad(NativeAd nativeAd) {
                 // After onDestroy the preload is dropped: a late answer leaves nothing loaded.
@@ -113,7 +113,7 @@ public class FbAreaNativeAd extends AreaNativeAd implements MoPubNative.MoPubNat
                 Log.w("InitUtils", "Area At native error = " + errorCode);
             }
         };
-        mPreload = new MoPubNative(activity, placeId, listener);
+        mPreload = new MoPubNative(activity, placeId, preloadListener);
         mPreload.registerAdRenderer(moPubStaticNativeAdRenderer);
         mPreload.makeRequest();
     }
