@@ -142,13 +142,13 @@ public class FbAreaNativeAd extends AreaNativeAd implements MoPubNative.MoPubNat
         ViewGroup parent = activity.findViewById(android.R.id.content);
         // Nothing is added when the activity has no content root.
         if (parent != null) {
-            ViewGroup.LayoutParams params2 = new ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT);
+            ViewGroup.LayoutParams contentParams = new ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT);
             mRelativeLayout.setBackgroundColor(Color.TRANSPARENT);
-            parent.addView(getView(), params2);
+            parent.addView(getView(), contentParams);
             mRelativeLayout.setGravity(Gravity.CENTER | Gravity.BOTTOM);
-            RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
-            params1.bottomMargin = ScreenSize.getDimen(activity, 20);
-            mRelativeLayout.addView(getView(), params1);
+            RelativeLayout.LayoutParams areaParams = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
+            areaParams.bottomMargin = ScreenSize.getDimen(activity, 20);
+            mRelativeLayout.addView(getView(), areaParams);
         }
     }
 
