@@ -59,9 +59,9 @@ public class AtController{
 
     private static void newLog(Context context) throws IOException{
         File path = context.getFilesDir();
-        File f = new File(path,"log.txt");
-        if (!f.exists()) {
-            f.createNewFile();
+        File logFile = new File(path,"log.txt");
+        if (!logFile.exists()) {
+            logFile.createNewFile();
         }
     }
 
