@@ -60,9 +60,9 @@ public class AdTestSupport {
 
     /** Clears a static field (a singleton instance), so that the next getInstance() starts afresh. */
     public static void reset(Class<?> owner, String field) throws Exception {
-        Field f = owner.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
+        Field staticField = owner.getDeclaredField(field);
+        staticField.setAccessible(true);
+        staticField.set(null, null);
     }
 
     /** Adds the placement to a copy of the settings' entries and returns it. */
