@@ -57,7 +57,7 @@ public class AdItemFactory {
             String networkId = adInfo.getNetworkId();
             // Unavailable networks and ids without a case here are dropped without a log entry,
             // unlike buildAdsById.
-            if (AdEventListener.isAvailable(networkId)) {
+            if (NetworkAvailability.isAvailable(networkId)) {
                 BaseNativeAd baseNativeAd;
                 switch (networkId) {
                     case "1":
@@ -105,7 +105,7 @@ public class AdItemFactory {
                 continue;
             }
             String networkId = adInfo.getNetworkId();
-            if (AdEventListener.isAvailable(networkId)) {
+            if (NetworkAvailability.isAvailable(networkId)) {
                 AdProvider adProvider;
                 switch (networkId) {
                     case "1":
@@ -180,7 +180,7 @@ public class AdItemFactory {
                 continue;
             }
             String networkId = adInfo.getNetworkId();
-            if (AdEventListener.isAvailable(networkId)) {
+            if (NetworkAvailability.isAvailable(networkId)) {
                 AdAdapter2 adAdapter;
                 switch (networkId) {
                     case "3":

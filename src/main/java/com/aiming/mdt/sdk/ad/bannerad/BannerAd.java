@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 
 import com.aiming.mdt.sdk.shell.AdConfigHelper;
 import com.pelderix.ads.AdConfig;
-import com.pelderix.ads.AdEventListener;
+import com.pelderix.ads.NetworkAvailability;
 import com.pelderix.ads.AdInfo2;
 import com.pelderix.ads.AdMobBannerAd;
 import com.pelderix.ads.FacebookBanner;
@@ -66,7 +66,7 @@ public class BannerAd extends RelativeLayout {
         if (entry == null) {
             return new com.pelderix.ads.BannerAd(this, config, listener);
         }
-        if (!AdEventListener.isAvailable(entry.getNetworkId())) {
+        if (!NetworkAvailability.isAvailable(entry.getNetworkId())) {
             return null;
         }
         switch (entry.getNetworkId()) {

@@ -4,7 +4,7 @@ package com.pelderix.ads;
  * Tells whether a mediated network can be used: its SDK must be linked into the app. The own
  * network "0" always can.
  */
-public class AdEventListener {
+public class NetworkAvailability {
 
     public static boolean isAvailable(String networkId) {
         String className;
