@@ -106,7 +106,7 @@ public class AppLovinAdapter extends AdAdapter2 {
                     }
                     // The click is tracked with the adapter's zoneId, while reportUnitClick above
                     // uses the ad's own zone.
-                    WebAdLoader.getInstance().onAdClick(activity, getSlotName(), zoneId, Boolean.valueOf(ClickHandler.isAllowed(adUnit, 3)), ad);
+                    NetworkEventReporter.getInstance().reportClick(activity, getSlotName(), zoneId, Boolean.valueOf(ClickHandler.isAllowed(adUnit, 3)), ad);
                 }
             });
         } else {

@@ -79,7 +79,7 @@ class FacebookAdListener implements InterstitialAdListener {
             // Click reporting runs only for interstitial ads, passing whether ClickHandler allows
             // slot 2 for this config.
             if (ad instanceof InterstitialAd) {
-                WebAdLoader.getInstance().onAdClick(this.context, "2", this.fbPlacement,
+                NetworkEventReporter.getInstance().reportClick(this.context, "2", this.fbPlacement,
                         Boolean.valueOf(ClickHandler.isAllowed(this.config, 2)), Integer.valueOf(2), ad);
             }
             return;
@@ -88,7 +88,7 @@ class FacebookAdListener implements InterstitialAdListener {
             banner.listener.onADClick();
         }
         // Dispatched even when no listener is set.
-        WebAdLoader.getInstance().dispatchAdEvent(container.getContext(), "2",
+        NetworkEventReporter.getInstance().reportClick(container.getContext(), "2",
                 placementId,
                 ClickHandler.isAllowed(adInfo, 2),
                 0,

@@ -94,7 +94,7 @@ public class FacebookNativeAd extends BaseNativeAd implements NativeAdListener {
     public void onAdClicked(Ad ad) {
         adManager.onAdLoaded(this);
 
-        WebAdLoader.getInstance().reportClick(context, "2", placementId, ClickHandler.isAllowed(adConfig, 2), 1, ad);
+        NetworkEventReporter.getInstance().reportClick(context, "2", placementId, ClickHandler.isAllowed(adConfig, 2), 1, ad);
     }
 
     @Override

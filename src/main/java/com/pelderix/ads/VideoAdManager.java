@@ -223,7 +223,7 @@ public class VideoAdManager implements IVideoEvent {
     public void reportUnitClick(Context context, AdAdapter2 adAdapter2, String placementId) {
         AdConfig pById = AdConfigHelper.getPById(placementId);
         if (pById != null) {
-            WebAdLoader.getInstance().reportClick(context, adAdapter2.getSlotName(), placementId, Boolean.valueOf(ClickHandler.isAllowed(pById, 3)));
+            NetworkEventReporter.getInstance().reportClick(context, adAdapter2.getSlotName(), placementId, Boolean.valueOf(ClickHandler.isAllowed(pById, 3)));
             Logger.log("video ad " + adAdapter2.getSlotName() + " click ");
             if (this.listenersByPlacement.get(pById.getIdStr()) != null) {
                 this.listenersByPlacement.get(pById.getIdStr()).onADClick(pById.getIdStr());
@@ -276,7 +276,7 @@ public class VideoAdManager implements IVideoEvent {
                 if (!TextUtils.equals(firstUnit.getSlotName(), "0")) {
                     PlacementLoader.getInstance().callLr(context, placementInfo, firstUnit.getSlotName(), "2");
                 }
-                WebAdLoader.getInstance().reportReady(context, firstUnit.getSlotName(), new Object[]{placementId});
+                NetworkEventReporter.getInstance().reportReady(context, firstUnit.getSlotName(), new Object[]{placementId});
                 // Only the first promotion per placement stores the unit and fires onADReady.
                 // Repeated calls still report and track the unit but do not notify the listener
                 // twice.

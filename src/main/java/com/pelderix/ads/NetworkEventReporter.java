@@ -12,19 +12,11 @@ import java.util.Arrays;
  * network id and arguments, to the tracking host: clicks to "/at/click", ready events to
  * "/at/ready".
  */
-public class WebAdLoader {
-    private static final WebAdLoader instance = new WebAdLoader();
+public class NetworkEventReporter {
+    private static final NetworkEventReporter instance = new NetworkEventReporter();
 
-    public static WebAdLoader getInstance() {
+    public static NetworkEventReporter getInstance() {
         return instance;
-    }
-
-    public void onAdClick(Context context, String networkId, Object... args) {
-        report(context, "/at/click", networkId, args);
-    }
-
-    public void dispatchAdEvent(Context context, String networkId, Object... args) {
-        report(context, "/at/click", networkId, args);
     }
 
     public void reportClick(Context context, String networkId, Object... args) {
