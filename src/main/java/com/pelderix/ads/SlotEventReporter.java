@@ -8,9 +8,9 @@ import org.json.JSONObject;
  * Sends the load events of one ad slot (success, failure, timeout, late success and so on) to the
  * tracking host's "/at/load".
  */
-public class ClickReporter {
+public class SlotEventReporter {
 
-    public static void uploadClickInfo(Context context, String slotName, String event, int code, String pid, int adType, long elapsed, int slotIndex, String loadId) {
+    public static void uploadEvent(Context context, String slotName, String event, int code, String pid, int adType, long elapsed, int slotIndex, String loadId) {
         try {
             JSONObject body = new JSONObject();
             body.put("event", event);
@@ -23,7 +23,7 @@ public class ClickReporter {
             body.put("load", loadId);
             AdReporter.send(context, body, "/at/load");
         } catch (Throwable e) {
-            Logger.logError("uploadClickInfo error", e);
+            Logger.logError("uploadEvent error", e);
         }
     }
 }
