@@ -115,10 +115,10 @@ public class AdItemFactory {
                         adProvider = new FacebookInterstitial(context, adConfig, adInfo.getNetworkPlacementId(), adAdapterDelegate);
                         break;
                     case "3":
-                        adProvider = new InterstitialAdapter(adConfig, adInfo.getNetworkPlacementId(), adAdapterDelegate);
+                        adProvider = new UnityInterstitial(adConfig, adInfo.getNetworkPlacementId(), adAdapterDelegate);
                         break;
                     case "4":
-                        adProvider = new Network4AdProvider(adConfig, adInfo.getNetworkPlacementId(), adAdapterDelegate);
+                        adProvider = new VungleInterstitial(adConfig, adInfo.getNetworkPlacementId(), adAdapterDelegate);
                         break;
                     case "7":
                         adProvider = new AppLovinInterstitial(adConfig, adInfo.getNetworkPlacementId(), adAdapterDelegate);
@@ -126,7 +126,7 @@ public class AdItemFactory {
                     case "8":
                         // This provider needs an Activity
                         if (context instanceof Activity) {
-                            adProvider = new Network8AdProvider((Activity) context, adConfig, adInfo.getNetworkPlacementId(), adAdapterDelegate);
+                            adProvider = new MoPubInterstitialProvider((Activity) context, adConfig, adInfo.getNetworkPlacementId(), adAdapterDelegate);
                         } else {
                             // A non-Activity context drops only this entry instead of failing the
                             // whole list.
@@ -134,7 +134,7 @@ public class AdItemFactory {
                         }
                         break;
                     case "10":
-                        adProvider = new Network10AdProvider(adConfig, adInfo.getNetworkPlacementId(), adAdapterDelegate);
+                        adProvider = new TapjoyInterstitial(adConfig, adInfo.getNetworkPlacementId(), adAdapterDelegate);
                         break;
                     default:
                         adProvider = null;

@@ -14,9 +14,9 @@ import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
  */
 class UnityAdsListener implements  IUnityAdsExtendedListener{
 	final Context context;
-	final InterstitialAdapter owner;
+	final UnityInterstitial owner;
 
-	UnityAdsListener(InterstitialAdapter adapter, Context context) {
+	UnityAdsListener(UnityInterstitial adapter, Context context) {
 		this.owner = adapter;
 		this.context = context;
 	}

@@ -10,11 +10,11 @@ import com.tapjoy.Tapjoy;
 /**
  * Tapjoy interstitial for one placement. Tapjoy must have been connected by TapjoyInitializer.
  */
-public class Network10AdProvider extends AdProvider implements TJPlacementListener {
+public class TapjoyInterstitial extends AdProvider implements TJPlacementListener {
     private String placementName;
     private TJPlacement placement;
 
-    public Network10AdProvider(AdConfig config, String placementName, InterstitialAdAdapter handler) {
+    public TapjoyInterstitial(AdConfig config, String placementName, InterstitialAdAdapter handler) {
         super(handler);
         this.placementName = placementName;
     }

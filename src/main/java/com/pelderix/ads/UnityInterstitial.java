@@ -9,7 +9,7 @@ import com.unity3d.ads.UnityAds;
 import java.util.HashMap;
 import java.util.Map;
 
-public class InterstitialAdapter extends AdProvider {
+public class UnityInterstitial extends AdProvider {
 	String placementId;
 	InterstitialAdAdapter loader;
 	AdConfig config;
@@ -18,7 +18,7 @@ public class InterstitialAdapter extends AdProvider {
 	 */
 	public static Map<String,String> extras = new HashMap<String,String>();
 
-	public InterstitialAdapter(AdConfig config, String id, InterstitialAdAdapter loader) {
+	public UnityInterstitial(AdConfig config, String id, InterstitialAdAdapter loader) {
 		super(loader);
 		this.loader = loader;
 		this.config = config;

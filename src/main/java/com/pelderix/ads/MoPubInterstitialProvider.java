@@ -10,10 +10,10 @@ import com.mopub.mobileads.MoPubInterstitial;
 /**
  * MoPub interstitial for one ad unit; MoPub needs the Activity it is built with.
  */
-public class Network8AdProvider extends AdProvider implements MoPubInterstitial.InterstitialAdListener {
+public class MoPubInterstitialProvider extends AdProvider implements MoPubInterstitial.InterstitialAdListener {
     private MoPubInterstitial interstitial;
 
-    public Network8AdProvider(Activity activity, AdConfig config, String adUnitId, InterstitialAdAdapter handler) {
+    public MoPubInterstitialProvider(Activity activity, AdConfig config, String adUnitId, InterstitialAdAdapter handler) {
         super(handler);
         interstitial = new MoPubInterstitial(activity, adUnitId);
         interstitial.setInterstitialAdListener(this);

@@ -9,10 +9,10 @@ import com.vungle.warren.Vungle;
 /**
  * Vungle interstitial for one placement. Vungle must have been started by VungleInitializer.
  */
-public class Network4AdProvider extends AdProvider {
+public class VungleInterstitial extends AdProvider {
     private String placementId;
 
-    public Network4AdProvider(AdConfig config, String placementId, InterstitialAdAdapter handler) {
+    public VungleInterstitial(AdConfig config, String placementId, InterstitialAdAdapter handler) {
         super(handler);
         this.placementId = placementId;
     }
@@ -36,14 +36,14 @@ public class Network4AdProvider extends AdProvider {
             @Override
             public void onAdLoad(String id) {
                 if (!timedOut.get()) {
-                    handler.onNewAd(Network4AdProvider.this);
+                    handler.onNewAd(VungleInterstitial.this);
                 }
             }
 
             @Override
             public void onError(String id, Throwable throwable) {
                 Logger.log("Vungle interstitial failed :" + throwable.getMessage());
-                handler.onAdFail(Network4AdProvider.this, "2001");
+                handler.onAdFail(VungleInterstitial.this, "2001");
             }
         });
     }
@@ -63,14 +63,14 @@ public class Network4AdProvider extends AdProvider {
             public void onAdEnd(String id, boolean completed, boolean isCTAClicked) {
                 // The click is reported before the close.
                 if (isCTAClicked) {
-                    handler.onAdLoaded(Network4AdProvider.this);
+                    handler.onAdLoaded(VungleInterstitial.this);
                 }
                 handler.notifyClose();
             }
 
             @Override
             public void onError(String id, Throwable throwable) {
-                handler.onAdFail(Network4AdProvider.this, "2005");
+                handler.onAdFail(VungleInterstitial.this, "2005");
             }
         });
     }
