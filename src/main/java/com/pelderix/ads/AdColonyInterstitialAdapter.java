@@ -19,7 +19,7 @@ import java.io.InputStreamReader;
 /**
  * Reward state is set by onReward, then read and cleared by the listener when the ad closes.
  */
-public class  AdColonyInterstitialAdapter extends AdAdapter2 implements AdColonyRewardListener {
+public class  AdColonyInterstitialAdapter extends AdAdapter implements AdColonyRewardListener {
     AdColonyInterstitial interstitial = null;
     boolean rewarded = false;
     boolean danmakuEnabled;

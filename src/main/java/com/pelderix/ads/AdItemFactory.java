@@ -149,7 +149,7 @@ public class AdItemFactory {
         return arrayList;
     }
 
-    public List<AdAdapter2> buildAdsById(Context context, String id, VideoAdManager videoAdManager) {
+    public List<AdAdapter> buildAdsById(Context context, String id, VideoAdManager videoAdManager) {
         AdConfig adConfig = AdConfigHelper.getPById(id);
         if (adConfig == null) {
             return null;
@@ -167,29 +167,29 @@ public class AdItemFactory {
             return null;
         }
 
-        List<AdAdapter2> arrayList = new ArrayList<>();
+        List<AdAdapter> arrayList = new ArrayList<>();
 
         int size = placementsByWeight.size();
         for (int i = 0; i < size; i++) {
             AdInfo2 adInfo = placementsByWeight.get(i);
             if (adInfo == null) {
                 // No mediation entry at this position: fall back to the default adapter
-                AdAdapter2 defaultAdapter = new VideoAdPresenter(adConfig, adConfig.isAdMuting(), videoAdManager);
+                AdAdapter defaultAdapter = new VideoAdPresenter(adConfig, adConfig.isAdMuting(), videoAdManager);
                 defaultAdapter.setIndex(i);
                 arrayList.add(defaultAdapter);
                 continue;
             }
             String networkId = adInfo.getNetworkId();
             if (NetworkAvailability.isAvailable(networkId)) {
-                AdAdapter2 adAdapter;
+                AdAdapter adAdapter;
                 switch (networkId) {
                     case "3":
-                        adAdapter = new Network3AdAdapter(adConfig, adInfo.getNetworkPlacementId(), videoAdManager);
+                        adAdapter = new UnityAdapter(adConfig, adInfo.getNetworkPlacementId(), videoAdManager);
                         break;
                     case "4":
                         // Adapters for networks 4, 6 and 7 also take the muting flag, while 3 and 10
                         // take only the placement id.
-                        adAdapter = new VungleAdapter2(adConfig, adInfo.getNetworkPlacementId(), adConfig.isAdMuting(), videoAdManager);
+                        adAdapter = new VungleAdapter(adConfig, adInfo.getNetworkPlacementId(), adConfig.isAdMuting(), videoAdManager);
                         break;
                     case "6":
                         adAdapter = new AdColonyInterstitialAdapter(adConfig, adInfo.getNetworkPlacementId(), adConfig.isAdMuting(), videoAdManager);
@@ -198,7 +198,7 @@ public class AdItemFactory {
                         adAdapter = new AppLovinAdapter(adConfig, adInfo.getNetworkPlacementId(), adConfig.isAdMuting(), videoAdManager);
                         break;
                     case "10":
-                        adAdapter = new Network10AdAdapter(adConfig, adInfo.getNetworkPlacementId(), videoAdManager);
+                        adAdapter = new TapjoyAdapter(adConfig, adInfo.getNetworkPlacementId(), videoAdManager);
                         break;
                     default:
                         adAdapter = null;

@@ -19,7 +19,7 @@ import java.lang.reflect.Method;
  * Adapter for one rewarded AppLovin zone. The SDK and the ad object are created only in load, so
  * isReady returns false and show does nothing before a successful load.
  */
-public class AppLovinAdapter extends AdAdapter2 {
+public class AppLovinAdapter extends AdAdapter {
     private AppLovinSdk sdk;
     private AppLovinIncentivizedInterstitial rewardedAd;
     VideoAdManager callback;

@@ -15,10 +15,10 @@ import org.json.JSONObject;
  */
 class PlayCallback implements PlayAdCallback {
 
-    final VungleAdapter2 adapter;
+    final VungleAdapter adapter;
     final Activity activity;
 
-    PlayCallback(VungleAdapter2 adapter, Activity activity) {
+    PlayCallback(VungleAdapter adapter, Activity activity) {
         this.adapter = adapter;
         this.activity = activity;
     }

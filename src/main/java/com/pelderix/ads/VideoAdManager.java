@@ -22,9 +22,9 @@ public class VideoAdManager implements IVideoEvent {
      * Single shared instance. AdReadyRunnable reads its maps directly through getInstance().
      */
     private static final VideoAdManager INSTANCE = new VideoAdManager();
-    private HashMap<String, List<AdAdapter2>> unitsByPlacement;
+    private HashMap<String, List<AdAdapter>> unitsByPlacement;
     private HashMap<String, String> extIdsByPlacement;
-    private Map<String, AdAdapter2> readyUnitByPlacement;
+    private Map<String, AdAdapter> readyUnitByPlacement;
     private Map<String, VideoAdListener> listenersByPlacement;
 
     private VideoAdManager() {
@@ -82,9 +82,9 @@ public class VideoAdManager implements IVideoEvent {
             // One id per load call, stamped on every unit so the delayed check can tell this
             // load's units from older ones.
             String uuid = UUID.randomUUID().toString();
-            Iterator<AdAdapter2> iterator = this.unitsByPlacement.get(placementId).iterator();
+            Iterator<AdAdapter> iterator = this.unitsByPlacement.get(placementId).iterator();
             while (iterator.hasNext()) {
-                AdAdapter2 next = iterator.next();
+                AdAdapter next = iterator.next();
                 if (next == null) {
                     continue;
                 }
@@ -121,15 +121,15 @@ public class VideoAdManager implements IVideoEvent {
         }
         String str2 = logTag;
         Logger.logTagged(str2, "show ads : " + placementId);
-        AdAdapter2 adAdapter2 = this.readyUnitByPlacement.get(placementId);
-        if (adAdapter2 == null) {
+        AdAdapter unit = this.readyUnitByPlacement.get(placementId);
+        if (unit == null) {
             notifyLoadFailed(placementId, "2007");
             return;
         }
         String str3 = logTag;
-        Logger.logTagged(str3, "show ad : " + adAdapter2.getSlotName());
-        adAdapter2.show(activity);
-        adAdapter2.reportEvent(activity, "show", 5, placementId, 2);
+        Logger.logTagged(str3, "show ad : " + unit.getSlotName());
+        unit.show(activity);
+        unit.reportEvent(activity, "show", 5, placementId, 2);
         // Removing the unit list makes the next load() rebuild the units through fetchUnits
         // instead of reusing the shown ones.
         this.unitsByPlacement.remove(placementId);
@@ -147,10 +147,10 @@ public class VideoAdManager implements IVideoEvent {
     @Override // com.aiming.mdt.sdk.ad.videoad.event.IVideoEvent
     public void destroyAll(Context context) {
         if (this.unitsByPlacement != null) {
-            for (List<AdAdapter2> list : this.unitsByPlacement.values()) {
-                for (AdAdapter2 adAdapter2 : list) {
-                    if (adAdapter2 != null) {
-                        adAdapter2.destroy(context);
+            for (List<AdAdapter> list : this.unitsByPlacement.values()) {
+                for (AdAdapter unit : list) {
+                    if (unit != null) {
+                        unit.destroy(context);
                     }
                 }
             }
@@ -167,7 +167,7 @@ public class VideoAdManager implements IVideoEvent {
         // destroyAll() removes them.
         if (!this.unitsByPlacement.containsKey(placementId)) {
             if (AdConfigHelper.getShellConfig(activity) != null) {
-                List<AdAdapter2> buildAdsById = AdItemFactory.getInstance().buildAdsById(activity, placementId, this);
+                List<AdAdapter> buildAdsById = AdItemFactory.getInstance().buildAdsById(activity, placementId, this);
                 if (buildAdsById != null && !buildAdsById.isEmpty()) {
                     for (int i3 = 0; i3 < buildAdsById.size(); i3++) {
                         String str2 = logTag;
@@ -194,10 +194,10 @@ public class VideoAdManager implements IVideoEvent {
         if (!this.unitsByPlacement.containsKey(placementId)) {
             return false;
         }
-        List<AdAdapter2> list = this.unitsByPlacement.get(placementId);
+        List<AdAdapter> list = this.unitsByPlacement.get(placementId);
         int i6 = 0;
-        for (AdAdapter2 adAdapter2 : list) {
-            if (adAdapter2.isPending() || adAdapter2.isLoaded()) {
+        for (AdAdapter unit : list) {
+            if (unit.isPending() || unit.isLoaded()) {
                 i6++;
             }
         }
@@ -205,11 +205,11 @@ public class VideoAdManager implements IVideoEvent {
         return i6 == list.size();
     }
 
-    private AdAdapter2 getFirstUnit(String placementId) {
+    private AdAdapter getFirstUnit(String placementId) {
         if (!this.unitsByPlacement.containsKey(placementId)) {
             return null;
         }
-        List<AdAdapter2> list = this.unitsByPlacement.get(placementId);
+        List<AdAdapter> list = this.unitsByPlacement.get(placementId);
         // List order is priority: the earliest loaded unit wins, even if a later one finished
         // first.
         for (int i = 0; i < list.size(); i++) {
@@ -220,11 +220,11 @@ public class VideoAdManager implements IVideoEvent {
         return null;
     }
 
-    public void reportUnitClick(Context context, AdAdapter2 adAdapter2, String placementId) {
+    public void reportUnitClick(Context context, AdAdapter unit, String placementId) {
         AdConfig pById = AdConfigHelper.getPById(placementId);
         if (pById != null) {
-            NetworkEventReporter.getInstance().reportClick(context, adAdapter2.getSlotName(), placementId, Boolean.valueOf(ClickHandler.isAllowed(pById, 3)));
-            Logger.log("video ad " + adAdapter2.getSlotName() + " click ");
+            NetworkEventReporter.getInstance().reportClick(context, unit.getSlotName(), placementId, Boolean.valueOf(ClickHandler.isAllowed(pById, 3)));
+            Logger.log("video ad " + unit.getSlotName() + " click ");
             if (this.listenersByPlacement.get(pById.getIdStr()) != null) {
                 this.listenersByPlacement.get(pById.getIdStr()).onADClick(pById.getIdStr());
             }
@@ -233,7 +233,7 @@ public class VideoAdManager implements IVideoEvent {
         Logger.log("mPId " + placementId + " match erro");
     }
 
-    public void onUnitReady(Context context, AdAdapter2 adAdapter2, String placementId) {
+    public void onUnitReady(Context context, AdAdapter unit, String placementId) {
         // Once a placement has a ready unit, later unit results are ignored until load() or show()
         // removes that entry.
         if (!this.readyUnitByPlacement.isEmpty() && this.readyUnitByPlacement.get(placementId) != null) {
@@ -248,12 +248,12 @@ public class VideoAdManager implements IVideoEvent {
             Logger.logTagged(str3, "PId " + placementId + " match erro");
         } else {
             String str4 = logTag;
-            Logger.logTagged(str4, "pld " + placementId + " ready ads name " + adAdapter2.getSlotName() + " ready ads weight  ready ads index " + adAdapter2.getSlotIndex());
+            Logger.logTagged(str4, "pld " + placementId + " ready ads name " + unit.getSlotName() + " ready ads weight  ready ads index " + unit.getSlotIndex());
             // Index 0 is the top-priority unit, so its success is promoted at once without waiting
             // for the others. A later unit promotes only when every unit has loaded or failed.
             // Otherwise it is just marked loaded, for the timer or a later callback to pick up.
-            adAdapter2.markReady();
-            if (this.unitsByPlacement.get(pById.getIdStr()).indexOf(adAdapter2) == 0) {
+            unit.markReady();
+            if (this.unitsByPlacement.get(pById.getIdStr()).indexOf(unit) == 0) {
                 prepareReadyUnit(context, pById.getIdStr());
             } else if (checkPlacementReady(pById.getIdStr())) {
                 prepareReadyUnit(context, pById.getIdStr());
@@ -267,7 +267,7 @@ public class VideoAdManager implements IVideoEvent {
             String str2 = logTag;
             Logger.logTagged(str2, "PId " + placementId + " match erro");
         } else {
-            AdAdapter2 firstUnit = getFirstUnit(pById.getIdStr());
+            AdAdapter firstUnit = getFirstUnit(pById.getIdStr());
             if (firstUnit != null) {
                 PlacementInfo placementInfo = new PlacementInfo();
                 placementInfo.setPlacementId(pById.getIdStr());
@@ -292,7 +292,7 @@ public class VideoAdManager implements IVideoEvent {
         }
     }
 
-    public void reportUnitFail(Context context, AdAdapter2 adAdapter2, String error, String placementId) {
+    public void reportUnitFail(Context context, AdAdapter unit, String error, String placementId) {
         // Same guard as onUnitReady: a failure after a unit is already ready neither notifies nor
         // marks anything.
         if (!this.readyUnitByPlacement.isEmpty() && this.readyUnitByPlacement.get(placementId) != null) {
@@ -301,23 +301,23 @@ public class VideoAdManager implements IVideoEvent {
         AdConfig pById = AdConfigHelper.getPById(placementId);
         if (pById != null) {
             if (this.unitsByPlacement.containsKey(pById.getIdStr())) {
-                adAdapter2.markError();
+                unit.markError();
                 if (checkPlacementReady(pById.getIdStr())) {
                     prepareReadyUnit(context, pById.getIdStr());
                 }
                 String str3 = logTag;
                 Logger.logTagged(str3, "ad fail msg:" + error);
                 String str4 = logTag;
-                Logger.logTagged(str4, "pld " + pById.getIdStr() + " failed ads name " + adAdapter2.getSlotName() + " failed ads weight " + pById.getWeight() + " failed ads index " + adAdapter2.getSlotIndex());
-                adAdapter2.reportEvent(context, "fail", 1, pById.getIdStr(), 2);
+                Logger.logTagged(str4, "pld " + pById.getIdStr() + " failed ads name " + unit.getSlotName() + " failed ads weight " + pById.getWeight() + " failed ads index " + unit.getSlotIndex());
+                unit.reportEvent(context, "fail", 1, pById.getIdStr(), 2);
                 // The listener hears the failure only when the failing unit is still ready for
                 // this placement.
-                if (adAdapter2.isReady(pById.getIdStr())) {
+                if (unit.isReady(pById.getIdStr())) {
                     notifyLoadFailed(pById.getIdStr(), error);
                 }
             } else {
                 String str5 = logTag;
-                Logger.logTagged(str5, "PId " + placementId + " match erro unit name : " + adAdapter2.getSlotName());
+                Logger.logTagged(str5, "PId " + placementId + " match erro unit name : " + unit.getSlotName());
             }
         } else {
             String str6 = logTag;
@@ -362,7 +362,7 @@ public class VideoAdManager implements IVideoEvent {
                     return;
                 }
                 if (VideoAdManager.getInstance().unitsByPlacement != null) {
-                    List<AdAdapter2> list = VideoAdManager.getInstance().unitsByPlacement.get(this.placementId);
+                    List<AdAdapter> list = VideoAdManager.getInstance().unitsByPlacement.get(this.placementId);
                     if (list == null || list.isEmpty()) {
                         return;
                     }

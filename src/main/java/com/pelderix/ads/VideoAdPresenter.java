@@ -16,7 +16,7 @@ import java.util.List;
  * Adapter for one video placement. It loads a campaign, caches its video file and reports ready or
  * failure to the router, which may be null.
  */
-public class VideoAdPresenter extends AdAdapter2 {
+public class VideoAdPresenter extends AdAdapter {
     AdItem adData;
     String videoFilePath;
     boolean loaded = false;

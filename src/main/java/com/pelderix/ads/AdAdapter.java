@@ -8,7 +8,7 @@ import android.content.Context;
  * loads and shows it and keeps its load state in AdBase; the unit reports back through the
  * manager's onUnitReady, reportUnitFail, reportUnitClick and reportFinish.
  */
-public abstract class AdAdapter2 extends AdBase {
+public abstract class AdAdapter extends AdBase {
 
     public abstract void load(Activity activity);
 

@@ -13,13 +13,13 @@ import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
  * so each load makes this adapter the listener (replacing the interstitial's, as its load replaces
  * this one); callbacks for other placement ids are ignored. UnityAdsInitializer must have run.
  */
-public class Network3AdAdapter extends AdAdapter2 implements IUnityAdsExtendedListener {
+public class UnityAdapter extends AdAdapter implements IUnityAdsExtendedListener {
     AdConfig config;
     String placementId;
     VideoAdManager manager;
     private Activity activity;
 
-    public Network3AdAdapter(AdConfig config, String placementId, VideoAdManager manager) {
+    public UnityAdapter(AdConfig config, String placementId, VideoAdManager manager) {
         this.config = config;
         this.placementId = placementId;
         this.manager = manager;

@@ -15,7 +15,7 @@ import com.vungle.warren.Vungle;
  * Vungle adapter that loads and plays a placement. Type key "4" selects both the app id in the
  * shell settings and this adapter's entry in a placement's config.
  */
-public class VungleAdapter2 extends AdAdapter2 {
+public class VungleAdapter extends AdAdapter {
 
     AdConfig placement;
 
@@ -23,7 +23,7 @@ public class VungleAdapter2 extends AdAdapter2 {
 
     private String placementId;
 
-    public VungleAdapter2(AdConfig placement, String placementId,
+    public VungleAdapter(AdConfig placement, String placementId,
                           boolean isVideoAd, VideoAdManager listener) {
         this.listener = listener;
         this.placement = placement;
@@ -42,7 +42,7 @@ public class VungleAdapter2 extends AdAdapter2 {
         if(!VungleInitializer.initSuccess){
             //vungle init fail
             if (listener != null) {
-                listener.reportUnitFail(activity, VungleAdapter2.this,
+                listener.reportUnitFail(activity, VungleAdapter.this,
                         "2015", this.placementId);
             }
             Logger.log("Vungle was not init");
@@ -55,7 +55,7 @@ public class VungleAdapter2 extends AdAdapter2 {
             @Override
             public void onAdLoad(String s) {
                 if (listener != null) {
-                    listener.onUnitReady(activity, VungleAdapter2.this, s);
+                    listener.onUnitReady(activity, VungleAdapter.this, s);
                 }
 
                 // Stores the package name under the loaded id so that PlayCallback can attach it
@@ -66,7 +66,7 @@ public class VungleAdapter2 extends AdAdapter2 {
             @Override
             public void onError(String s, Throwable throwable) {
                 if (listener != null) {
-                    listener.reportUnitFail(activity, VungleAdapter2.this,
+                    listener.reportUnitFail(activity, VungleAdapter.this,
                             throwable.getMessage(), s);
                 }
             }
@@ -90,7 +90,7 @@ public class VungleAdapter2 extends AdAdapter2 {
                             public void onError(Throwable throwable) {
                                 Logger.log("vunglePub init failure: ");
                                 if (listener != null) {
-                                    listener.reportUnitFail(activity, VungleAdapter2.this,
+                                    listener.reportUnitFail(activity, VungleAdapter.this,
                                             "2015", placementId);
                                 }
                             }
@@ -103,7 +103,7 @@ public class VungleAdapter2 extends AdAdapter2 {
             }else{
                 //init parameters error
                 if (listener != null) {
-                    listener.reportUnitFail(activity, VungleAdapter2.this,
+                    listener.reportUnitFail(activity, VungleAdapter.this,
                             "init error", this.placementId);
                 }
             }
@@ -127,7 +127,7 @@ public class VungleAdapter2 extends AdAdapter2 {
 
         } else {
             if (listener != null) {
-                listener.reportUnitFail(activity, VungleAdapter2.this,
+                listener.reportUnitFail(activity, VungleAdapter.this,
                         "not ready", this.placementId);
             }
         }

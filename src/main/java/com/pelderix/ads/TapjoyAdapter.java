@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * the reward is earned when its video completes and reported when the content is dismissed.
  * TapjoyInitializer must have connected the SDK.
  */
-public class Network10AdAdapter extends AdAdapter2 implements TJPlacementListener, TJPlacementVideoListener {
+public class TapjoyAdapter extends AdAdapter implements TJPlacementListener, TJPlacementVideoListener {
     AdConfig config;
     String placementName;
     VideoAdManager manager;
@@ -26,7 +26,7 @@ public class Network10AdAdapter extends AdAdapter2 implements TJPlacementListene
     private TJPlacement placement;
     boolean rewarded = false;
 
-    public Network10AdAdapter(AdConfig config, String placementName, VideoAdManager manager) {
+    public TapjoyAdapter(AdConfig config, String placementName, VideoAdManager manager) {
         this.config = config;
         this.placementName = placementName;
         this.manager = manager;
