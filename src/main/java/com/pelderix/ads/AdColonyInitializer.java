@@ -28,7 +28,7 @@ public class AdColonyInitializer {
             Iterator iterator = entryCache.getEntries().values().iterator();
             while (iterator.hasNext()) {
                 AdConfig entry = (AdConfig)iterator.next();
-                AdInfo2 placement = entry.getMplacements().get("6");
+                NetworkPlacement placement = entry.getMplacements().get("6");
                 // Entries with no placement under "6", or with a weight of 0, add no zone.
                 if (placement != null && placement.getWeight() != 0) {
                     zones.add(placement.getNetworkPlacementId());

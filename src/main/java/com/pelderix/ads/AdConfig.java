@@ -21,7 +21,7 @@ public class AdConfig {
     private final boolean adMuting;
     private final int videoDuration;
     private final int videoSkip;
-    private final Map<String, AdInfo2> mplacements = new LinkedHashMap<>();
+    private final Map<String, NetworkPlacement> mplacements = new LinkedHashMap<>();
 
     public AdConfig(JSONObject json) {
         id = json.optInt("id");
@@ -37,7 +37,7 @@ public class AdConfig {
         if (networks != null) {
             for (Iterator<String> keys = networks.keys(); keys.hasNext(); ) {
                 String networkId = keys.next();
-                mplacements.put(networkId, new AdInfo2(networkId, networks.optJSONObject(networkId)));
+                mplacements.put(networkId, new NetworkPlacement(networkId, networks.optJSONObject(networkId)));
             }
         }
     }
@@ -81,7 +81,7 @@ public class AdConfig {
         return videoSkip;
     }
 
-    public Map<String, AdInfo2> getMplacements() {
+    public Map<String, NetworkPlacement> getMplacements() {
         return mplacements;
     }
 }

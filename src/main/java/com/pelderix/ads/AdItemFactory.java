@@ -32,7 +32,7 @@ public class AdItemFactory {
     }
 
     public List<BaseNativeAd> buildAdList(Context context, AdConfig adConfig, NativeAdController nativeAdController) {
-        List<AdInfo2> placementsByWeight = PlacementResolver.getPlacementsByWeight(context, adConfig);
+        List<NetworkPlacement> placementsByWeight = PlacementResolver.getPlacementsByWeight(context, adConfig);
         // Null means no placements were resolved and is passed on to the caller. An empty list
         // instead yields an empty, non-null result.
         if (placementsByWeight == null) {
@@ -44,7 +44,7 @@ public class AdItemFactory {
 
         int size = placementsByWeight.size();
         for (int i = 0; i < size; i++) {
-            AdInfo2 adInfo = placementsByWeight.get(i);
+            NetworkPlacement adInfo = placementsByWeight.get(i);
             if (adInfo == null) {
                 // No mediation entry at this position: fall back to the default ad
                 BaseNativeAd defaultAd = new AdtNativeEvent(context, adConfig, nativeAdController);
@@ -86,7 +86,7 @@ public class AdItemFactory {
     }
 
     public List<AdProvider> buildItemList(Context context, AdConfig adConfig, InterstitialAdAdapter adAdapterDelegate) {
-        List<AdInfo2> placementsByWeight = PlacementResolver.getPlacementsByWeight(context, adConfig);
+        List<NetworkPlacement> placementsByWeight = PlacementResolver.getPlacementsByWeight(context, adConfig);
         if (placementsByWeight == null) {
             Logger.log("sorted_mps empty");
             return null;
@@ -96,7 +96,7 @@ public class AdItemFactory {
 
         int size = placementsByWeight.size();
         for (int i = 0; i < size; i++) {
-            AdInfo2 adInfo = placementsByWeight.get(i);
+            NetworkPlacement adInfo = placementsByWeight.get(i);
             if (adInfo == null) {
                 // No mediation entry at this position: fall back to the default provider
                 AdProvider defaultProvider = new DefaultAdProvider(adConfig, adAdapterDelegate);
@@ -161,7 +161,7 @@ public class AdItemFactory {
             return null;
         }
 
-        List<AdInfo2> placementsByWeight = PlacementResolver.getPlacementsByWeight(context, adConfig);
+        List<NetworkPlacement> placementsByWeight = PlacementResolver.getPlacementsByWeight(context, adConfig);
         if (placementsByWeight == null) {
             Logger.log("sorted_mps empty");
             return null;
@@ -171,7 +171,7 @@ public class AdItemFactory {
 
         int size = placementsByWeight.size();
         for (int i = 0; i < size; i++) {
-            AdInfo2 adInfo = placementsByWeight.get(i);
+            NetworkPlacement adInfo = placementsByWeight.get(i);
             if (adInfo == null) {
                 // No mediation entry at this position: fall back to the default adapter
                 AdAdapter defaultAdapter = new VideoAdPresenter(adConfig, adConfig.isAdMuting(), videoAdManager);
@@ -216,7 +216,7 @@ public class AdItemFactory {
     }
 
     public List<AbstractAd> buildSimpleList(Context context, AdConfig adConfig, InteractiveAdController interactiveAdController) {
-        List<AdInfo2> placementsByWeight = PlacementResolver.getPlacementsByWeight(context, adConfig);
+        List<NetworkPlacement> placementsByWeight = PlacementResolver.getPlacementsByWeight(context, adConfig);
         if (placementsByWeight == null) {
             Logger.log("sorted_mps empty");
             return null;

@@ -363,12 +363,12 @@ public class DeviceInfo2 {
      * This empties the caller's map, since each picked key is removed so the next draw covers only
      * the rest. The result holds every key once, with heavier keys more likely to come early.
      */
-    public static List<AdInfo2> weightedShuffle(Map<AdInfo2, Integer> items) {
+    public static List<NetworkPlacement> weightedShuffle(Map<NetworkPlacement, Integer> items) {
         int size = items.size();
-        List<AdInfo2> result = new ArrayList<>(size);
+        List<NetworkPlacement> result = new ArrayList<>(size);
 
         while (size > 0) {
-            AdInfo2 keyToRemove = DeviceInfo2.pickWeightedKey(items);
+            NetworkPlacement keyToRemove = DeviceInfo2.pickWeightedKey(items);
             items.remove(keyToRemove);
             result.add(keyToRemove);
             size--;

@@ -23,7 +23,7 @@ public class EntryCache {
      */
     private Map<String, String> settings = Collections.emptyMap();
     private Map<Integer, AdConfig> entries = Collections.emptyMap();
-    private Map<String, AdInfo2> namedEntries = Collections.emptyMap();
+    private Map<String, NetworkPlacement> namedEntries = Collections.emptyMap();
     private Map<AdChannel, String> hosts = Collections.emptyMap();
     private int priority;
     private int size;
@@ -107,9 +107,9 @@ public class EntryCache {
         return entry;
     }
 
-    public AdInfo2 findNamedEntry(String id) {
+    public NetworkPlacement findNamedEntry(String id) {
         marker = (cursor + 103) % 128;
-        AdInfo2 entry;
+        NetworkPlacement entry;
         try {
             // If setNamedEntries was given null, the NullPointerException is caught and the method
             // returns null.
@@ -233,7 +233,7 @@ public class EntryCache {
         return result;
     }
 
-    public void setNamedEntries(Map<String, AdInfo2> namedEntries) {
+    public void setNamedEntries(Map<String, NetworkPlacement> namedEntries) {
         cursor = (marker + 87) % 128;
         // Unlike the other maps, this one is stored as given. The caller can still modify it, and
         // null is accepted.

@@ -16,12 +16,12 @@ public class PlacementResolver {
      * together with one null entry for the own ad, drawn with the placement's own weight. Null
      * without a config.
      */
-    public static List<AdInfo2> getPlacementsByWeight(Context context, AdConfig adConfig) {
+    public static List<NetworkPlacement> getPlacementsByWeight(Context context, AdConfig adConfig) {
         if (adConfig == null) {
             return null;
         }
-        Map<AdInfo2, Integer> weights = new HashMap<>();
-        for (AdInfo2 placement : adConfig.getMplacements().values()) {
+        Map<NetworkPlacement, Integer> weights = new HashMap<>();
+        for (NetworkPlacement placement : adConfig.getMplacements().values()) {
             if (placement.getWeight() > 0) {
                 weights.put(placement, placement.getWeight());
             }

@@ -140,7 +140,7 @@ public class VungleAdapter extends AdAdapter {
         if (pById == null) {
             return false;
         }
-        AdInfo2 adInfo = pById.getMplacements().get(getSlotName());
+        NetworkPlacement adInfo = pById.getMplacements().get(getSlotName());
         boolean result = false;
         if (adInfo != null) {
             result = Vungle.canPlayAd(adInfo.getNetworkPlacementId());

@@ -79,13 +79,13 @@ public class DeviceInfo2Test {
         }
         assertTrue("heavy picked " + heavy + " of 4000", heavy > 2800 && heavy < 3200);
 
-        AdInfo2 zero = new AdInfo2("1", new JSONObject("{\"weight\":0}"));
-        AdInfo2 some = new AdInfo2("2", new JSONObject("{\"weight\":2}"));
-        Map<AdInfo2, Integer> items = new HashMap<>();
+        NetworkPlacement zero = new NetworkPlacement("1", new JSONObject("{\"weight\":0}"));
+        NetworkPlacement some = new NetworkPlacement("2", new JSONObject("{\"weight\":2}"));
+        Map<NetworkPlacement, Integer> items = new HashMap<>();
         items.put(zero, 0);
         items.put(some, 2);
         items.put(null, 5);
-        List<AdInfo2> order = DeviceInfo2.weightedShuffle(items);
+        List<NetworkPlacement> order = DeviceInfo2.weightedShuffle(items);
         assertEquals(3, order.size());
         assertTrue(order.containsAll(Arrays.asList(some, null)));
         assertEquals(zero, order.get(2));

@@ -6,7 +6,7 @@ import com.aiming.mdt.sdk.util.Constants;
 import com.aiming.mdt.sdk.util.IOUtil;
 import com.pelderix.ads.AdChannel;
 import com.pelderix.ads.AdConfig;
-import com.pelderix.ads.AdInfo2;
+import com.pelderix.ads.NetworkPlacement;
 import com.pelderix.ads.EntryCache;
 import com.pelderix.ads.Logger;
 
@@ -95,7 +95,7 @@ public class AdConfigHelper {
             return placement;
         }
         for (AdConfig candidate : shellConfig.getEntries().values()) {
-            for (AdInfo2 network : candidate.getMplacements().values()) {
+            for (NetworkPlacement network : candidate.getMplacements().values()) {
                 if (network.getNetworkPlacementId().equals(id)) {
                     return candidate;
                 }

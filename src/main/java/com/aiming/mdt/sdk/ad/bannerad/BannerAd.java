@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import com.aiming.mdt.sdk.shell.AdConfigHelper;
 import com.pelderix.ads.AdConfig;
 import com.pelderix.ads.NetworkAvailability;
-import com.pelderix.ads.AdInfo2;
+import com.pelderix.ads.NetworkPlacement;
 import com.pelderix.ads.AdMobBannerAd;
 import com.pelderix.ads.FacebookBanner;
 import com.pelderix.ads.MoPubBannerAd;
@@ -43,9 +43,9 @@ public class BannerAd extends RelativeLayout {
             return;
         }
         AdConfig config = AdConfigHelper.getPById(placementId);
-        List<AdInfo2> placements = config == null ? null : PlacementResolver.getPlacementsByWeight(context, config);
+        List<NetworkPlacement> placements = config == null ? null : PlacementResolver.getPlacementsByWeight(context, config);
         if (placements != null) {
-            for (AdInfo2 entry : placements) {
+            for (NetworkPlacement entry : placements) {
                 bannerEvent = createBannerEvent(config, entry);
                 if (bannerEvent != null) {
                     bannerEvent.loadAndShow(context, 320, 50);
@@ -62,7 +62,7 @@ public class BannerAd extends RelativeLayout {
      * The banner of one entry, or null when its network is unknown or its SDK is missing; a
      * null entry is the own ad.
      */
-    private IBannerEvent createBannerEvent(AdConfig config, AdInfo2 entry) {
+    private IBannerEvent createBannerEvent(AdConfig config, NetworkPlacement entry) {
         if (entry == null) {
             return new com.pelderix.ads.BannerAd(this, config, listener);
         }

@@ -7,12 +7,12 @@ import org.json.JSONObject;
  * "4" Vungle, "6" AdColony, "7" AppLovin, "8" MoPub, "10" Tapjoy), the network's own placement
  * (zone) id, and its weight. A weight of 0 leaves the network out.
  */
-public class AdInfo2 {
+public class NetworkPlacement {
     private final String networkId;
     private final String networkPlacementId;
     private final int weight;
 
-    public AdInfo2(String networkId, JSONObject json) {
+    public NetworkPlacement(String networkId, JSONObject json) {
         this.networkId = networkId;
         this.networkPlacementId = json.optString("placement_id");
         this.weight = json.optInt("weight");
