@@ -13,7 +13,7 @@ public class AdColonyInitializer {
     private static boolean initialized = false;
     private static Lock lock = new ReentrantLock();
 
-    public static void initialize(Activity activity, EntryCache entryCache) {
+    public static void initialize(Activity activity, ShellConfig entryCache) {
         if(initialized)
             return;
         AdColonyInitializer.lock.lock();

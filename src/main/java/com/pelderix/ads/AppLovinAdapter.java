@@ -54,7 +54,7 @@ public class AppLovinAdapter extends AdAdapter {
             Log.d("adt_ads", "empty activity");
             return;
         }
-        EntryCache shellConfig = AdConfigHelper.getShellConfig(activity);
+        ShellConfig shellConfig = AdConfigHelper.getShellConfig(activity);
         // A missing shell config and a null SDK are both reported as unit failure "2015", and the
         // load stops.
         if (shellConfig == null) {

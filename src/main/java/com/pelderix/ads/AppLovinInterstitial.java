@@ -49,7 +49,7 @@ public class AppLovinInterstitial extends AdProvider implements AppLovinAdLoadLi
         isLoaded = false;
         preloadedAd = null;
         if (context != null) {
-            EntryCache shellConfig = AdConfigHelper.getShellConfig(context);
+            ShellConfig shellConfig = AdConfigHelper.getShellConfig(context);
             if (shellConfig != null) {
                 // The SDK key is read from the settings under the same key that getSlotName
                 // returns.

@@ -43,7 +43,7 @@ public class CampaignLoader extends CampaignCache {
     //回调时机：广告活动配置拉取成功 或 加载失败
     public void loadPlacement(Context context, PlacementInfo placementInfo, CacheListener listener) {
         Logger.log(String.format("load placement : %s", placementInfo.toString()));
-        EntryCache config = AdConfigHelper.getShellConfig(context);
+        ShellConfig config = AdConfigHelper.getShellConfig(context);
         String host = AdConfigHelper.getHost(context, AdChannel.sdk);
         // When blocked, the listener has already received onError, so nothing more is reported
         // here.
@@ -110,7 +110,7 @@ public class CampaignLoader extends CampaignCache {
      */
     public void preload(Context context) throws Exception {
         Logger.log("InterActiveAdService start dopreload-----------");
-        EntryCache shellConfig = AdConfigHelper.getShellConfig(context);
+        ShellConfig shellConfig = AdConfigHelper.getShellConfig(context);
         String initHost = AdConfigHelper.getHost(context, AdChannel.sdk);
 
         // A null listener is passed, so a blocked preload simply returns silently.
@@ -165,7 +165,7 @@ public class CampaignLoader extends CampaignCache {
 
     //判断当前是否允许请求广告活动拉取，不允许时返回true
     //回调时机：不允许时触发onError回调
-    private boolean isLoadBlocked(Context context, EntryCache shellConfig,
+    private boolean isLoadBlocked(Context context, ShellConfig shellConfig,
                                   String host, CacheListener listener) {
         if (shellConfig == null) {
             if (listener != null) {

@@ -151,7 +151,7 @@ public class PlacementLoader extends CampaignCache{
 	public void loadPlacement(Context context, PlacementInfo placementInfo, CacheListener listener)
 	{
         Logger.log(String.format("load placement : %s", placementInfo.toString()));
-        EntryCache shellConfig = AdConfigHelper.getShellConfig(context);
+        ShellConfig shellConfig = AdConfigHelper.getShellConfig(context);
         if (shellConfig == null) {
             if (listener != null) {
                 listener.onError("empty init info");

@@ -7,7 +7,7 @@ import com.tapjoy.Tapjoy;
 
 public class TapjoyInitializer {
 
-    public static void initTapjoy(Context context, EntryCache entryCache){
+    public static void initTapjoy(Context context, ShellConfig entryCache){
 
         try{
             String appId = (String) entryCache.getSettings().get("10");

@@ -17,7 +17,7 @@ public class UnityAdsInitializer {
 
     private static Lock lock = new ReentrantLock();
 
-    public static void initUnityAds(Activity unityActivity, EntryCache entryCache) {
+    public static void initUnityAds(Activity unityActivity, ShellConfig entryCache) {
         if(!UnityAds.isInitialized() && !initialized){
             lock.lock();
             try{

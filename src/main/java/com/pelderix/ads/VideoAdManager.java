@@ -97,7 +97,7 @@ public class VideoAdManager implements IVideoEvent {
             }
             // Seconds to wait before checking again whether a unit has become ready
             int readyTimeout;
-            EntryCache shellConfig = AdConfigHelper.getShellConfig(activity);
+            ShellConfig shellConfig = AdConfigHelper.getShellConfig(activity);
             if (shellConfig != null) {
                 readyTimeout = shellConfig.getReadyTimeout();
             } else {

@@ -47,7 +47,7 @@ public class VideoService extends CampaignCache {
      */
     public void loadPlacement(final Context context, final PlacementInfo placement, final CacheListener listener) {
         Logger.log(String.format("load placement : %s", placement.toString()));
-        EntryCache entryInfo = AdConfigHelper.getShellConfig(context);
+        ShellConfig entryInfo = AdConfigHelper.getShellConfig(context);
         if (entryInfo == null) {
             if (listener != null) {
                 listener.onError("empty init info");
@@ -106,7 +106,7 @@ public class VideoService extends CampaignCache {
      */
     public void preload(Context context) throws MalformedURLException {
         Logger.log("VideoService start dopreload-----------");
-        EntryCache entryInfo = AdConfigHelper.getShellConfig(context);
+        ShellConfig entryInfo = AdConfigHelper.getShellConfig(context);
         if (entryInfo == null) {
             Logger.log("initinfo is null return");
         } else if (!entryInfo.isVpnAllowed() && DeviceStatus.isVpnUsed()) {

@@ -74,7 +74,7 @@ public class VungleAdapter extends AdAdapter {
 
         // When the SDK is not up yet, the load is started from onSuccess, after init completes.
         if (!Vungle.isInitialized()) {
-            final EntryCache settings = AdConfigHelper.getShellConfig(activity);
+            final ShellConfig settings = AdConfigHelper.getShellConfig(activity);
             if(settings!=null){
                 // The app id is the shell setting under key "4".
                 Vungle.init(

@@ -12,7 +12,7 @@ public class VungleInitializer {
      */
     public static boolean initSuccess = false;
 
-    public static void initVungle(Context context, EntryCache entryCache){
+    public static void initVungle(Context context, ShellConfig entryCache){
 
         try {
             Logger.log("init Vungle");

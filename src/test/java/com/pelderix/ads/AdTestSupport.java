@@ -68,7 +68,7 @@ public class AdTestSupport {
     /** Adds the placement to a copy of the settings' entries and returns it. */
     public static AdConfig addPlacement(Context context, String json) throws Exception {
         AdConfig config = new AdConfig(new JSONObject(json));
-        EntryCache settings = AdConfigHelper.getShellConfig(context);
+        ShellConfig settings = AdConfigHelper.getShellConfig(context);
         Map<Integer, AdConfig> entries = new HashMap<>(settings.getEntries());
         entries.put(Integer.valueOf(config.getIdStr()), config);
         settings.setEntries(entries);

@@ -95,7 +95,7 @@ public class InterstitialAdAdapterTest {
 
     @Test
     public void networkInterstitialsShowClickAndClose() throws Exception {
-        EntryCache settings = AdConfigHelper.getShellConfig(activity);
+        ShellConfig settings = AdConfigHelper.getShellConfig(activity);
         UnityAdsInitializer.initUnityAds(activity, settings);
         VungleInitializer.initVungle(activity, settings);
         TapjoyInitializer.initTapjoy(activity, settings);

@@ -54,7 +54,7 @@ public class NetworkStartupTest {
             VideoAdManager.getInstance().show(activity, "350" + i);
         }
 
-        EntryCache settings = AdConfigHelper.getShellConfig(activity);
+        ShellConfig settings = AdConfigHelper.getShellConfig(activity);
         AdColonyInitializer.initialize(activity, settings);
         UnityAdsInitializer.initUnityAds(activity, settings);
         VungleInitializer.initVungle(activity, settings);

@@ -112,7 +112,7 @@ public class VideoAdManagerTest {
     @Test
     public void eachNetworkUnitIsReadyShownClickedAndRewarded() throws Exception {
         setHosts(activity, "");
-        EntryCache settings = AdConfigHelper.getShellConfig(activity);
+        ShellConfig settings = AdConfigHelper.getShellConfig(activity);
         String[] networks = {"7", "6", "4", "3", "10"};
         Runnable[] clicks = {AppLovinInterstitialAd::clickShownAd, AdColony::clickShownAd, Vungle::clickShownAd,
                 UnityAds::clickShownAd, Tapjoy::clickShownAd};
@@ -161,7 +161,7 @@ public class VideoAdManagerTest {
         accepting.setDaemon(true);
         accepting.start();
         setHosts(activity, "http://127.0.0.1:" + slowServer.getLocalPort());
-        EntryCache settings = AdConfigHelper.getShellConfig(activity);
+        ShellConfig settings = AdConfigHelper.getShellConfig(activity);
         int readyTimeout = settings.getReadyTimeout();
         settings.setReadyTimeout(1);
         try {

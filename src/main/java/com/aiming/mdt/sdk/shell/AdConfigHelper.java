@@ -7,7 +7,7 @@ import com.aiming.mdt.sdk.util.IOUtil;
 import com.pelderix.ads.AdChannel;
 import com.pelderix.ads.AdConfig;
 import com.pelderix.ads.NetworkPlacement;
-import com.pelderix.ads.EntryCache;
+import com.pelderix.ads.ShellConfig;
 import com.pelderix.ads.Logger;
 
 import org.json.JSONArray;
@@ -25,11 +25,11 @@ import java.util.Map;
  */
 public class AdConfigHelper {
     static final String CONFIG_FILE = "adt_config.json";
-    private static EntryCache shellConfig;
+    private static ShellConfig shellConfig;
     private static String appKey;
 
     /** The settings, or null when the settings file is missing or unreadable. */
-    public static synchronized EntryCache getShellConfig(Context context) {
+    public static synchronized ShellConfig getShellConfig(Context context) {
         if (shellConfig == null) {
             try {
                 InputStream in = context.getAssets().open(CONFIG_FILE);
@@ -39,7 +39,7 @@ public class AdConfigHelper {
                 } finally {
                     IOUtil.close(in);
                 }
-                EntryCache config = new EntryCache();
+                ShellConfig config = new ShellConfig();
                 Map<AdChannel, String> hosts = new HashMap<>();
                 JSONObject hostJson = json.getJSONObject("hosts");
                 for (AdChannel channel : AdChannel.values()) {
@@ -73,7 +73,7 @@ public class AdConfigHelper {
 
     /** The base URL of the channel's host, or null without settings. */
     public static String getHost(Context context, AdChannel channel) {
-        EntryCache config = getShellConfig(context);
+        ShellConfig config = getShellConfig(context);
         return config == null ? null : config.getHost(channel);
     }
 

@@ -3,8 +3,8 @@ package com.pelderix.ads;
 import java.util.Collections;
 import java.util.Map;
 
-public class EntryCache {
-    public EntryCache() {}
+public class ShellConfig {
+    public ShellConfig() {}
 
     // Counters that steer the checks below; the throwing branches are only
     // reached if cursor stops being even or marker stops being odd.
