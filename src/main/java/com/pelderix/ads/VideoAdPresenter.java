@@ -88,7 +88,7 @@ public class VideoAdPresenter extends AdAdapter {
 
 
     final void loadAd(Context context, String url) {
-        VideoService.getInstance().checkVideoUrl(context, url, new VideoService.Callback2() {
+        VideoService.getInstance().checkVideoUrl(context, url, new VideoService.VideoFileCallback() {
             public void onSuccess(String filePath) {
                 videoFilePath = filePath;
                 loaded = true;

@@ -317,7 +317,7 @@ public class VideoService extends CampaignCache {
         return null;
     }
 
-    public interface Callback2 {
+    public interface VideoFileCallback {
         void onSuccess(String result);
 
         void onFail(String message);
@@ -327,7 +327,7 @@ public class VideoService extends CampaignCache {
      * A cached video completes synchronously on the caller's thread. Otherwise the callback fires
      * later from the download thread.
      */
-    public void checkVideoUrl(Context context, String url, Callback2 callback) {
+    public void checkVideoUrl(Context context, String url, VideoFileCallback callback) {
         Logger.log(String.format("check video url : %s", url));
         try {
             if (CacheVerifier.verify(context, url)) {
@@ -346,7 +346,7 @@ public class VideoService extends CampaignCache {
         }
     }
 
-    private void downloadVideo(final Context context, final String url, final Callback2 callback) {
+    private void downloadVideo(final Context context, final String url, final VideoFileCallback callback) {
         Runnable run = new Runnable() {
             @Override
             public void run() {
