@@ -108,7 +108,8 @@ public abstract class AbstractAdLoader<T extends AdBase> {
         this.selectedAd = null;
         onAdStart(this.currentAd);
         this.currentAd.setLoadTime(System.currentTimeMillis());
-        // With no other ads, only currentAd loads, and onTimeout or onAdFail settles the round.
+        // With no other ads, only currentAd loads, and onCurrentAdLoaded or onAdFail settles the
+        // round.
         if (this.adList != null && adList.size() > 0) {
             TaskExecutor.execute(new Runnable() {
                 @Override
@@ -157,8 +158,8 @@ public abstract class AbstractAdLoader<T extends AdBase> {
                         Logger.log("adt has loaded use adt");
                         useAd(this.loadedAd);
                     }
-                    // Otherwise currentAd is still loading, and its onTimeout or onAdFail settles
-                    // the round.
+                    // Otherwise currentAd is still loading, and its onCurrentAdLoaded or onAdFail
+                    // settles the round.
                 } else {
                     // When both are pending, the lower slot index wins, and a tie goes to
                     // selectedAd.
@@ -230,8 +231,8 @@ public abstract class AbstractAdLoader<T extends AdBase> {
         }
     }
 
-    public void onAdLoaded(T t) {
-        reportSuccess(t);
+    public void onAdClicked(T t) {
+        reportClick(t);
     }
 
     public synchronized void onNewAd(T t) {
@@ -260,7 +261,7 @@ public abstract class AbstractAdLoader<T extends AdBase> {
         }
     }
 
-    public synchronized void onTimeout() {
+    public synchronized void onCurrentAdLoaded() {
         try {
             currentAd.markReady();
             if (loadedAd != null) {
@@ -285,7 +286,7 @@ public abstract class AbstractAdLoader<T extends AdBase> {
 
     protected abstract void report(String str);
 
-    protected abstract void reportSuccess(T t);
+    protected abstract void reportClick(T t);
 
     protected abstract List<T> requestAdList(Context context, AdConfig adConfig);
 }

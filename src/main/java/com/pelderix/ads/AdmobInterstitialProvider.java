@@ -38,7 +38,7 @@ public class AdmobInterstitialProvider extends AdProvider {
             @Override
             public void onAdLeftApplication() {
                 super.onAdLeftApplication();
-                handler.onAdLoaded(AdmobInterstitialProvider.this);
+                handler.onAdClicked(AdmobInterstitialProvider.this);
             }
 
             @Override

@@ -62,7 +62,7 @@ public class AdmobNativeAd extends BaseNativeAd implements UnifiedNativeAd.OnUni
                     @Override
                     public void onAdOpened() {
                         super.onAdOpened();
-                        adManager.onAdLoaded(AdmobNativeAd.this);
+                        adManager.onAdClicked(AdmobNativeAd.this);
                     }
                 })
                 .build()

@@ -178,7 +178,7 @@ public class AdtNativeEvent extends BaseNativeAd implements View.OnClickListener
                int next = oddState + 113;
                evenState = next % 128;
                AdtNativeEvent.this.mediaBytes = bytes;
-               AdtNativeEvent.this.adManager.onTimeout();
+               AdtNativeEvent.this.adManager.onCurrentAdLoaded();
                if(next % 2 != 0) {
                   int length = ((Object[]) null).length;
                }
@@ -232,7 +232,7 @@ public class AdtNativeEvent extends BaseNativeAd implements View.OnClickListener
 
          ClickHandler.doClick(view.getContext(), placementId, this.campaign.getAdUrl(), this.campaign.isWebview(), this.campaign.getSc(), this.campaign.getPackageName(), this.campaign.getAdSource());
          // If doClick throws, the click is not reported.
-         this.adManager.onAdLoaded(this);
+         this.adManager.onAdClicked(this);
          oddState = (evenState + 9) % 128;
       } else {
          int next = evenState + 17;

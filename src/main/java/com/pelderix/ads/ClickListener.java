@@ -20,7 +20,7 @@ class ClickListener implements AppLovinAdClickListener {
     public void adClicked(AppLovinAd appLovinAd) {
         Logger.log("AppLovin-interstitialad-onClicked");
         if (this.interstitial.listener != null) {
-            this.interstitial.listener.onAdLoaded(this.interstitial);
+            this.interstitial.listener.onAdClicked(this.interstitial);
         }
         // The dispatched event carries the slot name, the zone and whether ClickHandler allows
         // this config for 3.

@@ -78,7 +78,7 @@ public class DefaultAdProvider extends AdProvider implements CampaignCache.Cache
     public void onComplete(boolean flag) {
         loaded = flag;
         if (loaded) {
-            handler.onTimeout();
+            handler.onCurrentAdLoaded();
         } else {
             handler.onAdFail(this, "2001");
         }

@@ -75,7 +75,7 @@ class FacebookAdListener implements InterstitialAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (interstitial != null) {
-            this.interstitial.handler.onAdLoaded(this.interstitial);
+            this.interstitial.handler.onAdClicked(this.interstitial);
             // Click reporting runs only for interstitial ads, passing whether ClickHandler allows
             // slot 2 for this config.
             if (ad instanceof InterstitialAd) {

@@ -92,7 +92,7 @@ public class FacebookNativeAd extends BaseNativeAd implements NativeAdListener {
 
     @Override
     public void onAdClicked(Ad ad) {
-        adManager.onAdLoaded(this);
+        adManager.onAdClicked(this);
 
         NetworkEventReporter.getInstance().reportClick(context, "2", placementId, ClickHandler.isAllowed(adConfig, 2), 1, ad);
     }

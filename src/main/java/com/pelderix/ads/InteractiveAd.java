@@ -66,7 +66,7 @@ public class InteractiveAd extends AbstractAd
         loaded = flag;
         if (loaded)
         {
-            controller.onTimeout();
+            controller.onCurrentAdLoaded();
         } else
         {
             controller.onAdFail(this, "2001");

@@ -9,8 +9,8 @@ import java.util.List;
 
 /**
  * Loads and shows an interactive placement, as InterstitialAdAdapter does for interstitials. Its
- * ads are the own InteractiveAds; each reports its load through onTimeout and a failure through
- * onAdFail. Every hook casts the AdBase it receives to AbstractAd.
+ * ads are the own InteractiveAds; each reports its load through onCurrentAdLoaded and a failure
+ * through onAdFail. Every hook casts the AdBase it receives to AbstractAd.
  */
 public class InteractiveAdController extends AbstractAdLoader {
     private InteractiveAdListener listener;
@@ -27,7 +27,7 @@ public class InteractiveAdController extends AbstractAdLoader {
     }
 
     @Override
-    protected void reportSuccess(AdBase ad) {
+    protected void reportClick(AdBase ad) {
         if (listener != null) {
             listener.onADClick();
         }

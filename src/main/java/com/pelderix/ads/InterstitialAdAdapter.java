@@ -21,7 +21,7 @@ public class InterstitialAdAdapter extends AbstractAdLoader implements IIntersti
     }
 
     @Override
-    protected void reportSuccess(AdBase ad) {
+    protected void reportClick(AdBase ad) {
         notifyClick((AdProvider) ad);
     }
 

@@ -76,7 +76,7 @@ public class MoPubInterstitialProvider extends AdProvider implements MoPubInters
 
     @Override
     public void onInterstitialClicked(MoPubInterstitial moPubInterstitial) {
-        handler.onAdLoaded(this);
+        handler.onAdClicked(this);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class NativeAdController extends AbstractAdLoader implements INativeEvent
      * Despite its name, this forwards to onADClick, not to a load notification.
      */
     @Override
-    public void reportSuccess(AdBase ad) {
+    public void reportClick(AdBase ad) {
         notifyClick((BaseNativeAd) ad);
     }
 

@@ -18,7 +18,7 @@ class NativeEventListener implements NativeAd.MoPubNativeEventListener {
     @Override
     public void onClick(View view) {
         // Clicks go to the ad manager with the loader as the source.
-        loader.adManager.onAdLoaded(loader);
+        loader.adManager.onAdClicked(loader);
     }
 
     @Override

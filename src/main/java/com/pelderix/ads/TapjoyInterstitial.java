@@ -78,6 +78,6 @@ public class TapjoyInterstitial extends AdProvider implements TJPlacementListene
 
     @Override
     public void onClick(TJPlacement tjPlacement) {
-        handler.onAdLoaded(this);
+        handler.onAdClicked(this);
     }
 }

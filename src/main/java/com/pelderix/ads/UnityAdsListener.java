@@ -27,7 +27,7 @@ class UnityAdsListener implements  IUnityAdsExtendedListener{
 			// config.
 			NetworkEventReporter.getInstance().reportClick(context, owner.getSlotName(), owner.placementId, Boolean.valueOf(ClickHandler.isAllowed(owner.config , 3)));
 			if(owner.loader!=null){
-				owner.loader.onAdLoaded(owner);
+				owner.loader.onAdClicked(owner);
 			}
 		}
 

@@ -63,7 +63,7 @@ public class VungleInterstitial extends AdProvider {
             public void onAdEnd(String id, boolean completed, boolean isCTAClicked) {
                 // The click is reported before the close.
                 if (isCTAClicked) {
-                    handler.onAdLoaded(VungleInterstitial.this);
+                    handler.onAdClicked(VungleInterstitial.this);
                 }
                 handler.notifyClose();
             }
