@@ -119,15 +119,13 @@ public class VideoAdManager implements IVideoEvent {
             notifyLoadFailed(placementId, "2009");
             return;
         }
-        String str2 = logTag;
-        Logger.logTagged(str2, "show ads : " + placementId);
+        Logger.logTagged(logTag, "show ads : " + placementId);
         AdAdapter unit = this.readyUnitByPlacement.get(placementId);
         if (unit == null) {
             notifyLoadFailed(placementId, "2007");
             return;
         }
-        String str3 = logTag;
-        Logger.logTagged(str3, "show ad : " + unit.getSlotName());
+        Logger.logTagged(logTag, "show ad : " + unit.getSlotName());
         unit.show(activity);
         unit.reportEvent(activity, "show", 5, placementId, 2);
         // Removing the unit list makes the next load() rebuild the units through fetchUnits
@@ -170,8 +168,7 @@ public class VideoAdManager implements IVideoEvent {
                 List<AdAdapter> buildAdsById = AdItemFactory.getInstance().buildAdsById(activity, placementId, this);
                 if (buildAdsById != null && !buildAdsById.isEmpty()) {
                     for (int i3 = 0; i3 < buildAdsById.size(); i3++) {
-                        String str2 = logTag;
-                        Logger.logTagged(str2, "unit index : " + buildAdsById.get(i3).getSlotName());
+                        Logger.logTagged(logTag, "unit index : " + buildAdsById.get(i3).getSlotName());
                     }
                     this.unitsByPlacement.put(placementId, buildAdsById);
                     return;
@@ -241,14 +238,11 @@ public class VideoAdManager implements IVideoEvent {
         }
         AdConfig pById = AdConfigHelper.getPById(placementId);
         if (pById == null) {
-            String str2 = logTag;
-            Logger.logTagged(str2, "PId " + placementId + " match erro");
+            Logger.logTagged(logTag, "PId " + placementId + " match erro");
         } else if (!this.unitsByPlacement.containsKey(pById.getIdStr())) {
-            String str3 = logTag;
-            Logger.logTagged(str3, "PId " + placementId + " match erro");
+            Logger.logTagged(logTag, "PId " + placementId + " match erro");
         } else {
-            String str4 = logTag;
-            Logger.logTagged(str4, "pld " + placementId + " ready ads name " + unit.getSlotName() + " ready ads weight  ready ads index " + unit.getSlotIndex());
+            Logger.logTagged(logTag, "pld " + placementId + " ready ads name " + unit.getSlotName() + " ready ads weight  ready ads index " + unit.getSlotIndex());
             // Index 0 is the top-priority unit, so its success is promoted at once without waiting
             // for the others. A later unit promotes only when every unit has loaded or failed.
             // Otherwise it is just marked loaded, for the timer or a later callback to pick up.
@@ -264,15 +258,13 @@ public class VideoAdManager implements IVideoEvent {
     private synchronized void prepareReadyUnit(Context context, String placementId) {
         AdConfig pById = AdConfigHelper.getPById(placementId);
         if (pById == null) {
-            String str2 = logTag;
-            Logger.logTagged(str2, "PId " + placementId + " match erro");
+            Logger.logTagged(logTag, "PId " + placementId + " match erro");
         } else {
             AdAdapter firstUnit = getFirstUnit(pById.getIdStr());
             if (firstUnit != null) {
                 PlacementInfo placementInfo = new PlacementInfo();
                 placementInfo.setPlacementId(pById.getIdStr());
-                String str3 = logTag;
-                Logger.logTagged(str3, "video ad " + firstUnit.getSlotName() + " is ready");
+                Logger.logTagged(logTag, "video ad " + firstUnit.getSlotName() + " is ready");
                 if (!TextUtils.equals(firstUnit.getSlotName(), "0")) {
                     PlacementLoader.getInstance().callLr(context, placementInfo, firstUnit.getSlotName(), "2");
                 }
@@ -305,10 +297,8 @@ public class VideoAdManager implements IVideoEvent {
                 if (checkPlacementReady(pById.getIdStr())) {
                     prepareReadyUnit(context, pById.getIdStr());
                 }
-                String str3 = logTag;
-                Logger.logTagged(str3, "ad fail msg:" + error);
-                String str4 = logTag;
-                Logger.logTagged(str4, "pld " + pById.getIdStr() + " failed ads name " + unit.getSlotName() + " failed ads weight " + pById.getWeight() + " failed ads index " + unit.getSlotIndex());
+                Logger.logTagged(logTag, "ad fail msg:" + error);
+                Logger.logTagged(logTag, "pld " + pById.getIdStr() + " failed ads name " + unit.getSlotName() + " failed ads weight " + pById.getWeight() + " failed ads index " + unit.getSlotIndex());
                 unit.reportEvent(context, "fail", 1, pById.getIdStr(), 2);
                 // The listener hears the failure only when the failing unit is still ready for
                 // this placement.
@@ -316,12 +306,10 @@ public class VideoAdManager implements IVideoEvent {
                     notifyLoadFailed(pById.getIdStr(), error);
                 }
             } else {
-                String str5 = logTag;
-                Logger.logTagged(str5, "PId " + placementId + " match erro unit name : " + unit.getSlotName());
+                Logger.logTagged(logTag, "PId " + placementId + " match erro unit name : " + unit.getSlotName());
             }
         } else {
-            String str6 = logTag;
-            Logger.logTagged(str6, "PId " + placementId + " match erro");
+            Logger.logTagged(logTag, "PId " + placementId + " match erro");
         }
     }
 
@@ -330,8 +318,7 @@ public class VideoAdManager implements IVideoEvent {
         if (pById == null) {
             return;
         }
-        String str2 = logTag;
-        Logger.logTagged(str2, "ad Placement:" + pById.getIdStr() + " finish");
+        Logger.logTagged(logTag, "ad Placement:" + pById.getIdStr() + " finish");
         // A non-empty extId given to load() routes the finish through VideoService.requestAd
         // together with the listener.
         if (this.extIdsByPlacement.containsKey(pById.getIdStr())) {
