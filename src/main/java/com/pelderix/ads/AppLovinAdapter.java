@@ -66,7 +66,7 @@ public class AppLovinAdapter extends AdAdapter {
             return;
         }
         // The SDK key is read from the settings entry "7", the same key getSlotName returns.
-        sdk = AppLovinSdk.getInstance((String) shellConfig.getSettings().get("7"), new AppLovinSdkSettings(), activity);
+        sdk = AppLovinSdk.getInstance(shellConfig.getSettings().get("7"), new AppLovinSdkSettings(), activity);
         if (sdk == null) {
             if (callback != null) {
                 callback.reportUnitFail(activity, this, "2015", zoneId);
@@ -106,7 +106,7 @@ public class AppLovinAdapter extends AdAdapter {
                     }
                     // The click is tracked with the adapter's zoneId, while reportUnitClick above
                     // uses the ad's own zone.
-                    NetworkEventReporter.getInstance().reportClick(activity, getSlotName(), zoneId, Boolean.valueOf(ClickHandler.isAllowed(adUnit, 3)), ad);
+                    NetworkEventReporter.getInstance().reportClick(activity, getSlotName(), zoneId, ClickHandler.isAllowed(adUnit, 3), ad);
                 }
             });
         } else {

@@ -53,7 +53,7 @@ public class AppLovinInterstitial extends AdProvider implements AppLovinAdLoadLi
             if (shellConfig != null) {
                 // The SDK key is read from the settings under the same key that getSlotName
                 // returns.
-                this.sdk = AppLovinSdk.getInstance((String) shellConfig.getSettings().get("7"), new AppLovinInternalSdkSettings(context), context);
+                this.sdk = AppLovinSdk.getInstance(shellConfig.getSettings().get("7"), new AppLovinInternalSdkSettings(context), context);
                 if (this.sdk != null) {
                     AppLovinAdService adService = this.sdk.getAdService();
                     // An ad already queued for this zone by AppLovinLoader is used at once. A

@@ -61,7 +61,7 @@ public class CampaignCache {
 			File cacheFile = new File(FileUtil.getRootFile(context), String.format("P-%s", pid));
 			if (cacheFile.exists()) {
 				boolean deleted = cacheFile.delete();
-				Logger.log(String.format("delete cache campaigns %s", Boolean.valueOf(deleted)));
+				Logger.log(String.format("delete cache campaigns %s", deleted));
 			}
 		}
 	}
@@ -87,7 +87,7 @@ public class CampaignCache {
 			if (config != null && config.getCampaigns().size() > 0) {
 				// pop() takes the head, which is the first entry of the "campaigns" array; the
 				// rest of the parsed list is dropped.
-				item = (AdItem)config.getCampaigns().pop();
+				item = config.getCampaigns().pop();
 				if (item != null) {
 					Logger.log("cached campaign:" + item.getCampaignId());
 				}
@@ -196,7 +196,7 @@ public class CampaignCache {
 
 			while(iterator.hasNext()) {
 				Map.Entry<String, ?> entry = (Map.Entry)iterator.next();
-				String key = (String)entry.getKey();
+				String key = entry.getKey();
 				if (!TextUtils.isEmpty(key)) {
 					// Keys begin with today's yyyyMMdd date. Any non-empty key without that prefix
 					// is stale and queued for removal, whatever placement it belongs to.

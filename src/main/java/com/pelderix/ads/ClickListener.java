@@ -24,6 +24,6 @@ class ClickListener implements AppLovinAdClickListener {
         }
         // The dispatched event carries the slot name, the zone and whether ClickHandler allows
         // this config for 3.
-        NetworkEventReporter.getInstance().reportClick(this.context, this.interstitial.getSlotName(), this.interstitial.zoneId, Boolean.valueOf(ClickHandler.isAllowed(this.interstitial.config, 3)), appLovinAd);
+        NetworkEventReporter.getInstance().reportClick(this.context, this.interstitial.getSlotName(), this.interstitial.zoneId, ClickHandler.isAllowed(this.interstitial.config, 3), appLovinAd);
     }
 }

@@ -80,7 +80,7 @@ class FacebookAdListener implements InterstitialAdListener {
             // slot 2 for this config.
             if (ad instanceof InterstitialAd) {
                 NetworkEventReporter.getInstance().reportClick(this.context, "2", this.fbPlacement,
-                        Boolean.valueOf(ClickHandler.isAllowed(this.config, 2)), Integer.valueOf(2), ad);
+                        ClickHandler.isAllowed(this.config, 2), 2, ad);
             }
             return;
         }

@@ -28,9 +28,7 @@ public class PlacementLoader extends CampaignCache{
 	private static final PlacementLoader instance = new PlacementLoader();
 
 	public static PlacementLoader getInstance() {
-		PlacementLoader loader;
-		loader = instance;
-		return loader;
+		return instance;
 	}
 
 	/**
@@ -236,8 +234,7 @@ public class PlacementLoader extends CampaignCache{
         catch (IOException e) {
             Logger.logError("gzip compress error.", e);
         }
-        data = stream.toByteArray();
-        return data;
+        return stream.toByteArray();
     }
 
 

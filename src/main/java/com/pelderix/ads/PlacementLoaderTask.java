@@ -83,7 +83,7 @@ class PlacementLoaderTask implements Runnable {
                 // rest are dropped. A null response, an empty list or a null first item all fall
                 // through to "empty campaign".
                 if (response != null && response.getCampaigns().size() > 0) {
-                    AdItem item = (AdItem)response.getCampaigns().pop();
+                    AdItem item = response.getCampaigns().pop();
                     if (item != null) {
                         Logger.log("campaign:" + item.getCampaignId());
                         if (listener != null) {

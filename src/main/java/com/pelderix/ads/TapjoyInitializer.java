@@ -10,7 +10,7 @@ public class TapjoyInitializer {
     public static void initTapjoy(Context context, ShellConfig entryCache){
 
         try{
-            String appId = (String) entryCache.getSettings().get("10");
+            String appId = entryCache.getSettings().get("10");
             Tapjoy.connect(context.getApplicationContext(), appId , null, new TJConnectListener() {
                 @Override
                 public void onConnectSuccess() {

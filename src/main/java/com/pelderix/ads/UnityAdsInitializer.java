@@ -22,7 +22,7 @@ public class UnityAdsInitializer {
             lock.lock();
             try{
                 if(!UnityAds.isInitialized() && !initialized) {
-                    UnityAds.initialize(unityActivity, (String) entryCache.getSettings().get("3"), new IUnityAdsExtendedListener() {
+                    UnityAds.initialize(unityActivity, entryCache.getSettings().get("3"), new IUnityAdsExtendedListener() {
                         @Override
                         public void onUnityAdsClick(String placementId) {
 

@@ -25,7 +25,7 @@ class UnityAdsListener implements  IUnityAdsExtendedListener{
 		if ((!TextUtils.isEmpty(owner.placementId)) && (owner.placementId.equals(placementId))) {
 			// Reported with slot name "3" and whether ClickHandler allows type 3 for the owner's
 			// config.
-			NetworkEventReporter.getInstance().reportClick(context, owner.getSlotName(), owner.placementId, Boolean.valueOf(ClickHandler.isAllowed(owner.config , 3)));
+			NetworkEventReporter.getInstance().reportClick(context, owner.getSlotName(), owner.placementId, ClickHandler.isAllowed(owner.config , 3));
 			if(owner.loader!=null){
 				owner.loader.onAdClicked(owner);
 			}

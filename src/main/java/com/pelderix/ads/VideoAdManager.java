@@ -35,8 +35,7 @@ public class VideoAdManager implements IVideoEvent {
     }
 
     public static VideoAdManager getInstance() {
-        VideoAdManager videoAdManager = INSTANCE;
-        return videoAdManager;
+        return INSTANCE;
     }
 
     @Override // com.aiming.mdt.sdk.ad.videoad.event.IVideoEvent
@@ -53,8 +52,7 @@ public class VideoAdManager implements IVideoEvent {
 
     @Override // com.aiming.mdt.sdk.ad.videoad.event.IVideoEvent
     public VideoAdListener getListener(String placementId) {
-        VideoAdListener listener = this.listenersByPlacement.get(placementId);
-        return listener;
+        return this.listenersByPlacement.get(placementId);
     }
 
     @Override // com.aiming.mdt.sdk.ad.videoad.event.IVideoEvent
@@ -220,7 +218,7 @@ public class VideoAdManager implements IVideoEvent {
     public void reportUnitClick(Context context, AdAdapter unit, String placementId) {
         AdConfig pById = AdConfigHelper.getPById(placementId);
         if (pById != null) {
-            NetworkEventReporter.getInstance().reportClick(context, unit.getSlotName(), placementId, Boolean.valueOf(ClickHandler.isAllowed(pById, 3)));
+            NetworkEventReporter.getInstance().reportClick(context, unit.getSlotName(), placementId, ClickHandler.isAllowed(pById, 3));
             Logger.log("video ad " + unit.getSlotName() + " click ");
             if (this.listenersByPlacement.get(pById.getIdStr()) != null) {
                 this.listenersByPlacement.get(pById.getIdStr()).onADClick(pById.getIdStr());

@@ -158,7 +158,7 @@ public class VideoAdPresenter extends AdAdapter {
             // Same value getSlotName() returns.
             intent.putExtra("type", "0");
             intent.putExtra("sc", adData.getSc());
-            intent.putExtra("imp_url", (String) adData.getResources().get(0));
+            intent.putExtra("imp_url", adData.getResources().get(0));
             activity.startActivity(intent);
             return;
         }

@@ -78,7 +78,7 @@ public class VungleAdapter extends AdAdapter {
             if(settings!=null){
                 // The app id is the shell setting under key "4".
                 Vungle.init(
-                        (String) settings.getSettings().get("4"),
+                        settings.getSettings().get("4"),
                         activity.getApplicationContext(), new InitCallback() {
                             @Override
                             public void onSuccess() {

@@ -16,7 +16,7 @@ public class VungleInitializer {
 
         try {
             Logger.log("init Vungle");
-            Vungle.init((String) entryCache.getSettings().get("4"),
+            Vungle.init(entryCache.getSettings().get("4"),
                     context.getApplicationContext(), new InitCallback() {
                         @Override
                         public void onSuccess() {
