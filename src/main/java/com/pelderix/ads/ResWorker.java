@@ -40,7 +40,7 @@ public final class ResWorker implements CacheDownloader2.DownloadListener {
         return instance;
     }
 
-    void dispatch(String str) {
+    void dispatch(String placementId) {
         if (this.context == null) {
             return;
         }
@@ -55,35 +55,35 @@ public final class ResWorker implements CacheDownloader2.DownloadListener {
                 if (IOUtil.isNetworkUnavailable(context)) {
                     // Reports error "1004" and, when a listener is registered, clears the whole
                     // placement.
-                    failTask(str, "1004");
+                    failTask(placementId, "1004");
                     return;
-                } else if (pendingUrls.get(str) == null) {
+                } else if (pendingUrls.get(placementId) == null) {
                     return;
                 } else {
                     // The queue is empty, but downloads may still be running. finishPlacement
                     // reports only once every URL has been counted as loaded or failed.
-                    if (pendingUrls.get(str).size() == 0) {
-                        finishPlacement(str);
+                    if (pendingUrls.get(placementId).size() == 0) {
+                        finishPlacement(placementId);
                         return;
                     }
-                    URL url = pendingUrls.get(str).poll();
+                    URL url = pendingUrls.get(placementId).poll();
                     if (url == null) {
                         return;
                     }
                     // Cached resources take no download slot, so one pass can count many of them.
                     if (!CacheVerifier.verify(context, url.toString())) {
-                        new CacheDownloader2().download(context, str, url, this);
+                        new CacheDownloader2().download(context, placementId, url, this);
                         activeCount.incrementAndGet();
                     } else {
                         // an already cached resource counts as loaded
-                        incrementCount(requestCounts, str);
+                        incrementCount(requestCounts, placementId);
                     }
                 }
             } catch (Exception e) {
                 Logger.logError("ResWorker startTask error : ", e);
                 // With a listener registered, failTask clears the placement, so the next pass
                 // finds no queue and returns.
-                failTask(str, e.getMessage());
+                failTask(placementId, e.getMessage());
             }
         }
     }
@@ -99,127 +99,127 @@ public final class ResWorker implements CacheDownloader2.DownloadListener {
         }
     }
 
-    void registerListener(String str, Listener listener) {
+    void registerListener(String placementId, Listener listener) {
         // The first listener for a placement wins; later ones are ignored.
-        if (listeners.get(str) != null) {
+        if (listeners.get(placementId) != null) {
             return;
         }
-        listeners.put(str, listener);
+        listeners.put(placementId, listener);
     }
 
-    void addUrls(String str, Set<URL> set) {
-        ConcurrentLinkedQueue<URL> concurrentLinkedQueue = pendingUrls.get(str);
+    void addUrls(String placementId, Set<URL> set) {
+        ConcurrentLinkedQueue<URL> concurrentLinkedQueue = pendingUrls.get(placementId);
         if (concurrentLinkedQueue == null) {
             concurrentLinkedQueue = new ConcurrentLinkedQueue<>();
         }
         concurrentLinkedQueue.addAll(set);
-        pendingUrls.put(str, concurrentLinkedQueue);
-        List<URL> list = allUrls.get(str);
+        pendingUrls.put(placementId, concurrentLinkedQueue);
+        List<URL> list = allUrls.get(placementId);
         if (list == null) {
             list = new ArrayList<>();
         }
         // The total grows on every call, so a URL added in two separate calls counts twice toward
         // completion.
         list.addAll(set);
-        allUrls.put(str, list);
+        allUrls.put(placementId, list);
     }
 
-    void clearPlacement(String str) {
-        if (pendingUrls.get(str) != null) {
-            pendingUrls.remove(str);
+    void clearPlacement(String placementId) {
+        if (pendingUrls.get(placementId) != null) {
+            pendingUrls.remove(placementId);
         }
-        if (allUrls.get(str) != null) {
-            allUrls.remove(str);
+        if (allUrls.get(placementId) != null) {
+            allUrls.remove(placementId);
         }
-        if (errorCounts.get(str) != null) {
-            errorCounts.remove(str);
+        if (errorCounts.get(placementId) != null) {
+            errorCounts.remove(placementId);
         }
-        if (requestCounts.get(str) != null) {
-            requestCounts.remove(str);
+        if (requestCounts.get(placementId) != null) {
+            requestCounts.remove(placementId);
         }
-        if (listeners.get(str) != null) {
-            listeners.remove(str);
+        if (listeners.get(placementId) != null) {
+            listeners.remove(placementId);
         }
     }
 
-    public boolean hasPending(String str) {
-        if (pendingUrls.get(str) == null) {
+    public boolean hasPending(String placementId) {
+        if (pendingUrls.get(placementId) == null) {
             return false;
         }
-        return pendingUrls.get(str).size() > 0;
+        return pendingUrls.get(placementId).size() > 0;
     }
 
     // Synchronized: downloads that end together on several threads must not both report.
-    private synchronized void finishPlacement(String str) {
-        if (allUrls.get(str) == null) {
+    private synchronized void finishPlacement(String placementId) {
+        if (allUrls.get(placementId) == null) {
             return;
         }
         int errors;
-        if (errorCounts.get(str) == null) {
+        if (errorCounts.get(placementId) == null) {
             errors = 0;
         } else {
-            errors = errorCounts.get(str).get();
+            errors = errorCounts.get(placementId).get();
         }
         int loaded;
-        if (requestCounts.get(str) == null) {
+        if (requestCounts.get(placementId) == null) {
             loaded = 0;
         } else {
-            loaded = requestCounts.get(str).get();
+            loaded = requestCounts.get(placementId).get();
         }
         // With no listener, nothing is reported and the counts are kept.
-        if (errors + loaded == allUrls.get(str).size()) {
-            Listener listener = listeners.get(str);
+        if (errors + loaded == allUrls.get(placementId).size()) {
+            Listener listener = listeners.get(placementId);
             if (!(listener == null)) {
                 // the placement succeeds when at least half of its resources loaded
-                boolean success = (loaded * 2) >= allUrls.get(str).size();
+                boolean success = (loaded * 2) >= allUrls.get(placementId).size();
                 listener.onComplete(success);
-                requestCounts.remove(str);
-                errorCounts.remove(str);
-                allUrls.remove(str);
+                requestCounts.remove(placementId);
+                errorCounts.remove(placementId);
+                allUrls.remove(placementId);
             }
         }
     }
 
-    private void failTask(String str, String error) {
-        if (listeners.get(str) == null) {
+    private void failTask(String placementId, String error) {
+        if (listeners.get(placementId) == null) {
             return;
         }
-        listeners.get(str).onError(error);
-        clearPlacement(str);
+        listeners.get(placementId).onError(error);
+        clearPlacement(placementId);
     }
 
     // Synchronized, so that two first counts at once do not each store a counter of their own.
-    private synchronized void incrementCount(Map<String, AtomicInteger> map, String str) {
-        AtomicInteger atomicInteger = map.get(str);
+    private synchronized void incrementCount(Map<String, AtomicInteger> map, String placementId) {
+        AtomicInteger atomicInteger = map.get(placementId);
         if (atomicInteger == null) {
             atomicInteger = new AtomicInteger(0);
         }
         atomicInteger.incrementAndGet();
         // Stores the counter in case it was created just above.
-        map.put(str, atomicInteger);
+        map.put(placementId, atomicInteger);
     }
 
     @Override
-    public void onSuccess(String str, URL url) {
-        incrementCount(requestCounts, str);
+    public void onSuccess(String placementId, URL url) {
+        incrementCount(requestCounts, placementId);
         activeCount.decrementAndGet();
-        dispatch(str);
-        resumeOthers(str);
+        dispatch(placementId);
+        resumeOthers(placementId);
     }
 
     @Override
-    public void onFailure(String str, URL url, String error) {
-        Logger.logError(" onTaskError placementId is: " + str + " url is : " + url + " error is : " + error, null);
-        incrementCount(errorCounts, str);
+    public void onFailure(String placementId, URL url, String error) {
+        Logger.logError(" onTaskError placementId is: " + placementId + " url is : " + url + " error is : " + error, null);
+        incrementCount(errorCounts, placementId);
         activeCount.decrementAndGet();
-        dispatch(str);
-        resumeOthers(str);
+        dispatch(placementId);
+        resumeOthers(placementId);
     }
 
     // The freed slot may also serve a placement that found every slot taken when it dispatched.
-    private void resumeOthers(String str) {
+    private void resumeOthers(String placementId) {
         for (String other : new ArrayList<>(pendingUrls.keySet())) {
-            if (!other.equals(str)) {
+            if (!other.equals(placementId)) {
                 dispatch(other);
             }
         }
