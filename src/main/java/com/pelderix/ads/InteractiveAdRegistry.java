@@ -23,15 +23,15 @@ public class InteractiveAdRegistry {
     /**
      * A second listener for the same placement id replaces the earlier one.
      */
-    public void putListener(String placmentId, InteractiveAdListener listener) {
-        listeners.put(placmentId, listener);
+    public void putListener(String placementId, InteractiveAdListener listener) {
+        listeners.put(placementId, listener);
     }
 
-    public InteractiveAdListener getListener(String placmentId) {
-        return listeners.get(placmentId);
+    public InteractiveAdListener getListener(String placementId) {
+        return listeners.get(placementId);
     }
 
-    public void removeListener(String placmentId) {
-        listeners.remove(placmentId);
+    public void removeListener(String placementId) {
+        listeners.remove(placementId);
     }
 }
