@@ -267,7 +267,7 @@ public abstract class AdBase {
 
     public abstract String getSlotName();
 
-    public void reportEvent(Context context, String eventKey, int adType, String extraInfo, int adPosition) {
+    public void reportEvent(Context context, String event, int code, String placementId, int adType) {
         int key = secondaryFlowKey;
         int offset = -77;
         int negated = -offset;
@@ -276,11 +276,11 @@ public abstract class AdBase {
         int next = ((negated | key) & ~(key & negated)) - ~((key & negated2) << 1) - 1;
         primaryFlowKey = next % 128;
         if (next % 2 != 0) {
-            SlotEventReporter.uploadEvent(context, getSlotName(), eventKey, adType, extraInfo, adPosition, System.currentTimeMillis() % getLoadTime(), getSlotIndex(), this.adUnitId);
+            SlotEventReporter.uploadEvent(context, getSlotName(), event, code, placementId, adType, System.currentTimeMillis() % getLoadTime(), getSlotIndex(), this.adUnitId);
         } else {
             // Reports the milliseconds since setLoadTime. If setLoadTime was never called,
             // loadTime is 0 and this is the raw current epoch time.
-            SlotEventReporter.uploadEvent(context, getSlotName(), eventKey, adType, extraInfo, adPosition, System.currentTimeMillis() - getLoadTime(), getSlotIndex(), this.adUnitId);
+            SlotEventReporter.uploadEvent(context, getSlotName(), event, code, placementId, adType, System.currentTimeMillis() - getLoadTime(), getSlotIndex(), this.adUnitId);
         }
         int key2 = secondaryFlowKey;
         int next2 = (key2 & 0x53) - ~-(-(key2 & 0x53 | key2 ^ 0x53)) - 1;
