@@ -197,13 +197,13 @@ public abstract class AbstractAdLoader<T extends AdBase> {
         onAdUse(t);
     }
 
-    public void onAdFail(T t, String str) {
+    public void onAdFail(T t, String code) {
         t.markError();
-        Logger.log("onADFail : " + str + " name : " + t.getSlotName());
+        Logger.log("onADFail : " + code + " name : " + t.getSlotName());
         // Only a failure of the awaited ad moves the chain forward. Other failures are reported
         // with code 3.
         if (this.selectedAd == t) {
-            t.reportEvent(this.context, str, 1, this.config.getIdStr(), this.adType);
+            t.reportEvent(this.context, code, 1, this.config.getIdStr(), this.adType);
             try {
                 // Skip the pending timeout and move on to the next ad at once
                 if (this.timeoutTask.cancel(false)) {
@@ -218,14 +218,14 @@ public abstract class AbstractAdLoader<T extends AdBase> {
                 Logger.log(e.toString());
             }
         } else {
-            t.reportEvent(this.context, str, 3, this.config.getIdStr(), this.adType);
+            t.reportEvent(this.context, code, 3, this.config.getIdStr(), this.adType);
         }
         if (t == this.loadedAd) {
-            report(str);
+            report(code);
         } else if (t == this.currentAd) {
             // Also once the list is used up: the last awaited ad is then marked timed out.
             if (this.adList == null || adList.isEmpty() || selectedAd != null && selectedAd.timedOut.get()) {
-                report(str);
+                report(code);
                 this.loading = false;
             }
         }
@@ -284,7 +284,7 @@ public abstract class AbstractAdLoader<T extends AdBase> {
 
     protected abstract void onAdUse(T t);
 
-    protected abstract void report(String str);
+    protected abstract void report(String code);
 
     protected abstract void reportClick(T t);
 
