@@ -56,9 +56,9 @@ public class AppLovinInterstitial extends AdProvider implements AppLovinAdLoadLi
                 this.sdk = AppLovinSdk.getInstance(shellConfig.getSettings().get("7"), new AppLovinInternalSdkSettings(context), context);
                 if (this.sdk != null) {
                     AppLovinAdService adService = this.sdk.getAdService();
-                    // An ad already queued for this zone by AppLovinLoader is used at once. A
+                    // An ad already queued for this zone by AppLovinAdQueue is used at once. A
                     // network request is made only when none is queued.
-                    AppLovinAd sourceAd = AppLovinLoader.pollAd(this.zoneId);
+                    AppLovinAd sourceAd = AppLovinAdQueue.pollAd(this.zoneId);
                     if (sourceAd != null) {
                         Logger.log("has preloaded for applovin :" + this.zoneId);
                         adReceived(sourceAd);
@@ -138,7 +138,7 @@ public class AppLovinInterstitial extends AdProvider implements AppLovinAdLoadLi
         Logger.log("AppLovin-interstitialad-Loaded is not video");
         // An ad of another zone is kept for that zone's next load.
         if (appLovinAd != null) {
-            AppLovinLoader.offerAd(appLovinAd);
+            AppLovinAdQueue.offerAd(appLovinAd);
         }
         if (this.listener != null) {
             this.listener.onAdFail(this, "2001");

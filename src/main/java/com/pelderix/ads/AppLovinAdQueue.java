@@ -11,7 +11,7 @@ import java.util.Queue;
  * AppLovin ads received for another zone than the one that asked, kept per zone until an
  * interstitial of their own zone loads.
  */
-public class AppLovinLoader {
+public class AppLovinAdQueue {
     private static final Map<String, Queue<AppLovinAd>> ads = new HashMap<>();
 
     /** Queues the ad under its own zone. */
