@@ -56,7 +56,7 @@ public class AppLovinInterstitial extends AdProvider implements AppLovinAdLoadLi
                 this.sdk = AppLovinSdk.getInstance(shellConfig.getSettings().get("7"), new AppLovinInternalSdkSettings(context), context);
                 if (this.sdk != null) {
                     AppLovinAdService adService = this.sdk.getAdService();
-                    // An ad already queued for this zone by AppLovinAdQueue is used at once. A
+                    // An ad already queued for this zone in AppLovinAdQueue is used at once. A
                     // network request is made only when none is queued.
                     AppLovinAd sourceAd = AppLovinAdQueue.pollAd(this.zoneId);
                     if (sourceAd != null) {

@@ -16,7 +16,7 @@ public class DeviceInfo {
     private static int flowCounter = 0;
     private static int flowState = 1;
     public String platform;
-    public String screenAspect;
+    public String screenSize;
     public String sha1Hash;
     public String macHash;
 
@@ -26,10 +26,10 @@ public class DeviceInfo {
         // null.
         sha1Hash = hashSha1(null);
         macHash = hashMac(null);
-        screenAspect = screenAspectName(context.getResources().getConfiguration().screenLayout);
+        screenSize = screenSizeName(context.getResources().getConfiguration().screenLayout);
     }
 
-    private String screenAspectName(int screenLayout) {
+    private String screenSizeName(int screenLayout) {
         String str;
         flowCounter = (flowState + 93) % 128;
         // The mask 48 keeps only the screen-long bits: screenLayout 18 gives 18 & 48 = 16, so

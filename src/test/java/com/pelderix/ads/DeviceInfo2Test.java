@@ -57,9 +57,9 @@ public class DeviceInfo2Test {
         assertEquals("0", DeviceInfo2.getConnectionType(context));
 
         // DeviceInfo: the screen's long/not-long bucket.
-        assertEquals("normal", new DeviceInfo(context).screenAspect);
+        assertEquals("normal", new DeviceInfo(context).screenSize);
         RuntimeEnvironment.setQualifiers("+long");
-        assertEquals("long", new DeviceInfo(RuntimeEnvironment.getApplication()).screenAspect);
+        assertEquals("long", new DeviceInfo(RuntimeEnvironment.getApplication()).screenSize);
         AdTestSupport.reset(DeviceInfo2.class, "instance");
     }
 
