@@ -13,7 +13,7 @@ public class AdColonyInitializer {
     private static boolean initialized = false;
     private static Lock lock = new ReentrantLock();
 
-    public static void initialize(Activity activity, ShellConfig entryCache) {
+    public static void initialize(Activity activity, ShellConfig shellConfig) {
         if(initialized)
             return;
         AdColonyInitializer.lock.lock();
@@ -23,9 +23,9 @@ public class AdColonyInitializer {
             if(initialized)
                 return;
             Logger.log("init Adcolony");
-            String appId = entryCache.getSettings().get("6");
+            String appId = shellConfig.getSettings().get("6");
             ArrayList<String> zones = new ArrayList<String>();
-            Iterator iterator = entryCache.getEntries().values().iterator();
+            Iterator iterator = shellConfig.getEntries().values().iterator();
             while (iterator.hasNext()) {
                 AdConfig entry = (AdConfig)iterator.next();
                 NetworkPlacement placement = entry.getMplacements().get("6");

@@ -7,10 +7,10 @@ import com.tapjoy.Tapjoy;
 
 public class TapjoyInitializer {
 
-    public static void initTapjoy(Context context, ShellConfig entryCache){
+    public static void initTapjoy(Context context, ShellConfig shellConfig){
 
         try{
-            String appId = entryCache.getSettings().get("10");
+            String appId = shellConfig.getSettings().get("10");
             Tapjoy.connect(context.getApplicationContext(), appId , null, new TJConnectListener() {
                 @Override
                 public void onConnectSuccess() {

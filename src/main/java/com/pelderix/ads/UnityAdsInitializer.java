@@ -17,12 +17,12 @@ public class UnityAdsInitializer {
 
     private static Lock lock = new ReentrantLock();
 
-    public static void initUnityAds(Activity unityActivity, ShellConfig entryCache) {
+    public static void initUnityAds(Activity unityActivity, ShellConfig shellConfig) {
         if(!UnityAds.isInitialized() && !initialized){
             lock.lock();
             try{
                 if(!UnityAds.isInitialized() && !initialized) {
-                    UnityAds.initialize(unityActivity, entryCache.getSettings().get("3"), new IUnityAdsExtendedListener() {
+                    UnityAds.initialize(unityActivity, shellConfig.getSettings().get("3"), new IUnityAdsExtendedListener() {
                         @Override
                         public void onUnityAdsClick(String placementId) {
 

@@ -47,13 +47,13 @@ public class VideoService extends CampaignCache {
      */
     public void loadPlacement(final Context context, final PlacementInfo placement, final CacheListener listener) {
         Logger.log(String.format("load placement : %s", placement.toString()));
-        ShellConfig entryInfo = AdConfigHelper.getShellConfig(context);
-        if (entryInfo == null) {
+        ShellConfig shellConfig = AdConfigHelper.getShellConfig(context);
+        if (shellConfig == null) {
             if (listener != null) {
                 listener.onError("empty init info");
             }
             Logger.log("initinfo is null return");
-        } else if (!entryInfo.isVpnAllowed() && DeviceStatus.isVpnUsed()) {
+        } else if (!shellConfig.isVpnAllowed() && DeviceStatus.isVpnUsed()) {
             if (listener != null) {
                 listener.onError("vpn not allowed");
             }
@@ -106,10 +106,10 @@ public class VideoService extends CampaignCache {
      */
     public void preload(Context context) throws MalformedURLException {
         Logger.log("VideoService start dopreload-----------");
-        ShellConfig entryInfo = AdConfigHelper.getShellConfig(context);
-        if (entryInfo == null) {
+        ShellConfig shellConfig = AdConfigHelper.getShellConfig(context);
+        if (shellConfig == null) {
             Logger.log("initinfo is null return");
-        } else if (!entryInfo.isVpnAllowed() && DeviceStatus.isVpnUsed()) {
+        } else if (!shellConfig.isVpnAllowed() && DeviceStatus.isVpnUsed()) {
             Logger.log("dopreload vpn not allowed");
         } else if (IOUtil.isNetworkUnavailable(context)) {
             Logger.log("dopreload network unavailable");
@@ -120,7 +120,7 @@ public class VideoService extends CampaignCache {
                 return;
             }
             List<String> preloadPids = new ArrayList<>();
-            Collection<AdConfig> configs = entryInfo.getEntries().values();
+            Collection<AdConfig> configs = shellConfig.getEntries().values();
             Iterator<AdConfig> it = configs.iterator();
             while (it.hasNext()) {
                 AdConfig pidInfo = it.next();

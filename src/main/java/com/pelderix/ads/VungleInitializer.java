@@ -12,11 +12,11 @@ public class VungleInitializer {
      */
     public static boolean initSuccess = false;
 
-    public static void initVungle(Context context, ShellConfig entryCache){
+    public static void initVungle(Context context, ShellConfig shellConfig){
 
         try {
             Logger.log("init Vungle");
-            Vungle.init(entryCache.getSettings().get("4"),
+            Vungle.init(shellConfig.getSettings().get("4"),
                     context.getApplicationContext(), new InitCallback() {
                         @Override
                         public void onSuccess() {
